@@ -1,0 +1,79 @@
+package com.landevo.Activity.Plan;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.DatePicker;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.landevo.APPBaseActivity;
+import com.landevo.R;
+import com.landevo.frameworklibrary.Utils.AppManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * 选择日期（全天/上午/下午/晚上 的日程只选日期）. Started for request code 19; the picked day
+ * returns as "time" in "yyyy/MM/dd".
+ */
+public class YearDayDialog extends APPBaseActivity {
+    @BindView(R.id.dp_year_day)
+    DatePicker mDatePicker;
+
+    public static void startAction(Activity context, Bundle bundle) {
+        Intent intent = new Intent(context, YearDayDialog.class);
+        intent.putExtra("date", bundle);
+        context.startActivityForResult(intent, 19);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Shown with a dialog theme, whose window title is not used.
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void initTheme() {
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        getWindow().setGravity(Gravity.BOTTOM);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.dialog_year_day;
+    }
+
+    @Override
+    protected void initView() {
+    }
+
+    @Override
+    protected void initDate() {
+    }
+
+    @OnClick({R.id.tv_year_day_cancel, R.id.tv_year_day_sure})
+    void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.tv_year_day_cancel:
+                AppManager.getInstance().finishTopActivity();
+                break;
+            case R.id.tv_year_day_sure:
+                Calendar calendar = Calendar.getInstance();
+                calendar.set(mDatePicker.getYear(), mDatePicker.getMonth(), mDatePicker.getDayOfMonth());
+                Intent intent = new Intent();
+                intent.putExtra("time", new SimpleDateFormat("yyyy/MM/dd", Locale.CHINA).format(calendar.getTime()));
+                setResult(RESULT_OK, intent);
+                AppManager.getInstance().finishTopActivity();
+                break;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Small stand-in for NCalendar (com.necer.ncalendar), written from the app's calls.
+package com.necer.ncalendar.listener;
+
+import org.joda.time.LocalDate;
+
+public interface OnMonthCalendarChangedListener {
+    void onMonthCalendarChanged(LocalDate date);
+}

@@ -1,0 +1,11 @@
+package server;
+
+/** Ends a request with a non-200 status, which the app's Error callbacks receive. */
+class ApiError extends RuntimeException {
+    final int status;
+
+    ApiError(int status, String message) {
+        super(message);
+        this.status = status;
+    }
+}

@@ -1,0 +1,157 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+/**
+ * Customer segments (/customerSegment/*, table segment {cs_ID, uid, cs_Name}), solutions
+ * (/solution/*, table solution {solutionID, uid, solutionName, discription, cs_ID, on_ID}) and
+ * which solution serves which segment (table relation {cs_ID, solutionID}). The add and update
+ * paths have no caller in the app's own code (their screens are missing); they take a JSON form
+ * field named segment or solution.
+ */
+class SegmentApi {
+    private final Store st;
+
+    SegmentApi(Store st) {
+        this.st = st;
+    }
+
+    void register(Map<String, StubServer.Handler> r) {
+        r.put("/customerSegment/getList", q -> Api.data(Store.array(st.where("segment", "uid", q.str("uid")))));
+        r.put("/customerSegment/addSegment", this::addSegment);
+        r.put("/customerSegment/updateSegment", this::updateSegment);
+        r.put("/customerSegment/deleteSegment", this::deleteSegment);
+        r.put("/customerSegment/findrelation", this::findrelation);
+        r.put("/customerSegment/addrelation", this::addrelation);
+        r.put("/customerSegment/deleterelation", this::deleterelation);
+        r.put("/solution/getList", this::solutions);
+        r.put("/solution/addSolution", this::addSolution);
+        r.put("/solution/updateSolution", this::updateSolution);
+        r.put("/solution/deleteSolution", this::deleteSolution);
+    }
+
+    /** segment = {uid, CS_Name}. */
+    private JsonObject addSegment(Req q) {
+        JsonObject sent = Store.lowered(q.json("segment"));
+        st.get("user", "uid", Store.str(sent, "uid"));
+        if (Store.str(sent, "cs_Name").isEmpty()) {
+            throw new ApiError(400, "missing CS_Name");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("cs_ID", st.newId("segment"));
+        row.addProperty("uid", Store.num(sent, "uid"));
+        row.addProperty("cs_Name", Store.str(sent, "cs_Name"));
+        st.table("segment").add(row);
+        return Api.object(row);
+    }
+
+    /** segment = {CS_ID, CS_Name}. */
+    private JsonObject updateSegment(Req q) {
+        JsonObject sent = Store.lowered(q.json("segment"));
+        JsonObject row = st.get("segment", "cs_ID", Store.str(sent, "cs_ID"));
+        if (sent.has("cs_Name")) {
+            row.addProperty("cs_Name", Store.str(sent, "cs_Name"));
+        }
+        return Api.object(row);
+    }
+
+    private JsonObject deleteSegment(Req q) {
+        String id = q.str("CS_ID");
+        st.table("segment").remove(st.get("segment", "cs_ID", id));
+        st.removeWhere("relation", "cs_ID", id);
+        return Api.ok();
+    }
+
+    /** The relations between the user's segments and solutions. */
+    private JsonObject findrelation(Req q) {
+        JsonArray out = new JsonArray();
+        for (JsonObject segment : st.where("segment", "uid", q.str("uid"))) {
+            for (JsonObject row : st.where("relation", "cs_ID", Store.str(segment, "cs_ID"))) {
+                out.add(row);
+            }
+        }
+        return Api.data(out);
+    }
+
+    private JsonObject relation(Req q) {
+        String cs = Store.str(st.get("segment", "cs_ID", q.str("CS_ID")), "cs_ID");
+        String s = Store.str(st.get("solution", "solutionID", q.str("S_ID")), "solutionID");
+        for (JsonObject row : st.where("relation", "cs_ID", cs)) {
+            if (Store.str(row, "solutionID").equals(s)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject addrelation(Req q) {
+        if (relation(q) == null) {
+            JsonObject row = new JsonObject();
+            row.addProperty("cs_ID", q.integer("CS_ID"));
+            row.addProperty("solutionID", q.integer("S_ID"));
+            st.table("relation").add(row);
+        }
+        return Api.ok();
+    }
+
+    private JsonObject deleterelation(Req q) {
+        JsonObject row = relation(q);
+        if (row == null) {
+            throw new ApiError(404, "no such relation");
+        }
+        st.table("relation").remove(row);
+        return Api.ok();
+    }
+
+    /** The user's solutions, each with its segment's and need's names. */
+    private JsonObject solutions(Req q) {
+        JsonArray out = new JsonArray();
+        for (JsonObject row : st.where("solution", "uid", q.str("uid"))) {
+            JsonObject item = row.deepCopy();
+            item.addProperty("cs_Name", Store.str(st.find("segment", "cs_ID", Store.str(row, "cs_ID")), "cs_Name"));
+            item.addProperty("on_Name", Store.str(st.find("need", "on_ID", Store.str(row, "on_ID")), "on_Name"));
+            out.add(item);
+        }
+        return Api.data(out);
+    }
+
+    /** solution = {uid, solutionName, discription, and optionally CS_ID, ON_ID}. */
+    private JsonObject addSolution(Req q) {
+        JsonObject sent = Store.lowered(q.json("solution"));
+        st.get("user", "uid", Store.str(sent, "uid"));
+        if (Store.str(sent, "solutionName").isEmpty()) {
+            throw new ApiError(400, "missing solutionName");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("solutionID", st.newId("solution"));
+        row.addProperty("uid", Store.num(sent, "uid"));
+        for (String key : new String[]{"solutionName", "discription", "cs_ID", "on_ID"}) {
+            row.addProperty(key, Store.str(sent, key));
+        }
+        st.table("solution").add(row);
+        return Api.object(row);
+    }
+
+    /** solution = {solutionID, and the fields to change}. */
+    private JsonObject updateSolution(Req q) {
+        JsonObject sent = Store.lowered(q.json("solution"));
+        JsonObject row = st.get("solution", "solutionID", Store.str(sent, "solutionID"));
+        for (String key : new String[]{"solutionName", "discription", "cs_ID", "on_ID"}) {
+            if (sent.has(key)) {
+                row.addProperty(key, Store.str(sent, key));
+            }
+        }
+        return Api.object(row);
+    }
+
+    private JsonObject deleteSolution(Req q) {
+        String id = q.str("solutionID");
+        st.table("solution").remove(st.get("solution", "solutionID", id));
+        st.removeWhere("relation", "solutionID", id);
+        st.removeWhere("opposolution", "solutionID", id);
+        return Api.ok();
+    }
+}

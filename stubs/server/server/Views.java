@@ -1,0 +1,98 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Reply shapes built from stored records plus the fields the server computes: a customer's stage
+ * and last-update time, a contact's department name, a task with its linked customers and
+ * opportunities. Shared by the areas whose replies embed these records.
+ */
+class Views {
+    /**
+     * Customer stage (c_state): 3 cooperating when an opportunity is won (phase 5), 2 needs when
+     * it has any opportunity, 1 touched when it has contacts, else 0 identified.
+     */
+    static String customerState(Store st, Object cid) {
+        boolean hasOppo = false;
+        for (JsonObject oppo : st.where("oppo", "cid", cid)) {
+            if (Store.str(oppo, "phases").equals("5")) {
+                return "3";
+            }
+            hasOppo = true;
+        }
+        if (hasOppo) {
+            return "2";
+        }
+        return st.where("linkman", "cid", cid).isEmpty() ? "0" : "1";
+    }
+
+    static final String[] STATE_NAMES = {"已识别", "已接触", "有需求", "合作中"};
+
+    static JsonObject customer(Store st, JsonObject row) {
+        JsonObject out = row.deepCopy();
+        String state = customerState(st, row.get("cid").getAsString());
+        out.addProperty("c_state", state);
+        long updated = Long.parseLong(Store.str(row, "lastUpdateTime"));
+        out.addProperty("lastupdate", day(updated));
+        if (!state.equals(Store.str(row, "lastState"))) {
+            // The stage changed since last recorded: the change is dated now.
+            row.addProperty("lastState", state);
+            row.addProperty("lastUpdateTimeByC_State", System.currentTimeMillis());
+        }
+        out.add("lastUpdateTimeByC_State", row.get("lastUpdateTimeByC_State"));
+        out.addProperty("updateC_StateMsg", day(Long.parseLong(Store.str(row, "lastUpdateTimeByC_State")))
+                + " " + STATE_NAMES[Integer.parseInt(state)]);
+        out.remove("lastState");
+        out.remove("hidden");
+        return out;
+    }
+
+    static JsonObject linkman(Store st, JsonObject row) {
+        JsonObject out = row.deepCopy();
+        JsonObject depart = st.find("depart", "department_id", Store.str(row, "ldepartment"));
+        out.addProperty("department_name", depart == null ? "" : Store.str(depart, "department_name"));
+        return out;
+    }
+
+    static JsonObject oppo(Store st, JsonObject row) {
+        JsonObject out = row.deepCopy();
+        JsonObject customer = st.find("customer", "cid", Store.str(row, "cid"));
+        if (customer != null) {
+            out.addProperty("cname", Store.str(customer, "shortname").isEmpty()
+                    ? Store.str(customer, "cname") : Store.str(customer, "shortname"));
+        }
+        out.addProperty("lastUpdate", day(Long.parseLong(Store.str(row, "lastUpdateTime"))));
+        return out;
+    }
+
+    /** {task, custs, oppos} for one stored task. */
+    static JsonObject task(Store st, JsonObject task) {
+        JsonObject out = new JsonObject();
+        String tid = Store.str(task, "tid");
+        out.add("task", task.deepCopy());
+        out.add("custs", Store.array(st.where("taskcust", "tid", tid)));
+        out.add("oppos", Store.array(st.where("taskoppo", "tid", tid)));
+        return out;
+    }
+
+    /** Log rows {time, task} for the tasks linked to a customer or opportunity. */
+    static void taskLogs(Store st, String linkTable, String field, Object id, JsonArray into) {
+        for (JsonObject link : st.where(linkTable, field, id)) {
+            JsonObject task = st.find("task", "tid", Store.str(link, "tid"));
+            if (task != null) {
+                JsonObject row = new JsonObject();
+                row.add("time", Store.text(Store.str(task, "tbegin")));
+                row.add("task", task(st, task));
+                into.add(row);
+            }
+        }
+    }
+
+    static String day(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(millis));
+    }
+}
