@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.landevo.APPBaseActivity;
-import com.landevo.Activity.MainActivity;
+import com.landevo.Activity.SplashActivity;
 import com.landevo.Bean.LoginBean;
 import com.landevo.MyApplication;
 import com.landevo.R;
@@ -146,7 +146,7 @@ public class InputPhoneActivity extends APPBaseActivity {
         int uid = bean.getObject().getUid();
         String name = bean.getObject().getUnickname();
         String sign = bean.getObject().getSign();
-        startActivity(new Intent(mContext, MainActivity.class));
+        startActivity(new Intent(mContext, SplashActivity.class));
         AppManager.getInstance().finishActivity(PhoneLoginActivity.class);
         AppManager.getInstance().finishActivity(LoginActivity.class);
         SP.putN(mContext, "landevo", String.valueOf(uid));

@@ -84,7 +84,7 @@ public class LoginActivity extends APPBaseActivity {
     protected void initView() {
         boolean isLogin = (boolean) SP.getN(mContext, "login", false);
         if (isLogin) {
-            startActivity(new Intent(mContext, MainActivity.class));
+            startActivity(new Intent(mContext, SplashActivity.class));
             AppManager.getInstance().finishTopActivity();
         }
         SpannableString ss = new SpannableString(mTvMsg.getText());
