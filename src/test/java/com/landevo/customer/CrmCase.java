@@ -1,0 +1,255 @@
+package com.landevo.customer;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.landevo.Activity.MainActivity;
+import com.landevo.AppTest;
+import com.landevo.MyApplication;
+import com.landevo.Utils.SP;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the customer tests: seeding the server stand-in and driving the screens. */
+abstract class CrmCase extends AppTest {
+
+    /** A request straight to the server stand-in; key/value pairs go in the query or the form. */
+    static JsonObject call(String method, String path, String... kv) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.append(form.length() == 0 ? "" : "&").append(kv[i]).append('=')
+                    .append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        boolean post = method.equals("POST");
+        URL url = new URL(MyApplication.IP + path + (post || form.length() == 0 ? "" : "?" + form));
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        c.setRequestMethod(method);
+        if (post) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        if (c.getResponseCode() != 200) {
+            throw new AssertionError(path + " answered " + c.getResponseCode());
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] chunk = new byte[4096];
+            for (int n; (n = in.read(chunk)) != -1; ) {
+                body.write(chunk, 0, n);
+            }
+        }
+        return new JsonParser().parse(body.toString("UTF-8")).getAsJsonObject();
+    }
+
+    /** Registers the phone by SMS code and names the user; returns the uid. */
+    static String user(String phone, String name) throws Exception {
+        call("GET", "/appuser/getcode", "telephone", phone, "type", "0");
+        String code = server.codeFor(phone);
+        String uid = call("GET", "/appuser/teleLogin", "telephone", phone, "code", code, "type", "1")
+                .getAsJsonObject("object").get("uid").getAsString();
+        call("POST", "/appuser/updateinfo", "userStr", "{\"uid\":" + uid + ",\"unickname\":\"" + name + "\"}");
+        return uid;
+    }
+
+    /** A user stored as logged in, the way PhoneLoginActivity saves it; guides already seen. */
+    static String login(String phone, String name) throws Exception {
+        String uid = user(phone, name);
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        SP.putN(ctx, "landevo", uid);
+        SP.putN(ctx, "login", true);
+        SP.put(ctx, "name", name);
+        for (String seen : new String[]{"new_hand_customer", "new_hand_customer_info", "new_hand_tag",
+                "new_hand_business", "new_hand_funnel", "new_hand_schedule"}) {
+            SP.putN(ctx, seen, true);
+        }
+        return uid;
+    }
+
+    /** A customer of uid made through /customer/add; returns its cid. */
+    static String customer(String uid, String cname, String shortname) throws Exception {
+        JsonObject sent = new JsonObject();
+        sent.addProperty("uid", uid);
+        sent.addProperty("cname", cname);
+        sent.addProperty("shortname", shortname);
+        return call("POST", "/customer/add", "customer", sent.toString())
+                .getAsJsonObject("object").get("cid").getAsString();
+    }
+
+    /** The worker follows the leader and shares these customers with it. */
+    static void share(String worker, String leader, String... cids) throws Exception {
+        call("POST", "/concern/addconcern", "concern",
+                "{\"leaderid\":" + leader + ",\"workerid\":" + worker + ",\"remark\":\"\"}");
+        JsonArray customers = new JsonArray();
+        for (String cid : cids) {
+            JsonObject c = new JsonObject();
+            c.addProperty("cid", cid);
+            customers.add(c);
+        }
+        JsonObject json = new JsonObject();
+        JsonArray leaders = new JsonArray();
+        leaders.add(leader);
+        json.add("leaderList", leaders);
+        json.add("customer", customers);
+        call("POST", "/share/sharetoleaders", "uid", worker, "shareJson", json.toString());
+    }
+
+    /** MainActivity opened on CRM › customers, as SplashActivity starts it for a first user. */
+    static MainActivity openCustomers() {
+        Bundle date = new Bundle();
+        date.putSerializable("booleans", new ArrayList<>(Arrays.asList(false, true, true)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("date", date);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** Starts the activity the given one last started, as the system would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The result the activity finished with, handed to its caller's onActivityResult. */
+    static void giveResult(Activity from, Activity to, int requestCode) throws Exception {
+        java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult",
+                int.class, int.class, Intent.class);
+        m.setAccessible(true);
+        m.invoke(to, requestCode, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** A tap as the user makes it: past the fast-click guard, then the posted work runs. */
+    static void tap(View view) {
+        SystemClock.sleep(600);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A touch on the text: it lands on the nearest view that takes clicks, as a finger's would. */
+    static void touch(View root, String text) {
+        View view = withText(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        tap(view);
+    }
+
+    /** The row view at an adapter position, after laying the list out on a phone-sized screen. */
+    static View row(RecyclerView list, int position) {
+        layout(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            throw new AssertionError("no row " + position + " of " + list.getAdapter().getItemCount());
+        }
+        return holder.itemView;
+    }
+
+    static void layout(View view) {
+        int w = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY);
+        int h = View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST);
+        view.measure(w, h);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+    }
+
+    /** Every text shown under the view, in order. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            if (view instanceof RecyclerView) {
+                layout(view);
+            }
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The first view under root showing exactly this text. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            if (root instanceof RecyclerView) {
+                layout(root);
+            }
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> type) {
+        return find(activity.getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static Fragment find(List<Fragment> fragments, Class<? extends Fragment> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+            Fragment inner = find(f.getChildFragmentManager().getFragments(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+}
