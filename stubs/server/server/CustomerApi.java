@@ -81,15 +81,24 @@ class CustomerApi {
     }
 
     /**
-     * No screen of the app's own code calls this (its AddCustomerActivity is missing). Form field
-     * customer = {uid, cname, and optionally shortname, remark, tags, describes, tianyancha_id};
-     * the reply object is the new customer.
+     * AddCustomerActivity: form field customer = {uid, cname, and optionally shortname, remark,
+     * tags, describes, tianyancha_id}; the reply object is the new customer. With the cid of one of
+     * the user's unfollowed customers, that customer is followed again instead.
      */
     private JsonObject add(Req q) {
         JsonObject sent = Store.lowered(q.json("customer"));
         st.get("user", "uid", Store.str(sent, "uid"));
         if (Store.str(sent, "cname").isEmpty()) {
             throw new ApiError(400, "missing cname");
+        }
+        if (!Store.str(sent, "cid").isEmpty()) {
+            JsonObject hidden = customer(Store.str(sent, "cid"));
+            if (!Store.str(hidden, "uid").equals(Store.str(sent, "uid"))) {
+                throw new ApiError(403, "not your customer");
+            }
+            hidden.remove("hidden");
+            hidden.addProperty("lastUpdateTime", System.currentTimeMillis());
+            return Api.object(Views.customer(st, hidden));
         }
         JsonObject row = new JsonObject();
         row.addProperty("cid", st.newId("customer"));

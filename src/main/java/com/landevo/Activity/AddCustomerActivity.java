@@ -26,7 +26,9 @@ import com.landevo.baselibrary.Http.HttpUtils;
 import com.landevo.baselibrary.Http.ICallback;
 import com.landevo.frameworklibrary.Utils.AppManager;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 新增客户. Before creating, the user's hidden (unfollowed) customers are checked: a hidden
@@ -149,29 +151,32 @@ public class AddCustomerActivity extends APPBaseActivity {
     }
 
     /**
-     * 创建客户；cid is only sent when a hidden customer is followed again.
+     * 创建客户: one form field customer = {uid, cname, shortname, cid}, the way the app posts its
+     * other records (oppoform, linkform); cid is only sent when a hidden customer is followed again.
      */
     private void addCustomer(String name, String cid) {
-        HttpUtils http = HttpUtils.with(mContext).post()
-                .url(MyApplication.IP + "/customer/add")
-                .addParam("uid", StringUtils.getUid(mContext))
-                .addParam("cname", name)
-                .addParam("shortname", mEtShortName.getText().toString().trim());
+        Map<String, String> customer = new HashMap<>();
+        customer.put("uid", StringUtils.getUid(mContext));
+        customer.put("cname", name);
+        customer.put("shortname", mEtShortName.getText().toString().trim());
         if (!TextUtils.isEmpty(cid)) {
-            http.addParam("cid", cid);
+            customer.put("cid", cid);
         }
-        http.execute(new ICallback() {
-            @Override
-            public void Error(Exception e) throws Exception {
-                T.show(mContext, "添加失败，请重试");
-            }
+        HttpUtils.with(mContext).post()
+                .url(MyApplication.IP + "/customer/add")
+                .addParam("customer", new Gson().toJson(customer))
+                .execute(new ICallback() {
+                    @Override
+                    public void Error(Exception e) throws Exception {
+                        T.show(mContext, "添加失败，请重试");
+                    }
 
-            @Override
-            public void Success(String result) throws Exception {
-                T.show(mContext, "添加成功");
-                sendBroadcast(new Intent(CustomerFragment.CUSTOMER_REFRESH));
-                AppManager.getInstance().finishTopActivity();
-            }
-        });
+                    @Override
+                    public void Success(String result) throws Exception {
+                        T.show(mContext, "添加成功");
+                        sendBroadcast(new Intent(CustomerFragment.CUSTOMER_REFRESH));
+                        AppManager.getInstance().finishTopActivity();
+                    }
+                });
     }
 }

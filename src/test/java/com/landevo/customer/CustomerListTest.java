@@ -1,8 +1,10 @@
 package com.landevo.customer;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
+import com.landevo.Activity.AddCustomerActivity;
 import com.landevo.Activity.CustomerInfo.CustomerInfoActivity;
 import com.landevo.Activity.CustomerInfo.SimpleCustomerInfoActivity;
 import com.landevo.Activity.MainActivity;
@@ -11,6 +13,7 @@ import com.landevo.Fragment.CRM.CustomerFragment;
 import com.landevo.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,5 +51,28 @@ public class CustomerListTest extends CrmCase {
         assertEquals(1, found.getAdapter().getItemCount());
         tap(row(found, 0));
         next(search, SimpleCustomerInfoActivity.class);
+    }
+
+    @Test
+    public void createACustomer() throws Exception {
+        String me = login("13800000011", "Zhao");
+        MainActivity main = openCustomers();
+        CustomerFragment list = (CustomerFragment) fragment(main, CustomerFragment.class);
+        waitFor(() -> list.getView().findViewById(R.id.tv_no_msg).getVisibility() == View.VISIBLE);
+
+        tap(list.getView().findViewById(R.id.bu_iv_add));
+        tap(dialog().findViewById(R.id.iv_tool1));
+        AddCustomerActivity add = next(main, AddCustomerActivity.class);
+        tap(add.findViewById(R.id.tv_title_right));
+        assertEquals("请输入客户公司名称", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) add.findViewById(R.id.et_add_customer_name)).setText("深圳新建科技有限公司");
+        ((EditText) add.findViewById(R.id.et_add_customer_short)).setText("新建");
+        tap(add.findViewById(R.id.tv_title_right));
+        waitFor(add::isFinishing);
+        RecyclerView rows = list.getView().findViewById(R.id.rv_bu);
+        waitFor(() -> texts(rows).contains("新建"));
+        assertEquals("深圳新建科技有限公司", call("GET", "/customer/mylist", "uid", me)
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("cname").getAsString());
     }
 }
