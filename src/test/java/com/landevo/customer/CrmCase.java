@@ -2,6 +2,7 @@ package com.landevo.customer;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -22,8 +23,10 @@ import com.landevo.Utils.SP;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -85,7 +88,7 @@ abstract class CrmCase extends AppTest {
     /** A user stored as logged in, the way PhoneLoginActivity saves it; guides already seen. */
     static String login(String phone, String name) throws Exception {
         String uid = user(phone, name);
-        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        Context ctx = RuntimeEnvironment.getApplication();
         SP.putN(ctx, "landevo", uid);
         SP.putN(ctx, "login", true);
         SP.put(ctx, "name", name);
@@ -180,6 +183,17 @@ abstract class CrmCase extends AppTest {
         return holder.itemView;
     }
 
+    /** The row of the list that shows this text. */
+    static View rowWith(RecyclerView list, String text) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
     static void layout(View view) {
         int w = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY);
         int h = View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST);
@@ -230,6 +244,13 @@ abstract class CrmCase extends AppTest {
             }
         }
         return null;
+    }
+
+    /** The window shown last, such as a FloatMenu pop-up, over the activity. */
+    static View popup(Activity activity) {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(
+                activity.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        return views.get(views.size() - 1);
     }
 
     static Dialog dialog() {

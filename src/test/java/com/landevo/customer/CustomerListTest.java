@@ -75,4 +75,21 @@ public class CustomerListTest extends CrmCase {
         assertEquals("深圳新建科技有限公司", call("GET", "/customer/mylist", "uid", me)
                 .getAsJsonArray("data").get(0).getAsJsonObject().get("cname").getAsString());
     }
+
+    @Test
+    public void unfollowACustomer() throws Exception {
+        String me = login("13800000021", "Qian");
+        customer(me, "杭州取消关注有限公司", "");
+        customer(me, "杭州保留有限公司", "");
+        MainActivity main = openCustomers();
+        RecyclerView rows = fragment(main, CustomerFragment.class).getView().findViewById(R.id.rv_bu);
+        waitFor(() -> texts(rows).contains("杭州取消关注有限公司"));
+
+        rowWith(rows, "杭州取消关注有限公司").performLongClick();
+        touch(popup(main), "取消关注");
+        waitFor(() -> !texts(rows).contains("杭州取消关注有限公司"));
+        assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(rows).contains("杭州保留有限公司"));
+        assertEquals(1, call("GET", "/customer/mylist", "uid", me).getAsJsonArray("data").size());
+    }
 }
