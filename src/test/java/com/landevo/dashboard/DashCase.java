@@ -1,0 +1,256 @@
+package com.landevo.dashboard;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.landevo.Activity.MainActivity;
+import com.landevo.AppTest;
+import com.landevo.MyApplication;
+import com.landevo.Utils.SP;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the dashboard tests: seeding the server stand-in and driving the screens. */
+abstract class DashCase extends AppTest {
+
+    /** A request straight to the server stand-in; key/value pairs go in the query or the form. */
+    static JsonObject call(String method, String path, String... kv) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.append(form.length() == 0 ? "" : "&").append(kv[i]).append('=')
+                    .append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        boolean post = method.equals("POST");
+        URL url = new URL(MyApplication.IP + path + (post || form.length() == 0 ? "" : "?" + form));
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        c.setRequestMethod(method);
+        if (post) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        if (c.getResponseCode() != 200) {
+            throw new AssertionError(path + " answered " + c.getResponseCode());
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] chunk = new byte[4096];
+            for (int n; (n = in.read(chunk)) != -1; ) {
+                body.write(chunk, 0, n);
+            }
+        }
+        return new JsonParser().parse(body.toString("UTF-8")).getAsJsonObject();
+    }
+
+    static JsonObject get(String path, String... kv) throws Exception {
+        return call("GET", path, kv);
+    }
+
+    /** Registers the phone by SMS code and names the user; returns the uid. */
+    static String user(String phone, String name) throws Exception {
+        get("/appuser/getcode", "telephone", phone, "type", "0");
+        String uid = get("/appuser/teleLogin", "telephone", phone, "code", server.codeFor(phone), "type", "1")
+                .getAsJsonObject("object").get("uid").getAsString();
+        call("POST", "/appuser/updateinfo", "userStr", "{\"uid\":" + uid + ",\"unickname\":\"" + name + "\"}");
+        return uid;
+    }
+
+    /** A user stored as logged in, the way PhoneLoginActivity saves it; guides already seen. */
+    static String login(String phone, String name) throws Exception {
+        String uid = user(phone, name);
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        SP.putN(ctx, "landevo", uid);
+        SP.putN(ctx, "login", true);
+        SP.put(ctx, "name", name);
+        SP.putN(ctx, "new_hand_funnel", true);
+        return uid;
+    }
+
+    /** A customer of uid made through /customer/add; returns its cid. */
+    static String customer(String uid, String cname) throws Exception {
+        JsonObject sent = new JsonObject();
+        sent.addProperty("uid", uid);
+        sent.addProperty("cname", cname);
+        sent.addProperty("shortname", cname);
+        return call("POST", "/customer/add", "customer", sent.toString())
+                .getAsJsonObject("object").get("cid").getAsString();
+    }
+
+    /** An opportunity made through /oppo/add; returns its oid. */
+    static String oppo(String uid, String cid, String oname, String phases, String estimated, long odate)
+            throws Exception {
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", uid);
+        o.addProperty("cid", cid);
+        o.addProperty("oname", oname);
+        o.addProperty("phases", phases);
+        o.addProperty("rate", "50");
+        o.addProperty("estimated", estimated);
+        o.addProperty("odate", odate == 0 ? "" : String.valueOf(odate));
+        JsonObject form = new JsonObject();
+        form.add("opportunity", o);
+        return call("POST", "/oppo/add", "oppoform", form.toString()).getAsJsonObject("object")
+                .getAsJsonObject("opportunity").get("oid").getAsString();
+    }
+
+    /** Moves an opportunity to another phase through /oppo/changefiled. */
+    static void phase(String oid, String phases) throws Exception {
+        call("POST", "/oppo/changefiled", "property",
+                "{\"changeFiled\":{\"oid\":" + oid + ",\"phases\":\"" + phases + "\"}}");
+    }
+
+    /** A schedule of uid through /task/create; returns its tid. */
+    static String task(String uid, String tname, String scene, long tbegin) throws Exception {
+        JsonObject t = new JsonObject();
+        t.addProperty("uid", uid);
+        t.addProperty("tname", tname);
+        t.addProperty("scene", scene);
+        t.addProperty("process", "1");
+        t.addProperty("tbegin", String.valueOf(tbegin));
+        t.addProperty("tend", String.valueOf(tbegin + 3600000));
+        JsonObject form = new JsonObject();
+        form.add("task", t);
+        return call("POST", "/task/create", "json", form.toString()).getAsJsonObject("object")
+                .getAsJsonObject("task").get("tid").getAsString();
+    }
+
+    /** The worker follows the leader and shares these records: "c12", "o3", "t5". */
+    static void share(String worker, String leader, String... items) throws Exception {
+        call("POST", "/concern/addconcern", "concern",
+                "{\"leaderid\":" + leader + ",\"workerid\":" + worker + ",\"remark\":\"\"}");
+        JsonObject json = new JsonObject();
+        JsonArray leaders = new JsonArray();
+        leaders.add(leader);
+        json.add("leaderList", leaders);
+        String[][] kinds = {{"c", "customer", "cid"}, {"o", "opportunitylist", "oid"}, {"t", "task", "tid"}};
+        for (String[] kind : kinds) {
+            JsonArray list = new JsonArray();
+            for (String item : items) {
+                if (item.startsWith(kind[0])) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty(kind[2], item.substring(1));
+                    list.add(row);
+                }
+            }
+            json.add(kind[1], list);
+        }
+        call("POST", "/share/sharetoleaders", "uid", worker, "shareJson", json.toString());
+    }
+
+    /** MainActivity as SplashActivity starts it for a user with customers, opportunities and tasks. */
+    static MainActivity openMain() {
+        Bundle date = new Bundle();
+        date.putSerializable("booleans", new ArrayList<>(Arrays.asList(true, true, true)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("date", date);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** Starts the activity the given one last started, as the system would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A tap as the user makes it: past the fast-click guard, then the posted work runs. */
+    static void tap(View view) {
+        SystemClock.sleep(600);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The row view at an adapter position, after laying the list out on a phone-sized screen. */
+    static View row(RecyclerView list, int position) {
+        layout(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            throw new AssertionError("no row " + position + " of " + list.getAdapter().getItemCount());
+        }
+        return holder.itemView;
+    }
+
+    static void layout(View view) {
+        int w = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY);
+        int h = View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST);
+        view.measure(w, h);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+    }
+
+    /** Every text shown under the view, in order. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            if (view instanceof RecyclerView) {
+                layout(view);
+            }
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The fragments of one type under the activity, in the order they were added. */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> List<T> fragments(FragmentActivity activity, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        find(activity.getSupportFragmentManager().getFragments(), type, out);
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> void find(List<Fragment> fragments, Class<T> type, List<T> out) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) {
+                out.add((T) f);
+            }
+            find(f.getChildFragmentManager().getFragments(), type, out);
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.landevo.dashboard;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.landevo.Activity.BusinessInfo.BusinessInfoActivity;
+import com.landevo.Activity.Funnel.OppoFunnelActivity;
+import com.landevo.Activity.Funnel.StateListActivity;
+import com.landevo.Activity.MainActivity;
+import com.landevo.Fragment.CRM.FunnelFragment;
+import com.landevo.Fragment.CRM.OppoFunFragment;
+import com.landevo.R;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 30 and 31: the opportunity and customer funnels, per person, down to one record. */
+public class FunnelTest extends DashCase {
+
+    @Test
+    public void opportunityFunnelPerPersonDownToOneOpportunity() throws Exception {
+        String me = login("13900000001", "老王");
+        String worker = user("13900000002", "小李");
+        String cid = customer(me, "华东电力");
+        oppo(me, cid, "变电站改造", "0", "30", 0);
+        oppo(me, cid, "配网自动化", "0", "20", 0);
+        oppo(me, cid, "运维外包", "2", "10", 0);
+        String wc = customer(worker, "西南水务");
+        String wo = oppo(worker, wc, "管网监测", "1", "40", 0);
+        share(worker, me, "o" + wo);
+        task(me, "拜访", "1", System.currentTimeMillis());
+
+        MainActivity main = openMain();
+        FunnelFragment funnel = fragments(main, FunnelFragment.class).get(0);
+        RecyclerView tiles = funnel.getView().findViewById(R.id.rv_fu);
+        // Six tiles, then the team's two once /concern/getworkers names a worker.
+        waitFor(() -> tiles.getAdapter().getItemCount() == 8);
+        tap(row(tiles, 0));
+
+        OppoFunnelActivity pages = next(main, OppoFunnelActivity.class);
+        waitFor(() -> fragments(pages, OppoFunFragment.class).size() == 3);
+        List<OppoFunFragment> people = fragments(pages, OppoFunFragment.class);
+        // Everyone (mine plus what the worker shares), me, then the worker.
+        waitFor(() -> text(people.get(2).getView(), R.id.tv_fu_skill_count).equals("1个"));
+        assertEquals("所有人", text(people.get(0).getView(), R.id.tv_funnel_name));
+        assertEquals("2个", text(people.get(0).getView(), R.id.tv_fu_need_count));
+        assertEquals("40万", text(people.get(0).getView(), R.id.tv_fu_skill_money));
+        assertEquals("老王", text(people.get(1).getView(), R.id.tv_funnel_name));
+        assertEquals("50万", text(people.get(1).getView(), R.id.tv_fu_need_money));
+        assertEquals("0个", text(people.get(1).getView(), R.id.tv_fu_skill_count));
+        assertEquals("1个", text(people.get(1).getView(), R.id.tv_fu_business_count));
+        assertEquals("小李", text(people.get(2).getView(), R.id.tv_funnel_name));
+        assertEquals("0个", text(people.get(2).getView(), R.id.tv_fu_need_count));
+
+        tap(people.get(1).getView().findViewById(R.id.ll_fu_need));
+        StateListActivity list = next(pages, StateListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rv_state_list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        List<String> shown = texts(rows);
+        assertTrue(shown.toString(), shown.contains("变电站改造") && shown.contains("配网自动化"));
+
+        tap(row(rows, 0));
+        next(list, BusinessInfoActivity.class);
+    }
+}
