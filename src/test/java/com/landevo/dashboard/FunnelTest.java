@@ -3,9 +3,13 @@ package com.landevo.dashboard;
 import android.support.v7.widget.RecyclerView;
 
 import com.landevo.Activity.BusinessInfo.BusinessInfoActivity;
+import com.landevo.Activity.CustomerInfo.CustomerInfoActivity;
+import com.landevo.Activity.Funnel.CustomerFunActivity;
+import com.landevo.Activity.Funnel.CustomerStateListActivity;
 import com.landevo.Activity.Funnel.OppoFunnelActivity;
 import com.landevo.Activity.Funnel.StateListActivity;
 import com.landevo.Activity.MainActivity;
+import com.landevo.Fragment.CRM.CustomerFunFragment;
 import com.landevo.Fragment.CRM.FunnelFragment;
 import com.landevo.Fragment.CRM.OppoFunFragment;
 import com.landevo.R;
@@ -64,5 +68,41 @@ public class FunnelTest extends DashCase {
 
         tap(row(rows, 0));
         next(list, BusinessInfoActivity.class);
+    }
+
+    @Test
+    public void customerFunnelPerPersonDownToOneCustomer() throws Exception {
+        String me = login("13900000011", "老王");
+        String worker = user("13900000012", "小李");
+        customer(me, "新识别");
+        oppo(me, customer(me, "有需求"), "需求调研", "1", "5", 0);
+        oppo(me, customer(me, "已合作"), "首单", "5", "8", System.currentTimeMillis());
+        get("/customer/delete", "cid", customer(me, "不跟了"), "uid", me);
+        share(worker, me, "c" + customer(worker, "西南水务"));
+        task(me, "拜访", "1", System.currentTimeMillis());
+
+        MainActivity main = openMain();
+        RecyclerView tiles = fragments(main, FunnelFragment.class).get(0).getView().findViewById(R.id.rv_fu);
+        waitFor(() -> tiles.getAdapter().getItemCount() == 8);
+        tap(row(tiles, 1));
+
+        CustomerFunActivity pages = next(main, CustomerFunActivity.class);
+        waitFor(() -> fragments(pages, CustomerFunFragment.class).size() == 3);
+        List<CustomerFunFragment> people = fragments(pages, CustomerFunFragment.class);
+        waitFor(() -> text(people.get(2).getView(), R.id.tv_fu_need_count).equals("1个"));
+        waitFor(() -> text(people.get(1).getView(), R.id.tv_cancel_count).equals("1个"));
+        assertEquals("2个", text(people.get(0).getView(), R.id.tv_fu_need_count));
+        assertEquals("1个", text(people.get(1).getView(), R.id.tv_fu_need_count));
+        assertEquals("1个", text(people.get(1).getView(), R.id.tv_fu_business_count));
+        assertEquals("1个", text(people.get(1).getView(), R.id.tv_fu_palaver_count));
+        assertEquals("0个", text(people.get(2).getView(), R.id.tv_fu_business_count));
+
+        tap(people.get(1).getView().findViewById(R.id.ll_fu_business));
+        CustomerStateListActivity list = next(pages, CustomerStateListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rv_customer_state);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertTrue(texts(rows).contains("有需求"));
+        tap(row(rows, 0));
+        next(list, CustomerInfoActivity.class);
     }
 }
