@@ -147,7 +147,6 @@ public class FollowAndByActivity extends APPBaseActivity {
                     @Override
                     public void onClickTool2() {
                         // This gates opening the customer list on having at least one follower.
-                        // The tool is currently hidden, because showTool2 returns false.
                         int dateCount = mByFollowFragment.getDateCount();
                         if (dateCount > 0) {
                             Bundle bundle = new Bundle();
@@ -171,7 +170,7 @@ public class FollowAndByActivity extends APPBaseActivity {
 
                     @Override
                     public boolean showTool2() {
-                        return false;
+                        return true;
                     }
 
                     @Override
