@@ -45,6 +45,7 @@ public class FollowTest extends AppTest {
         Team.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         RecyclerView leaders = screen.findViewById(R.id.rv_by_follow);
         waitFor(() -> leaders.getAdapter().getItemCount() == 1
+                && Team.row(leaders, 0).findViewById(R.id.tv_follow_name) != null
                 && ((TextView) Team.row(leaders, 0).findViewById(R.id.tv_follow_name)).getText().toString().equals("Li"));
         assertEquals(1, team.call("GET", "/concern/getworkers", "leaderid", leader).getAsJsonArray("data").size());
 
