@@ -109,6 +109,26 @@ abstract class CrmCase extends AppTest {
                 .getAsJsonObject("object").get("cid").getAsString();
     }
 
+    /** A department of the customer; returns its department_id. */
+    static String department(String uid, String cid, String name) throws Exception {
+        return call("POST", "/depart/create", "departJson", "{\"departInfo\":{\"customer_id\":" + cid
+                + ",\"uid\":" + uid + ",\"department_name\":\"" + name + "\"},\"linkmans\":[]}")
+                .getAsJsonObject("object").get("department_id").getAsString();
+    }
+
+    /** A contact of the customer; returns its lid. */
+    static String contact(String uid, String cid, String name, String phone) throws Exception {
+        return call("POST", "/linkman/add", "linkform", "{\"confirm\":\"0\",\"linkman\":{\"uid\":\"" + uid
+                + "\",\"cid\":\"" + cid + "\",\"lname\":\"" + name + "\",\"telephone\":\"" + phone + "\"}}")
+                .getAsJsonObject("object").get("lid").getAsString();
+    }
+
+    /** An opportunity of the customer. */
+    static void oppo(String uid, String cid, String name) throws Exception {
+        call("POST", "/oppo/add", "oppoform", "{\"opportunity\":{\"uid\":" + uid + ",\"cid\":" + cid
+                + ",\"rate\":20,\"oname\":\"" + name + "\",\"estimated\":\"50\"},\"oppolink\":[],\"oppocompete\":[]}");
+    }
+
     /** The worker follows the leader and shares these customers with it. */
     static void share(String worker, String leader, String... cids) throws Exception {
         call("POST", "/concern/addconcern", "concern",

@@ -240,6 +240,7 @@ public class CustomerInfoActivity extends APPBaseActivity {
     protected void initDate() {
         getDateByIntent();
 
+        getDepartment();
         getCustomer();
         getBusiness();
         getLog();

@@ -1,0 +1,58 @@
+package com.landevo.customer;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.landevo.Activity.CustomerInfo.CustomerInfoActivity;
+import com.landevo.Activity.CustomerInfo.SimpleCustomerInfoActivity;
+import com.landevo.Activity.MainActivity;
+import com.landevo.Activity.SearchActivity;
+import com.landevo.Fragment.CRM.CustomerFragment;
+import com.landevo.R;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class CustomerInfoTest extends CrmCase {
+
+    @Test
+    public void aCustomersDetailsAndLog() throws Exception {
+        String me = login("13800000201", "Zhou");
+        String li = user("13800000202", "Wu");
+        String cid = customer(me, "南京详情科技有限公司", "");
+        department(me, cid, "采购部");
+        contact(me, cid, "张三", "13911112222");
+        oppo(me, cid, "年度采购项目");
+        String cs = call("POST", "/customerSegment/addSegment", "segment",
+                "{\"uid\":" + me + ",\"CS_Name\":\"大客户\"}").getAsJsonObject("object").get("cs_ID").getAsString();
+        call("POST", "/cust/updatebyucid", "userInfo",
+                "{\"cid\":\"" + cid + "\",\"uid\":" + me + ",\"remark\":\"重要\",\"CS_ID\":\"" + cs + "\"}");
+        String shared = customer(li, "南京共享物流有限公司", "");
+        oppo(li, shared, "仓储外包");
+        share(li, me, shared);
+
+        MainActivity main = openCustomers();
+        RecyclerView rows = fragment(main, CustomerFragment.class).getView().findViewById(R.id.rv_bu);
+        waitFor(() -> texts(rows).contains("南京共享物流有限公司"));
+        tap(rowWith(rows, "南京详情科技有限公司"));
+        CustomerInfoActivity info = next(main, CustomerInfoActivity.class);
+        View page = info.findViewById(android.R.id.content);
+        waitFor(() -> texts(page).containsAll(Arrays.asList("采购", "张三", "年度采购项目", "大客户")));
+        assertEquals("重要", ((TextView) info.findViewById(R.id.tv_cu_remark)).getText().toString());
+        waitFor(() -> texts(info.findViewById(R.id.rv_record)).toString().contains("修改了备注: 重要"));
+
+        tap(row(rows, 0).findViewById(R.id.et_search));
+        SearchActivity search = next(main, SearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_search)).setText("共享");
+        tap(row(search.findViewById(R.id.rv_search), 0));
+        SimpleCustomerInfoActivity simple = next(search, SimpleCustomerInfoActivity.class);
+        waitFor(() -> texts(simple.findViewById(R.id.rv_cu_shan_ji_ren)).contains("仓储外包"));
+        assertEquals("南京共享物流有限公司", ((TextView) simple.findViewById(R.id.tv_cu_name)).getText().toString());
+    }
+}
