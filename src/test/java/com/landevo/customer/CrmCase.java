@@ -166,12 +166,14 @@ abstract class CrmCase extends AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The result the activity finished with, handed to its caller's onActivityResult. */
-    static void giveResult(Activity from, Activity to, int requestCode) throws Exception {
-        java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult",
-                int.class, int.class, Intent.class);
-        m.setAccessible(true);
-        m.invoke(to, requestCode, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    /** The finished activity's result, handed back to the activity that started it for one. */
+    static void back(Activity caller, Activity finished) {
+        if (!finished.isFinishing()) {
+            throw new AssertionError(finished.getClass().getSimpleName() + " is still open");
+        }
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        ShadowLooper.idleMainLooper();
     }
 
     /** A tap as the user makes it: past the fast-click guard, then the posted work runs. */

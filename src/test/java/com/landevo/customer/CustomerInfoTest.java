@@ -1,11 +1,15 @@
 package com.landevo.customer;
 
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.landevo.Activity.AddDescribeActivity;
+import com.landevo.Activity.AddMsgActivity;
 import com.landevo.Activity.CustomerInfo.CustomerInfoActivity;
+import com.landevo.Activity.CustomerInfo.CustomerSlideFSActivity;
 import com.landevo.Activity.CustomerInfo.SimpleCustomerInfoActivity;
 import com.landevo.Activity.MainActivity;
 import com.landevo.Activity.SearchActivity;
@@ -13,6 +17,7 @@ import com.landevo.Fragment.CRM.CustomerFragment;
 import com.landevo.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -54,5 +59,50 @@ public class CustomerInfoTest extends CrmCase {
         SimpleCustomerInfoActivity simple = next(search, SimpleCustomerInfoActivity.class);
         waitFor(() -> texts(simple.findViewById(R.id.rv_cu_shan_ji_ren)).contains("仓储外包"));
         assertEquals("南京共享物流有限公司", ((TextView) simple.findViewById(R.id.tv_cu_name)).getText().toString());
+    }
+
+    @Test
+    public void editACustomersFields() throws Exception {
+        String me = login("13800000211", "Feng");
+        String cid = customer(me, "苏州编辑字段有限公司", "");
+        contact(me, cid, "李四", "13922223333");
+        MainActivity main = openCustomers();
+        RecyclerView rows = fragment(main, CustomerFragment.class).getView().findViewById(R.id.rv_bu);
+        waitFor(() -> texts(rows).contains("苏州编辑字段有限公司"));
+        tap(rowWith(rows, "苏州编辑字段有限公司"));
+        CustomerInfoActivity info = next(main, CustomerInfoActivity.class);
+
+        tap(info.findViewById(R.id.tv_cu_name));
+        AddMsgActivity name = next(info, AddMsgActivity.class);
+        ((EditText) name.findViewById(R.id.et_add_msg)).setText(" ");
+        tap(name.findViewById(R.id.tv_title_right));
+        assertEquals("请输入客户简称", ShadowToast.getTextOfLatestToast());
+        ((EditText) name.findViewById(R.id.et_add_msg)).setText("苏编");
+        tap(name.findViewById(R.id.tv_title_right));
+        waitFor(name::isFinishing);
+        back(info, name);
+        assertEquals("苏编", ((TextView) info.findViewById(R.id.tv_cu_name)).getText().toString());
+
+        tap(info.findViewById(R.id.rl_cu_sales_strategy));
+        AddDescribeActivity strategy = next(info, AddDescribeActivity.class);
+        ((EditText) strategy.findViewById(R.id.et_add_msg)).setText("先攻采购部");
+        tap(strategy.findViewById(R.id.tv_title_right));
+        waitFor(strategy::isFinishing);
+        back(info, strategy);
+        assertEquals("先攻采购部", ((TextView) info.findViewById(R.id.tv_cu_sales_strategy)).getText().toString());
+        waitFor(() -> texts(info.findViewById(R.id.rv_record)).toString().contains("修改了销售策略: 先攻采购部"));
+
+        tap(info.findViewById(R.id.rl_cu_more));
+        CustomerSlideFSActivity more = next(info, CustomerSlideFSActivity.class);
+        ViewPager pages = more.findViewById(R.id.vp_content_fs);
+        waitFor(() -> texts(pages).contains("李四"));
+        ((EditText) pages.getChildAt(0).findViewById(R.id.et_add_msg)).setText("年采购额过亿");
+        tap(more.findViewById(R.id.bt_field_5));
+        ((EditText) pages.getChildAt(4).findViewById(R.id.et_add_msg)).setText("对手是老供应商");
+        tap(more.findViewById(R.id.tv_title_right));
+        waitFor(() -> call("GET", "/customer/mylistbyucid", "uid", me, "cid", cid)
+                .getAsJsonObject("object").get("uc_Competitor").getAsString().equals("对手是老供应商"));
+        assertEquals("年采购额过亿", call("GET", "/customer/mylistbyucid", "uid", me, "cid", cid)
+                .getAsJsonObject("object").get("describes").getAsString());
     }
 }
