@@ -82,7 +82,8 @@ class CustomerApi {
 
     /**
      * AddCustomerActivity: form field customer = {uid, cname, and optionally shortname, remark,
-     * tags, describes, tianyancha_id}; the reply object is the new customer. With the cid of one of
+     * tags, describes, tianyancha_id}; the reply object is the new customer, with the registry id
+     * of the company of that full name when it has none. With the cid of one of
      * the user's unfollowed customers, that customer is followed again instead.
      */
     private JsonObject add(Req q) {
@@ -105,6 +106,14 @@ class CustomerApi {
         row.addProperty("uid", Store.num(sent, "uid"));
         for (String key : EDITABLE) {
             row.addProperty(key, Store.str(sent, key));
+        }
+        if (Store.str(row, "tianyancha_id").isEmpty()) {
+            // The company is looked up in the registry by its full name, as the add screen asks.
+            for (JsonElement e : content.list("companies")) {
+                if (Store.str(e.getAsJsonObject(), "name").equals(Store.str(row, "cname"))) {
+                    row.addProperty("tianyancha_id", Store.str(e.getAsJsonObject(), "id"));
+                }
+            }
         }
         long now = System.currentTimeMillis();
         row.addProperty("ctime", now);

@@ -3,6 +3,7 @@ package com.landevo.customer;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -10,6 +11,8 @@ import com.landevo.Activity.AddDescribeActivity;
 import com.landevo.Activity.AddMsgActivity;
 import com.landevo.Activity.CustomerInfo.CustomerInfoActivity;
 import com.landevo.Activity.CustomerInfo.CustomerSlideFSActivity;
+import com.landevo.Activity.CustomerInfo.EnDetailsActivity;
+import com.landevo.Activity.CustomerInfo.EncyclopediasActivity;
 import com.landevo.Activity.CustomerInfo.SimpleCustomerInfoActivity;
 import com.landevo.Activity.MainActivity;
 import com.landevo.Activity.SearchActivity;
@@ -23,6 +26,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CustomerInfoTest extends CrmCase {
 
@@ -104,5 +108,27 @@ public class CustomerInfoTest extends CrmCase {
                 .getAsJsonObject("object").get("uc_Competitor").getAsString().equals("对手是老供应商"));
         assertEquals("年采购额过亿", call("GET", "/customer/mylistbyucid", "uid", me, "cid", cid)
                 .getAsJsonObject("object").get("describes").getAsString());
+    }
+
+    @Test
+    public void theCompanyEncyclopedia() throws Exception {
+        String me = login("13800000221", "Chen");
+        customer(me, "星河电子科技有限公司", "星河");
+        MainActivity main = openCustomers();
+        RecyclerView rows = fragment(main, CustomerFragment.class).getView().findViewById(R.id.rv_bu);
+        waitFor(() -> texts(rows).contains("星河"));
+        tap(rowWith(rows, "星河"));
+        CustomerInfoActivity info = next(main, CustomerInfoActivity.class);
+
+        tap(info.findViewById(R.id.ci_cu_head));
+        EncyclopediasActivity wiki = next(info, EncyclopediasActivity.class);
+        View pages = wiki.findViewById(R.id.vp_en_content);
+        waitFor(() -> texts(pages).containsAll(Arrays.asList("王明", "电子产品的技术开发、销售；计算机系统服务。",
+                "星河电子办公设备采购招标公告", "星河电子发布新一代工业网关")));
+        assertTrue(texts(pages).contains("星河电子科技有限公司"));
+        touch(wiki.findViewById(R.id.rv_news), "星河电子发布新一代工业网关");
+        EnDetailsActivity page = next(wiki, EnDetailsActivity.class);
+        assertEquals("星河电子发布新一代工业网关", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("https://news.example/1", shadowOf((WebView) page.findViewById(R.id.wb_details)).getLastLoadedUrl());
     }
 }
