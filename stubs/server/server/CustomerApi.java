@@ -149,13 +149,26 @@ class CustomerApi {
         return Api.ok();
     }
 
-    /** The PPT goes out by mail, which this stand-in cannot send; it checks the input and says so. */
+    /**
+     * The PPT goes out by mail, which this stand-in cannot send: it checks the input and records
+     * the request in the customer's log (mode_type 2), which /customerlog/select lists.
+     */
     private JsonObject createPPT(Req q) {
         JsonObject row = customer(q.str("cid"));
+        st.get("user", "uid", q.str("uid"));
         String email = q.str("email");
         if (!email.contains("@")) {
             throw new ApiError(400, "bad email " + email);
         }
+        JsonObject log = new JsonObject();
+        log.addProperty("cid", row.get("cid").getAsInt());
+        log.addProperty("uid", Store.toInt(q.str("uid"), "uid"));
+        log.addProperty("mode_type", 2);
+        log.addProperty("update_column", "ppt");
+        log.addProperty("update_content", email);
+        log.addProperty("update_time", System.currentTimeMillis());
+        log.addProperty("msg", "导出了大客户规划策略PPT，发送到 " + email);
+        st.table("custlog").add(log);
         return Api.msg(Store.str(row, "cname") + " 的PPT将发送到 " + email);
     }
 

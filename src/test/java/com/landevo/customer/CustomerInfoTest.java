@@ -131,4 +131,27 @@ public class CustomerInfoTest extends CrmCase {
         assertEquals("星河电子发布新一代工业网关", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("https://news.example/1", shadowOf((WebView) page.findViewById(R.id.wb_details)).getLastLoadedUrl());
     }
+
+    @Test
+    public void exportTheReportByMail() throws Exception {
+        String me = login("13800000231", "Shen");
+        String cid = customer(me, "天津报告有限公司", "");
+        MainActivity main = openCustomers();
+        RecyclerView rows = fragment(main, CustomerFragment.class).getView().findViewById(R.id.rv_bu);
+        waitFor(() -> texts(rows).contains("天津报告有限公司"));
+        tap(rowWith(rows, "天津报告有限公司"));
+        CustomerInfoActivity info = next(main, CustomerInfoActivity.class);
+
+        tap(info.findViewById(R.id.iv_cu_bu_add));
+        tap(dialog().findViewById(R.mipmap.new_tool_ppt));
+        EditText mail = dialog().findViewById(R.id.et_dialog_input);
+        mail.setText("boss.example.com");
+        tap(dialog().findViewById(R.id.tv_dialog_sure));
+        assertEquals("请输入合法邮箱地址", ShadowToast.getTextOfLatestToast());
+        mail.setText("boss@example.com");
+        tap(dialog().findViewById(R.id.tv_dialog_sure));
+        waitFor(() -> "导出成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(call("GET", "/customerlog/select", "uid", me, "cid", cid).toString()
+                .contains("导出了大客户规划策略PPT，发送到 boss@example.com"));
+    }
 }
