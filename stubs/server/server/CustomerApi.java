@@ -253,7 +253,7 @@ class CustomerApi {
         JsonObject row = st.get("depart", "department_id", q.str("department_id"));
         st.table("depart").remove(row);
         for (JsonObject linkman : st.where("linkman", "ldepartment", q.str("department_id"))) {
-            linkman.addProperty("ldepartment", "");
+            linkman.addProperty("ldepartment", 0);
         }
         return Api.ok();
     }
@@ -289,6 +289,7 @@ class CustomerApi {
             throw new ApiError(400, "missing lname");
         }
         JsonObject row = sent.deepCopy();
+        departmentOf(row);
         row.addProperty("lid", st.newId("linkman"));
         row.addProperty("ctime", System.currentTimeMillis());
         st.table("linkman").add(row);
@@ -304,8 +305,15 @@ class CustomerApi {
                 row.add(e.getKey(), e.getValue());
             }
         }
+        departmentOf(row);
         touch(Store.str(row, "cid"));
         return Api.object(Views.linkman(st, row));
+    }
+
+    /** The app sends ldepartment "" for none but reads it back as a number: none is 0. */
+    private static void departmentOf(JsonObject row) {
+        String id = Store.str(row, "ldepartment");
+        row.addProperty("ldepartment", id.isEmpty() ? 0 : Store.toInt(id, "ldepartment"));
     }
 
     private static JsonObject linkmanOf(Req q) {

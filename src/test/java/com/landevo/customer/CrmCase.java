@@ -16,8 +16,11 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.landevo.Activity.CustomerInfo.CustomerInfoActivity;
 import com.landevo.Activity.MainActivity;
 import com.landevo.AppTest;
+import com.landevo.Fragment.CRM.CustomerFragment;
+import com.landevo.R;
 import com.landevo.MyApplication;
 import com.landevo.Utils.SP;
 
@@ -154,6 +157,15 @@ abstract class CrmCase extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("date", date);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** CustomerInfoActivity of the user's customer, opened from CRM › customers. */
+    static CustomerInfoActivity openCustomer(String shown) throws Exception {
+        MainActivity main = openCustomers();
+        RecyclerView rows = fragment(main, CustomerFragment.class).getView().findViewById(R.id.rv_bu);
+        waitFor(() -> texts(rows).contains(shown));
+        tap(rowWith(rows, shown));
+        return next(main, CustomerInfoActivity.class);
     }
 
     /** Starts the activity the given one last started, as the system would. */
