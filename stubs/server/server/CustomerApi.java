@@ -82,7 +82,8 @@ class CustomerApi {
 
     /**
      * AddCustomerActivity: form field customer = {uid, cname, and optionally shortname, remark,
-     * tags, describes, tianyancha_id}; the reply object is the new customer. With the cid of one of
+     * tags, describes, tianyancha_id}; the reply object is the new customer, with the registry id
+     * of the company of that full name when it has none. With the cid of one of
      * the user's unfollowed customers, that customer is followed again instead.
      */
     private JsonObject add(Req q) {
@@ -105,6 +106,14 @@ class CustomerApi {
         row.addProperty("uid", Store.num(sent, "uid"));
         for (String key : EDITABLE) {
             row.addProperty(key, Store.str(sent, key));
+        }
+        if (Store.str(row, "tianyancha_id").isEmpty()) {
+            // The company is looked up in the registry by its full name, as the add screen asks.
+            for (JsonElement e : content.list("companies")) {
+                if (Store.str(e.getAsJsonObject(), "name").equals(Store.str(row, "cname"))) {
+                    row.addProperty("tianyancha_id", Store.str(e.getAsJsonObject(), "id"));
+                }
+            }
         }
         long now = System.currentTimeMillis();
         row.addProperty("ctime", now);
@@ -140,13 +149,26 @@ class CustomerApi {
         return Api.ok();
     }
 
-    /** The PPT goes out by mail, which this stand-in cannot send; it checks the input and says so. */
+    /**
+     * The PPT goes out by mail, which this stand-in cannot send: it checks the input and records
+     * the request in the customer's log (mode_type 2), which /customerlog/select lists.
+     */
     private JsonObject createPPT(Req q) {
         JsonObject row = customer(q.str("cid"));
+        st.get("user", "uid", q.str("uid"));
         String email = q.str("email");
         if (!email.contains("@")) {
             throw new ApiError(400, "bad email " + email);
         }
+        JsonObject log = new JsonObject();
+        log.addProperty("cid", row.get("cid").getAsInt());
+        log.addProperty("uid", Store.toInt(q.str("uid"), "uid"));
+        log.addProperty("mode_type", 2);
+        log.addProperty("update_column", "ppt");
+        log.addProperty("update_content", email);
+        log.addProperty("update_time", System.currentTimeMillis());
+        log.addProperty("msg", "导出了大客户规划策略PPT，发送到 " + email);
+        st.table("custlog").add(log);
         return Api.msg(Store.str(row, "cname") + " 的PPT将发送到 " + email);
     }
 
@@ -231,7 +253,7 @@ class CustomerApi {
         JsonObject row = st.get("depart", "department_id", q.str("department_id"));
         st.table("depart").remove(row);
         for (JsonObject linkman : st.where("linkman", "ldepartment", q.str("department_id"))) {
-            linkman.addProperty("ldepartment", "");
+            linkman.addProperty("ldepartment", 0);
         }
         return Api.ok();
     }
@@ -267,6 +289,7 @@ class CustomerApi {
             throw new ApiError(400, "missing lname");
         }
         JsonObject row = sent.deepCopy();
+        departmentOf(row);
         row.addProperty("lid", st.newId("linkman"));
         row.addProperty("ctime", System.currentTimeMillis());
         st.table("linkman").add(row);
@@ -282,8 +305,15 @@ class CustomerApi {
                 row.add(e.getKey(), e.getValue());
             }
         }
+        departmentOf(row);
         touch(Store.str(row, "cid"));
         return Api.object(Views.linkman(st, row));
+    }
+
+    /** The app sends ldepartment "" for none but reads it back as a number: none is 0. */
+    private static void departmentOf(JsonObject row) {
+        String id = Store.str(row, "ldepartment");
+        row.addProperty("ldepartment", id.isEmpty() ? 0 : Store.toInt(id, "ldepartment"));
     }
 
     private static JsonObject linkmanOf(Req q) {

@@ -16,8 +16,11 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.landevo.Activity.CustomerInfo.CustomerInfoActivity;
 import com.landevo.Activity.MainActivity;
 import com.landevo.AppTest;
+import com.landevo.Fragment.CRM.CustomerFragment;
+import com.landevo.R;
 import com.landevo.MyApplication;
 import com.landevo.Utils.SP;
 
@@ -109,6 +112,26 @@ abstract class CrmCase extends AppTest {
                 .getAsJsonObject("object").get("cid").getAsString();
     }
 
+    /** A department of the customer; returns its department_id. */
+    static String department(String uid, String cid, String name) throws Exception {
+        return call("POST", "/depart/create", "departJson", "{\"departInfo\":{\"customer_id\":" + cid
+                + ",\"uid\":" + uid + ",\"department_name\":\"" + name + "\"},\"linkmans\":[]}")
+                .getAsJsonObject("object").get("department_id").getAsString();
+    }
+
+    /** A contact of the customer; returns its lid. */
+    static String contact(String uid, String cid, String name, String phone) throws Exception {
+        return call("POST", "/linkman/add", "linkform", "{\"confirm\":\"0\",\"linkman\":{\"uid\":\"" + uid
+                + "\",\"cid\":\"" + cid + "\",\"lname\":\"" + name + "\",\"telephone\":\"" + phone + "\"}}")
+                .getAsJsonObject("object").get("lid").getAsString();
+    }
+
+    /** An opportunity of the customer. */
+    static void oppo(String uid, String cid, String name) throws Exception {
+        call("POST", "/oppo/add", "oppoform", "{\"opportunity\":{\"uid\":" + uid + ",\"cid\":" + cid
+                + ",\"rate\":20,\"oname\":\"" + name + "\",\"estimated\":\"50\"},\"oppolink\":[],\"oppocompete\":[]}");
+    }
+
     /** The worker follows the leader and shares these customers with it. */
     static void share(String worker, String leader, String... cids) throws Exception {
         call("POST", "/concern/addconcern", "concern",
@@ -136,6 +159,15 @@ abstract class CrmCase extends AppTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
+    /** CustomerInfoActivity of the user's customer, opened from CRM › customers. */
+    static CustomerInfoActivity openCustomer(String shown) throws Exception {
+        MainActivity main = openCustomers();
+        RecyclerView rows = fragment(main, CustomerFragment.class).getView().findViewById(R.id.rv_bu);
+        waitFor(() -> texts(rows).contains(shown));
+        tap(rowWith(rows, shown));
+        return next(main, CustomerInfoActivity.class);
+    }
+
     /** Starts the activity the given one last started, as the system would. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -146,12 +178,14 @@ abstract class CrmCase extends AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The result the activity finished with, handed to its caller's onActivityResult. */
-    static void giveResult(Activity from, Activity to, int requestCode) throws Exception {
-        java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult",
-                int.class, int.class, Intent.class);
-        m.setAccessible(true);
-        m.invoke(to, requestCode, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    /** The finished activity's result, handed back to the activity that started it for one. */
+    static void back(Activity caller, Activity finished) {
+        if (!finished.isFinishing()) {
+            throw new AssertionError(finished.getClass().getSimpleName() + " is still open");
+        }
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        ShadowLooper.idleMainLooper();
     }
 
     /** A tap as the user makes it: past the fast-click guard, then the posted work runs. */
