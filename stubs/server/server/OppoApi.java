@@ -39,7 +39,7 @@ class OppoApi {
         r.put("/oppo/mylist", q -> Api.data(list(st.where("oppo", "uid", q.str("uid")))));
         r.put("/oppo/getdetailsbycid", q -> Api.data(list(st.where("oppo", "cid", q.str("cid")))));
         r.put("/oppo/getbycid", this::getbycid);
-        r.put("/oppo/getbyid", q -> Api.object(full(oppo(q.str("oid")))));
+        r.put("/oppo/getbyid", this::getbyid);
         r.put("/oppo/getlogs", this::getlogs);
         r.put("/oppneeds/get", this::needs);
         r.put("/oppneeds/add", q -> addPart("need", "on_ID", Store.lowered(q.json("oppNeed"))));
@@ -142,13 +142,27 @@ class OppoApi {
         return Api.object(full(row));
     }
 
+    /**
+     * Abandons the opportunity, or restores it when it was abandoned ("商机放弃，取消放弃"): an
+     * abandoned one moves to table "abandoned", out of every list, and keeps its parts and log.
+     */
     private JsonObject delete(Req q) {
-        String oid = oppoId(q);
-        st.table("oppo").remove(oppo(oid));
-        for (String table : new String[]{"oppolink", "need", "benefit", "compete", "opposolution", "taskoppo"}) {
-            st.removeWhere(table, "oid", oid);
-        }
+        JsonObject row = st.find("oppo", "oid", q.str("oid"));
+        String from = row != null ? "oppo" : "abandoned";
+        row = st.get(from, "oid", q.str("oid"));
+        st.table(from).remove(row);
+        st.table(from.equals("oppo") ? "abandoned" : "oppo").add(row);
         return Api.ok();
+    }
+
+    /** One opportunity; oncharge names its owner when that is not the asking user. */
+    private JsonObject getbyid(Req q) {
+        JsonObject out = full(oppo(q.str("oid")));
+        JsonObject opportunity = out.getAsJsonObject("opportunity");
+        if (!Store.str(opportunity, "uid").equals(q.opt("uid", ""))) {
+            opportunity.addProperty("oncharge", Store.str(opportunity, "uid"));
+        }
+        return Api.object(out);
     }
 
     /** cids = "[12,34]": the opportunities of those customers. */
