@@ -4,8 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -223,7 +225,9 @@ class OppoApi {
             }
             if (!to.equals(from)) {
                 row.addProperty(key, to);
-                log(oid, key, from, to, "修改了" + FIELD_NAMES[i] + ": " + to, now);
+                String shown = key.equals("odate") && to.matches("\\d{10,}")
+                        ? new SimpleDateFormat("yyyy/MM/dd").format(new Date(Long.parseLong(to))) : to;
+                log(oid, key, from, to, "修改了" + FIELD_NAMES[i] + ": " + shown, now);
                 if (key.equals("phases")) {
                     row.addProperty("lastUpdateTimeByPhases", now);
                 }

@@ -197,6 +197,22 @@ public abstract class BusinessTestBase extends AppTest {
         tap(row(root, text));
     }
 
+    /** The first view of type within root. */
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     protected static View root(Activity activity) {
         return activity.getWindow().getDecorView();
     }
@@ -218,8 +234,9 @@ public abstract class BusinessTestBase extends AppTest {
         return activity;
     }
 
-    /** Hands the finished child's result to the screen that started it. */
-    protected static void back(Activity parent, Activity child) {
+    /** Once the child has finished, hands its result to the screen that started it. */
+    protected static void back(Activity parent, Activity child) throws Exception {
+        waitFor(child::isFinishing);
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
                 shadowOf(child).getResultIntent());
         settle();
