@@ -1,0 +1,113 @@
+package com.landevo.plan;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.landevo.Activity.AddDescribeActivity;
+import com.landevo.Activity.MainActivity;
+import com.landevo.Activity.Plan.ScheduleDetailsActivity;
+import com.landevo.R;
+
+import org.joda.time.LocalDate;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ScheduleTest extends PlanTest {
+
+    @Test
+    public void scheduleAnEventLinkedToACustomerAndOpportunity() throws Exception {
+        login();
+        String cid = customer("甲公司");
+        oppo(cid, "一期项目");
+        final MainActivity main = startPlan();
+        click(main, R.id.iv_plan_add);
+        final ScheduleDetailsActivity details = next(main, ScheduleDetailsActivity.class);
+        assertEquals(View.GONE, details.findViewById(R.id.tv_title_right).getVisibility());
+        ((EditText) details.findViewById(R.id.et_schedule)).setText("拜访甲公司");
+
+        pickCustomer(details, R.id.rl_customer_no);
+        click(details, R.id.rl_oppo_no);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog oppos = ShadowDialog.getLatestDialog();
+        click(row((RecyclerView) oppos.findViewById(R.id.rv_dialog), 0).findViewById(R.id.iv_cu_se_item));
+        click(oppos.findViewById(R.id.tv_dialog_sure));
+
+        click(details, R.id.rl_remind_item);
+        pick(1);
+        click(details, R.id.rl_repeat_item);
+        pick(1);
+        click(details, R.id.rl_remarks_item);
+        AddDescribeActivity remarks = next(details, AddDescribeActivity.class);
+        ((EditText) remarks.findViewById(R.id.et_add_msg)).setText("带上报价单");
+        click(remarks, R.id.tv_title_right);
+        returnTo(details, remarks);
+
+        // An end before the start is refused: nothing is sent.
+        pickTime(details, R.id.ll_end, -1);
+        click(details, R.id.tv_title_right);
+        pickTime(details, R.id.ll_end, 1);
+        click(details, R.id.tv_title_right);
+        waitFor(() -> list("/task/listschedule?uid=" + uid + "&date=0&state=1").size() == 1);
+        JsonObject saved = saved();
+        JsonObject task = saved.getAsJsonObject("task");
+        assertEquals("拜访甲公司", task.get("tname").getAsString());
+        assertEquals(task.get("tbegin").getAsLong() - 15 * 60 * 1000, task.get("remindIn").getAsLong());
+        assertEquals("周", task.get("repeatTimeUnit").getAsString());
+        assertEquals("带上报价单", task.get("note").getAsString());
+        assertTrue(task.get("tend").getAsLong() > task.get("tbegin").getAsLong());
+        assertEquals("甲公司", saved.getAsJsonArray("custs").get(0).getAsJsonObject().get("cname").getAsString());
+        assertEquals("一期项目", saved.getAsJsonArray("oppos").get(0).getAsJsonObject().get("oname").getAsString());
+
+        // The event shows under its day, with a dot on the calendar; opening it edits it.
+        final RecyclerView days = main.findViewById(R.id.rv_schedule);
+        waitFor(() -> event(days) != null);
+        assertEquals("客户现场,一期项目,甲公司", text(event(days), R.id.tv_sc_msg));
+        assertTrue(dots(main.findViewById(R.id.monthcalendar)).contains(new LocalDate()));
+        click(event(days));
+        ScheduleDetailsActivity edit = next(main, ScheduleDetailsActivity.class);
+        assertEquals("提前15分钟", text(edit.getWindow().getDecorView(), R.id.tv_remind));
+        assertEquals("每周", text(edit.getWindow().getDecorView(), R.id.tv_repeat));
+        ((EditText) edit.findViewById(R.id.et_schedule)).setText("再访甲公司");
+        click(edit, R.id.tv_title_right);
+        waitFor(() -> saved().getAsJsonObject("task").get("tname").getAsString().equals("再访甲公司"));
+        assertEquals(1, saved().getAsJsonArray("custs").size());
+        assertEquals(1, saved().getAsJsonArray("oppos").size());
+
+        // Long press: mark done, then delete (the refused save above left nothing behind).
+        waitFor(() -> event(days) != null && "再访甲公司".equals(text(event(days), R.id.tv_sc_title)));
+        menu(event(days), 1);
+        waitFor(() -> saved().getAsJsonObject("task").has("status"));
+        menu(event(days), 0);
+        confirm();
+        waitFor(() -> list("/task/listschedule?uid=" + uid + "&date=0&state=1").size() == 0);
+        waitFor(() -> days.getAdapter().getItemCount() == 0);
+    }
+
+    /** The first schedule the server lists for the user: {task, custs, oppos}. */
+    private JsonObject saved() throws Exception {
+        return list("/task/listschedule?uid=" + uid + "&date=0&state=1").get(0).getAsJsonObject()
+                .getAsJsonArray("task").get(0).getAsJsonObject();
+    }
+
+    /** The days the calendar marks with a dot. */
+    private static Set<?> dots(View calendar) throws Exception {
+        Field points = calendar.getClass().getSuperclass().getDeclaredField("mPoints");
+        points.setAccessible(true);
+        return (Set<?>) points.get(calendar);
+    }
+
+    /** The first event row of the first listed day, or null while the list is empty. */
+    private static View event(RecyclerView days) {
+        View day = days.getAdapter().getItemCount() == 0 ? null : row(days, 0);
+        return day == null || day.findViewById(R.id.rv_sc) == null ? null : row((RecyclerView) day.findViewById(R.id.rv_sc), 0);
+    }
+}
