@@ -13,12 +13,16 @@ import java.util.TreeMap;
  * Dashboard figures (/chart/*, /sales/get, /oppo/getOppoPhasesStat, /task/lineChart), all counted
  * from the stored records. History is rebuilt by replaying the opportunity change log
  * (OppoApi's oppolog), so a snapshot at time T shows each opportunity's phase and amount as they
- * were at T. Snapshots are taken at the end of each of the last WEEKS weeks and MONTHS months.
- * The person charted is the "people"/"peoples" parameter when given, else uid.
+ * were at T. Snapshots are taken at the start of each of the last MONTHS months (the current one
+ * included) and every 7 days from the first of them on, as the charts step through them.
+ * Whose records are charted: "people"/"peoples" names one person, the viewer (uid) or a worker,
+ * of whom only what the worker shares with the viewer counts; without it, the viewer's own and
+ * everything shared with the viewer.
  */
 class ChartApi {
-    static final int WEEKS = 8;
     static final int MONTHS = 6;
+    static final long DAY = 24 * 60 * 60 * 1000L;
+    static final long WEEK = 7 * DAY;
 
     private final Store st;
 
@@ -35,9 +39,27 @@ class ChartApi {
         r.put("/task/lineChart", this::taskLine);
     }
 
-    private static String person(Req q, String key) {
+    /** The records of a table charted for the request (see the class comment). */
+    private List<JsonObject> records(Req q, String key, String table, String idField, String kind) {
+        String uid = q.str("uid");
         String people = q.opt(key, "");
-        return people.isEmpty() ? q.str("uid") : people;
+        List<JsonObject> out = new ArrayList<>();
+        if (people.isEmpty() || people.equals(uid)) {
+            out.addAll(st.where(table, "uid", uid));
+        }
+        if (people.equals(uid)) {
+            return out;
+        }
+        for (JsonObject share : st.where("share", "leaderid", uid)) {
+            if (Store.str(share, "kind").equals(kind)
+                    && (people.isEmpty() || Store.str(share, "workerid").equals(people))) {
+                JsonObject row = st.find(table, idField, Store.str(share, "id"));
+                if (row != null && !out.contains(row)) {
+                    out.add(row);
+                }
+            }
+        }
+        return out;
     }
 
     /** The value a field of the opportunity had at time t, from its change log; null before creation. */
@@ -70,30 +92,29 @@ class ChartApi {
         }
     }
 
-    /** Snapshot times, oldest first: {time, isWeek, isMonth}. */
+    /**
+     * Snapshot times, oldest first: {time, isWeek, isMonth}. The oldest is both, so a chart that
+     * steps 7 days from the first snapshot meets every weekly one.
+     */
     private static List<long[]> snapshotTimes() {
-        List<long[]> out = new ArrayList<>();
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        Calendar week = (Calendar) c.clone();
-        week.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        for (int i = WEEKS - 1; i >= 0; i--) {
-            Calendar w = (Calendar) week.clone();
-            w.add(Calendar.WEEK_OF_YEAR, -i);
-            out.add(new long[]{w.getTimeInMillis() - 1, 1, 0});
-        }
-        Calendar month = (Calendar) c.clone();
+        Calendar month = Calendar.getInstance();
         month.set(Calendar.DAY_OF_MONTH, 1);
-        for (int i = MONTHS - 1; i >= 0; i--) {
-            Calendar m = (Calendar) month.clone();
-            m.add(Calendar.MONTH, -i);
-            out.add(new long[]{m.getTimeInMillis() - 1, 0, 1});
+        month.set(Calendar.HOUR_OF_DAY, 0);
+        month.set(Calendar.MINUTE, 0);
+        month.set(Calendar.SECOND, 0);
+        month.set(Calendar.MILLISECOND, 0);
+        month.add(Calendar.MONTH, -(MONTHS - 1));
+        TreeMap<Long, long[]> snaps = new TreeMap<>();
+        long now = System.currentTimeMillis();
+        for (long t = month.getTimeInMillis(); t <= now; t += WEEK) {
+            snaps.put(t, new long[]{t, 1, 0});
         }
-        out.sort((a, b) -> Long.compare(a[0], b[0]));
-        return out;
+        for (int i = 0; i < MONTHS; i++) {
+            long t = month.getTimeInMillis();
+            snaps.computeIfAbsent(t, k -> new long[]{k, 0, 0})[2] = 1;
+            month.add(Calendar.MONTH, 1);
+        }
+        return new ArrayList<>(snaps.values());
     }
 
     private static JsonObject point(int phase, double num, double money, long[] snap) {
@@ -107,11 +128,22 @@ class ChartApi {
         return row;
     }
 
-    /** data: per snapshot and phase 0..6 {amount_num, amount_money}; object: [[num, money]] now. */
+    /**
+     * type 1 weekly, 2 monthly snapshots. data: per snapshot and phase 0..6 {amount_num,
+     * amount_money}; object: [[num, money]] per phase now.
+     */
     private JsonObject oppoHistory(Req q) {
-        List<JsonObject> oppos = st.where("oppo", "uid", person(q, "peoples"));
+        String type = q.str("type");
+        if (!type.equals("1") && !type.equals("2")) {
+            throw new ApiError(400, "type must be 1 (weeks) or 2 (months)");
+        }
+        int flag = type.equals("1") ? 1 : 2;
+        List<JsonObject> oppos = records(q, "peoples", "oppo", "oid", "oppo");
         JsonArray data = new JsonArray();
         for (long[] snap : snapshotTimes()) {
+            if (snap[flag] == 0) {
+                continue;
+            }
             double[] num = new double[7];
             double[] sum = new double[7];
             for (JsonObject oppo : oppos) {
@@ -170,7 +202,7 @@ class ChartApi {
     /** data: per snapshot and customer stage 0..3 {amount_num}; object: [count per stage] now. */
     private JsonObject customerHistory(Req q) {
         List<JsonObject> customers = new ArrayList<>();
-        for (JsonObject c : st.where("customer", "uid", person(q, "people"))) {
+        for (JsonObject c : records(q, "people", "customer", "cid", "customer")) {
             if (!c.has("hidden")) {
                 customers.add(c);
             }
@@ -201,15 +233,21 @@ class ChartApi {
     }
 
     /**
-     * data: the person's opportunities (oncharge = owner); object: won amounts by month of odate for
-     * the past MONTHS months (pastData) and open amounts for the coming ones (futureData).
+     * data: the open opportunities (phases 0..4) that have an expected date, those of others with
+     * oncharge = their owner; object: won amounts by month of odate for the past MONTHS months
+     * (pastData) and open amounts for the coming ones (futureData).
      */
     private JsonObject bar(Req q) {
-        List<JsonObject> oppos = st.where("oppo", "uid", person(q, "peoples"));
+        List<JsonObject> oppos = records(q, "peoples", "oppo", "oid", "oppo");
         JsonArray data = new JsonArray();
         for (JsonObject oppo : oppos) {
+            if (!Store.str(oppo, "phases").matches("[0-4]") || Store.str(oppo, "odate").isEmpty()) {
+                continue;
+            }
             JsonObject item = Views.oppo(st, oppo);
-            item.add("oncharge", Store.text(Store.str(oppo, "uid")));
+            if (!Store.str(oppo, "uid").equals(q.str("uid"))) {
+                item.add("oncharge", Store.text(Store.str(oppo, "uid")));
+            }
             data.add(item);
         }
         JsonArray past = new JsonArray();
@@ -276,22 +314,23 @@ class ChartApi {
     }
 
     /**
-     * phases, begin, end (ms): data[0][i] = opportunities that moved from phase i into the phase,
-     * data[1][i] = those that moved out of it into phase i, within [begin, end].
+     * phases, begin, end (the days' start, ms): data[0][i] = opportunities that moved from phase i
+     * into the phase, data[1][i] = those that moved out of it into phase i, from the begin day
+     * through the whole end day.
      */
     private JsonObject phasesStat(Req q) {
         String phase = q.str("phases");
         String from = q.opt("begin", "");
         String to = q.opt("end", "");
         long begin = from.isEmpty() ? 0 : TaskApi.parseMillis(from);
-        long end = to.isEmpty() ? Long.MAX_VALUE : TaskApi.parseMillis(to);
+        long end = to.isEmpty() ? Long.MAX_VALUE : TaskApi.parseMillis(to) + DAY - 1;
         JsonArray in = new JsonArray();
         JsonArray out = new JsonArray();
         for (int i = 0; i < 7; i++) {
             in.add(new JsonArray());
             out.add(new JsonArray());
         }
-        for (JsonObject oppo : st.where("oppo", "uid", person(q, "people"))) {
+        for (JsonObject oppo : records(q, "people", "oppo", "oid", "oppo")) {
             for (JsonObject log : st.where("oppolog", "oid", Store.str(oppo, "oid"))) {
                 long t = Long.parseLong(Store.str(log, "updateTime"));
                 String before = Store.str(log, "from");
@@ -313,29 +352,31 @@ class ChartApi {
         return Api.data(data);
     }
 
-    /** Per day with tasks: taskShareModel [{scene, count, tbegin (that day, ms)}]. */
+    /**
+     * Per day with tasks: taskShareModel [{scene, count, tbegin}], one entry per task (count "1"),
+     * as TaskHTFragment counts entries.
+     */
     private JsonObject taskLine(Req q) {
-        Map<Long, Map<String, Integer>> days = new TreeMap<>();
-        for (JsonObject task : st.where("task", "uid", person(q, "people"))) {
+        Map<Long, JsonArray> days = new TreeMap<>();
+        for (JsonObject task : records(q, "people", "task", "tid", "task")) {
+            String tbegin = Store.str(task, "tbegin");
+            if (!tbegin.matches("\\d+")) {
+                continue;
+            }
             Calendar c = Calendar.getInstance();
-            c.setTimeInMillis(Long.parseLong("0" + Store.str(task, "tbegin")));
+            c.setTimeInMillis(Long.parseLong(tbegin));
             c.set(Calendar.HOUR_OF_DAY, 0);
             c.set(Calendar.MINUTE, 0);
             c.set(Calendar.SECOND, 0);
             c.set(Calendar.MILLISECOND, 0);
-            days.computeIfAbsent(c.getTimeInMillis(), k -> new TreeMap<>())
-                    .merge(Store.str(task, "scene"), 1, Integer::sum);
+            JsonObject row = new JsonObject();
+            row.addProperty("scene", Store.str(task, "scene"));
+            row.addProperty("count", "1");
+            row.addProperty("tbegin", tbegin);
+            days.computeIfAbsent(c.getTimeInMillis(), k -> new JsonArray()).add(row);
         }
         JsonArray data = new JsonArray();
-        for (Map.Entry<Long, Map<String, Integer>> day : days.entrySet()) {
-            JsonArray model = new JsonArray();
-            for (Map.Entry<String, Integer> scene : day.getValue().entrySet()) {
-                JsonObject row = new JsonObject();
-                row.addProperty("scene", scene.getKey());
-                row.addProperty("count", String.valueOf(scene.getValue()));
-                row.addProperty("tbegin", String.valueOf(day.getKey()));
-                model.add(row);
-            }
+        for (JsonArray model : days.values()) {
             JsonObject row = new JsonObject();
             row.add("taskShareModel", model);
             data.add(row);

@@ -123,6 +123,10 @@ class TeamApi {
                 JsonObject item = kind.equals("customer") ? Views.customer(st, row) : Views.oppo(st, row);
                 item.addProperty("share_uid", worker);
                 item.addProperty("share_name", Store.str(user, "unickname"));
+                if (kind.equals("oppo")) {
+                    // Whose it is: the app opens others' opportunities read-only and names them.
+                    item.addProperty("oncharge", worker);
+                }
                 items.add(item);
                 total += kind.equals("oppo") ? Store.dbl(row, "estimated") : 0;
             }
