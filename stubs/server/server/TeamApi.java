@@ -5,17 +5,21 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Team sync: who follows whom (/concern/*, table concern {leaderid, workerid, remark}) and what a
- * worker shares with its leaders (/share/*, table share {leaderid, workerid, kind, id} with kind
- * customer, oppo or task). Shared records are read live, so a leader sees their current state.
+ * worker shares with its leaders (/share/*, table share {leaderid, workerid, kind, id, shown} with
+ * kind customer, oppo or task). The worker may rework what a leader sees ("共享时信息可加工修改"):
+ * the fields the share sent (shown) stand over the live record until the next sync, and
+ * /share/savemanuscript keeps the worker's reworked copy of an opportunity (table manuscript
+ * {uid, oid, oname, phases, rate, estimated, odate}) that /share/getmanuscripts lays over the
+ * worker's opportunities.
  */
 class TeamApi {
+    /** The opportunity fields a manuscript reworks. */
+    private static final String[] EDITED = {"oname", "phases", "rate", "estimated", "odate"};
     private final Store st;
 
     TeamApi(Store st) {
@@ -31,6 +35,7 @@ class TeamApi {
         r.put("/concern/getworkerlist", this::getworkerlist);
         r.put("/share/sharetoleaders", this::sharetoleaders);
         r.put("/share/getmanuscripts", this::getmanuscripts);
+        r.put("/share/savemanuscript", this::savemanuscript);
         r.put("/customer/getCustomerShareTask", this::customerTasks);
         r.put("/task/getShareTask", this::getShareTask);
     }
@@ -121,10 +126,11 @@ class TeamApi {
                     continue;
                 }
                 JsonObject item = kind.equals("customer") ? Views.customer(st, row) : Views.oppo(st, row);
+                overlay(item, share.getAsJsonObject("shown"));
                 item.addProperty("share_uid", worker);
                 item.addProperty("share_name", Store.str(user, "unickname"));
                 items.add(item);
-                total += kind.equals("oppo") ? Store.dbl(row, "estimated") : 0;
+                total += kind.equals("oppo") ? Store.dbl(item, "estimated") : 0;
             }
             if (items.size() == 0) {
                 continue;
@@ -154,13 +160,41 @@ class TeamApi {
         return Api.data(byWorker(q.str("leaderid"), "oppo", "oppo", "oid", true));
     }
 
+    /** Copies the given fields of a share's shown copy over a reply record. */
+    private static void overlay(JsonObject item, JsonObject shown) {
+        if (shown == null) {
+            return;
+        }
+        for (Map.Entry<String, JsonElement> e : shown.entrySet()) {
+            item.add(e.getKey(), e.getValue());
+        }
+    }
+
+    /** The sent fields among keys, as the leader is to see them. */
+    private static JsonObject pick(JsonObject sent, String... keys) {
+        JsonObject out = new JsonObject();
+        for (String key : keys) {
+            if (sent.has(key) && !sent.get(key).isJsonNull()) {
+                out.add(key, sent.get(key));
+            }
+        }
+        return out;
+    }
+
     /**
-     * shareJson = {leaderList[], customer[{cid}], opportunitylist[{oid}], task[{tid}]}, uid: what
-     * the worker shares with each listed leader is replaced by these lists.
+     * shareJson = {leaderList[], customer[{cid, shortname, c_state}], opportunitylist[{oid, oname,
+     * phases, rate, estimated, odate, cname, uid}], task[{tid}]}, uid: what the worker shares with
+     * each listed leader is replaced by these lists. Without uid (the share screen of manuscripts
+     * sends none) the sharer is the uid of the opportunities.
      */
     private JsonObject sharetoleaders(Req q) {
-        String worker = Store.str(st.get("user", "uid", q.str("uid")), "uid");
         JsonObject sent = q.json("shareJson");
+        String sharer = q.opt("uid", "");
+        if (sharer.isEmpty() && sent.has("opportunitylist") && sent.get("opportunitylist").isJsonArray()
+                && sent.getAsJsonArray("opportunitylist").size() > 0) {
+            sharer = Store.str(sent.getAsJsonArray("opportunitylist").get(0).getAsJsonObject(), "uid");
+        }
+        String worker = Store.str(st.get("user", "uid", sharer), "uid");
         if (!sent.has("leaderList") || !sent.get("leaderList").isJsonArray()) {
             throw new ApiError(400, "missing leaderList");
         }
@@ -195,24 +229,68 @@ class TeamApi {
             share.addProperty("kind", kind);
             share.addProperty("id", Store.toInt(id, idField));
             share.addProperty("time", System.currentTimeMillis());
+            JsonObject item = e.getAsJsonObject();
+            if (kind.equals("oppo")) {
+                share.add("shown", pick(item, "oname", "phases", "rate", "estimated", "odate", "cname"));
+            } else if (kind.equals("customer")) {
+                share.add("shown", pick(item, "shortname", "c_state"));
+            }
             st.table("share").add(share);
         }
     }
 
-    /** The opportunities the user has shared with any leader. */
+    /** The user's opportunities, each as its manuscript shows it where one was saved. */
     private JsonObject getmanuscripts(Req q) {
-        Set<String> ids = new LinkedHashSet<>();
-        for (JsonObject share : shares(null, q.str("uid"), "oppo")) {
-            ids.add(Store.str(share, "id"));
-        }
+        String uid = Store.str(st.get("user", "uid", q.str("uid")), "uid");
         JsonArray out = new JsonArray();
-        for (String oid : ids) {
-            JsonObject row = st.find("oppo", "oid", oid);
-            if (row != null) {
-                out.add(Views.oppo(st, row));
-            }
+        for (JsonObject row : st.where("oppo", "uid", uid)) {
+            JsonObject item = Views.oppo(st, row);
+            JsonObject manuscript = manuscript(uid, Store.str(row, "oid"));
+            overlay(item, manuscript == null ? null : pick(manuscript, EDITED));
+            out.add(item);
         }
         return Api.data(out);
+    }
+
+    private JsonObject manuscript(String uid, String oid) {
+        for (JsonObject row : st.where("manuscript", "uid", uid)) {
+            if (Store.str(row, "oid").equals(oid)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * uid, manuscript = the opportunity as the user reworked it for the leaders {oid, oname, phases,
+     * rate, estimated, odate}: one copy per user and opportunity, the opportunity itself unchanged.
+     * The user must own the opportunity or have had it shared to them.
+     */
+    private JsonObject savemanuscript(Req q) {
+        String uid = Store.str(st.get("user", "uid", q.str("uid")), "uid");
+        JsonObject sent = q.json("manuscript");
+        String oid = Store.str(st.get("oppo", "oid", Store.str(sent, "oid")), "oid");
+        if (!Store.str(st.find("oppo", "oid", oid), "uid").equals(uid) && shares(uid, null, "oppo").stream()
+                .noneMatch(share -> Store.str(share, "id").equals(oid))) {
+            throw new ApiError(403, "opportunity " + oid + " is not yours nor shared with you");
+        }
+        if (Store.str(sent, "oname").isEmpty()) {
+            throw new ApiError(400, "missing oname");
+        }
+        int rate = Store.num(sent, "rate");
+        if (rate < 0 || rate > 100) {
+            throw new ApiError(400, "rate out of 0-100: " + rate);
+        }
+        JsonObject row = pick(sent, EDITED);
+        JsonObject old = manuscript(uid, oid);
+        if (old != null) {
+            st.table("manuscript").remove(old);
+        }
+        row.addProperty("uid", Store.toInt(uid, "uid"));
+        row.addProperty("oid", Store.toInt(oid, "oid"));
+        row.addProperty("time", System.currentTimeMillis());
+        st.table("manuscript").add(row);
+        return Api.object(row);
     }
 
     /** custoemrID = "3,7": per customer, the user's tasks linked to it. */

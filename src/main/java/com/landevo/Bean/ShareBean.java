@@ -5,7 +5,8 @@ import com.landevo.Bean.CRM.BusinessBean;
 import java.util.List;
 
 /**
- * Reply of /share/getmanuscripts: the opportunities shared with annotations.
+ * Reply of /share/getmanuscripts: the user's opportunities, each as the manuscript saved for the
+ * leaders (ShareDialogActivity) shows it.
  */
 public class ShareBean {
 

@@ -292,6 +292,7 @@ public class ShareCustomerListActivity extends APPBaseActivity {
         if (data != null && data.size() > 0 && getShareSelectBusiness(data).size() > 0) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("MyCustomer", mMyCustomer);
+            bundle.putSerializable("ShareCustomer", getShareCustomer());
             bundle.putSerializable("ShareBusiness", getShareSelectBusiness(data));
             ShareBusinessListActivity.startAction(mContext, bundle);
         } else {
