@@ -164,7 +164,7 @@ public class ShareTest extends AppTest {
         assertEquals(60, seen.getAsJsonArray("data").get(0).getAsJsonObject().get("rate").getAsInt());
     }
 
-    /** Branch: a middle leader passes on what its own worker shared to it (Wang relays Sun's). */
+    /** Branch: a middle leader passes on, reworked, what its own worker shared to it (Wang relays Sun's). */
     @Test
     public void relayAWorkersShareToOnesOwnLeader() throws Exception {
         String sub = team.user("1360000000" + ++people, "Sun");
@@ -186,6 +186,13 @@ public class ShareTest extends AppTest {
         ShareBusinessListActivity oppos = next(ShareBusinessListActivity.class);
         RecyclerView list = rows(oppos, R.id.rv_share_bu, 2);
         assertEquals("(30%) Pumps", text(list, 1, R.id.tv_share_name));
+        Team.click(Team.row(list, 1).findViewById(R.id.iv_share_edit));
+        ShareDialogActivity dialog = next(ShareDialogActivity.class);
+        ((EditText) dialog.findViewById(R.id.et_share_dialog_rate)).setText("70");
+        Team.click(dialog, R.id.tv_share_dialog_sure);
+        waitFor(dialog::isFinishing);
+        shadowOf(oppos).receiveResult(dialog.getIntent(), Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
+        assertEquals("(70%) Pumps", text(list, 1, R.id.tv_share_name));
         Team.click(Team.row(list, 0).findViewById(R.id.cb_share_all));
         Team.click(oppos, R.id.tv_title_right);
         Team.click(next(TaskListActivity.class), R.id.tv_title_right);
@@ -194,7 +201,8 @@ public class ShareTest extends AppTest {
         JsonObject shared = first("/concern/getsharecustomer", "uid", leader);
         assertEquals("Wang", shared.getAsJsonObject("count").get("unickname").getAsString());
         assertEquals(cid, shared.getAsJsonArray("data").get(0).getAsJsonObject().get("cid").getAsString());
-        assertEquals(oid, first("/concern/getworkerlist", "leaderid", leader)
-                .getAsJsonArray("data").get(0).getAsJsonObject().get("oid").getAsString());
+        JsonObject relayed = first("/concern/getworkerlist", "leaderid", leader).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(oid, relayed.get("oid").getAsString());
+        assertEquals(70, relayed.get("rate").getAsInt());
     }
 }
