@@ -6,11 +6,11 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 /**
- * Customer segments (/customerSegment/*, table segment {cs_ID, uid, cs_Name}), solutions
- * (/solution/*, table solution {solutionID, uid, solutionName, discription, cs_ID, on_ID}) and
- * which solution serves which segment (table relation {cs_ID, solutionID}). The add and update
- * paths have no caller in the app's own code (their screens are missing); they take a JSON form
- * field named segment or solution.
+ * Customer segments (/customerSegment/*, table segment {cs_ID, uid, cs_Name, cs_Discription}),
+ * solutions (/solution/*, table solution {solutionID, uid, solutionName, discription, cs_ID,
+ * on_ID}) and which solution serves which segment (table relation {cs_ID, solutionID}). The add
+ * and update paths take the plain form fields that CustomerDetailsActivity and
+ * SolutionDetailsActivity post.
  */
 class SegmentApi {
     private final Store st;
@@ -33,28 +33,23 @@ class SegmentApi {
         r.put("/solution/deleteSolution", this::deleteSolution);
     }
 
-    /** segment = {uid, CS_Name}. */
+    /** uid, CS_Name, CS_Discription. */
     private JsonObject addSegment(Req q) {
-        JsonObject sent = Store.lowered(q.json("segment"));
-        st.get("user", "uid", Store.str(sent, "uid"));
-        if (Store.str(sent, "cs_Name").isEmpty()) {
-            throw new ApiError(400, "missing CS_Name");
-        }
+        st.get("user", "uid", q.str("uid"));
         JsonObject row = new JsonObject();
         row.addProperty("cs_ID", st.newId("segment"));
-        row.addProperty("uid", Store.num(sent, "uid"));
-        row.addProperty("cs_Name", Store.str(sent, "cs_Name"));
+        row.addProperty("uid", q.integer("uid"));
+        row.addProperty("cs_Name", q.str("CS_Name"));
+        row.addProperty("cs_Discription", q.opt("CS_Discription", ""));
         st.table("segment").add(row);
         return Api.object(row);
     }
 
-    /** segment = {CS_ID, CS_Name}. */
+    /** CS_ID, CS_Name, CS_Discription (and the owner's uid). */
     private JsonObject updateSegment(Req q) {
-        JsonObject sent = Store.lowered(q.json("segment"));
-        JsonObject row = st.get("segment", "cs_ID", Store.str(sent, "cs_ID"));
-        if (sent.has("cs_Name")) {
-            row.addProperty("cs_Name", Store.str(sent, "cs_Name"));
-        }
+        JsonObject row = st.get("segment", "cs_ID", q.str("CS_ID"));
+        row.addProperty("cs_Name", q.str("CS_Name"));
+        row.addProperty("cs_Discription", q.opt("CS_Discription", ""));
         return Api.object(row);
     }
 
@@ -65,12 +60,15 @@ class SegmentApi {
         return Api.ok();
     }
 
-    /** The relations between the user's segments and solutions. */
+    /** The relations between the user's segments and solutions, each a pair [CS_ID, S_ID]. */
     private JsonObject findrelation(Req q) {
         JsonArray out = new JsonArray();
         for (JsonObject segment : st.where("segment", "uid", q.str("uid"))) {
             for (JsonObject row : st.where("relation", "cs_ID", Store.str(segment, "cs_ID"))) {
-                out.add(row);
+                JsonArray pair = new JsonArray();
+                pair.add(Store.num(row, "cs_ID"));
+                pair.add(Store.num(row, "solutionID"));
+                out.add(pair);
             }
         }
         return Api.data(out);
@@ -118,32 +116,25 @@ class SegmentApi {
         return Api.data(out);
     }
 
-    /** solution = {uid, solutionName, discription, and optionally CS_ID, ON_ID}. */
+    /** uid, solutionName, discription. */
     private JsonObject addSolution(Req q) {
-        JsonObject sent = Store.lowered(q.json("solution"));
-        st.get("user", "uid", Store.str(sent, "uid"));
-        if (Store.str(sent, "solutionName").isEmpty()) {
-            throw new ApiError(400, "missing solutionName");
-        }
+        st.get("user", "uid", q.str("uid"));
         JsonObject row = new JsonObject();
         row.addProperty("solutionID", st.newId("solution"));
-        row.addProperty("uid", Store.num(sent, "uid"));
-        for (String key : new String[]{"solutionName", "discription", "cs_ID", "on_ID"}) {
-            row.addProperty(key, Store.str(sent, key));
-        }
+        row.addProperty("uid", q.integer("uid"));
+        row.addProperty("solutionName", q.str("solutionName"));
+        row.addProperty("discription", q.opt("discription", ""));
+        row.addProperty("cs_ID", "");
+        row.addProperty("on_ID", "");
         st.table("solution").add(row);
         return Api.object(row);
     }
 
-    /** solution = {solutionID, and the fields to change}. */
+    /** solutionID, solutionName, discription (and the owner's uid). */
     private JsonObject updateSolution(Req q) {
-        JsonObject sent = Store.lowered(q.json("solution"));
-        JsonObject row = st.get("solution", "solutionID", Store.str(sent, "solutionID"));
-        for (String key : new String[]{"solutionName", "discription", "cs_ID", "on_ID"}) {
-            if (sent.has(key)) {
-                row.addProperty(key, Store.str(sent, key));
-            }
-        }
+        JsonObject row = st.get("solution", "solutionID", q.str("solutionID"));
+        row.addProperty("solutionName", q.str("solutionName"));
+        row.addProperty("discription", q.opt("discription", ""));
         return Api.object(row);
     }
 

@@ -75,6 +75,21 @@ public class StubServer {
         }
     }
 
+    /**
+     * Stands in for a comment left on a shared tool's web page (share.example/inde*.html), which
+     * is outside the app: /tools/getToolComment then lists it for the tool.
+     */
+    public void commentOnTool(String toolId, String people, String text) {
+        synchronized (store) {
+            JsonObject row = new JsonObject();
+            row.addProperty("tc_ToolID", toolId);
+            row.addProperty("tc_CommentPeople", people);
+            row.addProperty("tc_Conent", text);
+            row.addProperty("tc_Date", String.valueOf(System.currentTimeMillis()));
+            store.table("toolcomment").add(row);
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer server = start();
         System.out.println(server.baseUrl());

@@ -65,15 +65,18 @@ class ToolsApi {
         return out;
     }
 
+    /** A tool belongs to a context by its OT_ID (any, for a null ot) and both its keys. */
     private static boolean inContext(JsonObject tool, String prefix, String ot, String fk1, String fk2) {
         return (ot == null || Store.str(tool, "ot_ID").equals(ot))
                 && Store.str(tool, prefix + "_FK1").equals(fk1)
-                && (fk2.isEmpty() || Store.str(tool, prefix + "_FK2").equals(fk2));
+                && Store.str(tool, prefix + "_FK2").equals(fk2);
     }
 
     /**
-     * ToolBean.object: ToolsList = the tool sets offered in the context (for a null ot: the sets
-     * of the tools found), and per set of each type, the user's tools of that set in the context.
+     * ToolBean.object: ToolsList = the tool sets offered in the context, and per set of each type,
+     * the user's tools of that set in the context. A null ot is getCompeteTools: a customer's
+     * (FK1 user, FK2 customer) tools of every context, with the sets of its SWOT (OT 20) and
+     * competition (OT 21) contexts offered, which CuSwotTool* create their records from.
      */
     private JsonObject tools(String ot, String fk1, String fk2) {
         JsonArray sets = new JsonArray();
@@ -92,7 +95,9 @@ class ToolsApi {
                     found.add(tool(tool, set, prefix));
                 }
             }
-            boolean offered = ot == null ? found.size() > 0 : contains(set.getAsJsonArray("ot"), ot);
+            JsonArray ots = set.getAsJsonArray("ot");
+            boolean offered = ot == null ? found.size() > 0 || contains(ots, "20") || contains(ots, "21")
+                    : contains(ots, ot);
             if (!offered) {
                 continue;
             }
@@ -100,6 +105,7 @@ class ToolsApi {
             listed.remove("ot");
             listed.remove("setting");
             listed.addProperty("type", type);
+            listed.addProperty("mt_Discription", Store.str(set, "ts_Discription"));
             sets.add(listed);
             if (found.size() > 0) {
                 (type.equals("0") ? d : type.equals("2") ? c : m).add(found);
@@ -221,7 +227,10 @@ class ToolsApi {
         return Api.ok();
     }
 
-    /** Comments on a tool {tc_CommentPeople, tc_Conent, tc_Date}; the app has no path that adds any. */
+    /**
+     * Comments on a tool {tc_CommentPeople, tc_Conent, tc_Date (millis)}. They are left on the
+     * tool's shared web page, outside the app (StubServer.commentOnTool stands in for it).
+     */
     private JsonObject comments(Req q) {
         return Api.data(Store.array(st.where("toolcomment", "tc_ToolID", q.str("TC_ToolID"))));
     }

@@ -124,6 +124,7 @@ public class ModeUtils
                             }
                         }
                     }
+                    describeBeans.add(describeBean);
                 }
             }
 
@@ -195,6 +196,7 @@ public class ModeUtils
                             describeBean.setTs_type(listBean.getTs_Type());
                         }
                     }
+                    describeBeans.add(describeBean);
                 }
             }
         }

@@ -363,8 +363,8 @@ public class MatrixPreviewActivity extends APPBaseActivity {
         }
         // Each item falls into exactly one group, because the four conditions cover every x/y
         // combination once. A value of exactly 0.5 counts as the upper half. Examples: x=0.5,
-        // y=0.2 goes to quadrant1; x=0.7, y=0.5 goes to quadrant2; x=0.1, y=0.1 goes to quadrant3;
-        // x=0.3, y=0.9 goes to quadrant4.
+        // y=0.2 goes to quadrant1; x=0.7, y=0.5 goes to quadrant2; x=0.3, y=0.9 goes to quadrant3;
+        // x=0.1, y=0.1 goes to quadrant4 (the same split as ModeUtils.appendM).
         for (ToolBean.ObjectBean.MToolsListBean.MatrixToolsItemsListBean listBean : listBeans) {
             if (listBean.getMti_X() >= 0.5 && listBean.getMti_Y() < 0.5) {
                 toolsItemsListBean.add(listBean);
@@ -372,10 +372,10 @@ public class MatrixPreviewActivity extends APPBaseActivity {
             if (listBean.getMti_X() >= 0.5 && listBean.getMti_Y() >= 0.5) {
                 toolsItemsListBean1.add(listBean);
             }
-            if (listBean.getMti_X() < 0.5 && listBean.getMti_Y() < 0.5) {
+            if (listBean.getMti_X() < 0.5 && listBean.getMti_Y() >= 0.5) {
                 toolsItemsListBean2.add(listBean);
             }
-            if (listBean.getMti_X() < 0.5 && listBean.getMti_Y() >= 0.5) {
+            if (listBean.getMti_X() < 0.5 && listBean.getMti_Y() < 0.5) {
                 toolsItemsListBean3.add(listBean);
             }
         }

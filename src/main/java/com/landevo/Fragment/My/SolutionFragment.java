@@ -242,13 +242,14 @@ public class SolutionFragment extends BaseFragment {
             }
         }
         /**
-         * The bean is filled in but never added, so the returned list is always empty.
+         * The solution itself as the one entry its tools analyse.
          */
         private ArrayList<ToolsListActivity.ToolsListBean> getModeList(SolutionBean.DataBean item) {
             ArrayList<ToolsListActivity.ToolsListBean> listBeans = new ArrayList<>();
             ToolsListActivity.ToolsListBean bean = new ToolsListActivity.ToolsListBean();
             bean.setFK1(item.getSolutionID() + "");
             bean.setName(item.getSolutionName());
+            listBeans.add(bean);
             return listBeans;
         }
 

@@ -1,0 +1,138 @@
+package com.landevo.tools;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.landevo.AppTest;
+import com.landevo.MyApplication;
+import com.landevo.Utils.SP;
+import com.landevo.baselibrary.Http.HttpUtils;
+import com.landevo.baselibrary.Http.ICallback;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A logged-in user with the tools layer, and small steps for driving the tool screens. */
+abstract class ToolsTestBase extends AppTest {
+    protected String uid;
+
+    /** Logs a new user in by SMS code, raises it to level 1 and stores it as the app does. */
+    protected void login(String phone) throws Exception {
+        get("/appuser/getcode", "telephone", phone, "type", "0");
+        JsonObject user = get("/appuser/teleLogin", "telephone", phone, "code", server.codeFor(phone), "type", "1");
+        uid = user.getAsJsonObject("object").get("uid").getAsString();
+        get("/operate/addUser", "telephone", phone);
+        SP.putN(RuntimeEnvironment.getApplication(), "landevo", uid);
+        SP.putN(RuntimeEnvironment.getApplication(), "login", true);
+        // MainActivity's findbyuid turns user_level 1 into this flag.
+        SP.put(RuntimeEnvironment.getApplication(), "user_level", true);
+    }
+
+    protected JsonObject get(String path, String... params) throws Exception {
+        HttpUtils request = HttpUtils.with(RuntimeEnvironment.getApplication()).get().url(MyApplication.IP + path);
+        return call(request, params);
+    }
+
+    protected JsonObject post(String path, String... params) throws Exception {
+        HttpUtils request = HttpUtils.with(RuntimeEnvironment.getApplication()).post().url(MyApplication.IP + path);
+        return call(request, params);
+    }
+
+    private JsonObject call(HttpUtils request, String... params) throws Exception {
+        for (int i = 0; i < params.length; i += 2) {
+            request.addParam(params[i], params[i + 1]);
+        }
+        final AtomicReference<Object> reply = new AtomicReference<>();
+        request.execute(new ICallback() {
+            @Override
+            public void Error(Exception e) {
+                reply.set(e);
+            }
+
+            @Override
+            public void Success(String result) {
+                reply.set(result);
+            }
+        });
+        waitFor(() -> reply.get() != null);
+        if (reply.get() instanceof Exception) {
+            throw (Exception) reply.get();
+        }
+        return new JsonParser().parse((String) reply.get()).getAsJsonObject();
+    }
+
+    /** Starts the activity the given one started last, as the system would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        if (!intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static void longClick(View view) {
+        view.performLongClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The view of a dialog shown last. */
+    protected static <V extends View> V inDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        return dialog.findViewById(id);
+    }
+
+    /** Presses the positive button of the confirm dialog shown last. */
+    protected static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Taps the item of the FloatMenu (a PopupWindow) shown last. */
+    protected static void clickMenuItem(int index) {
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no menu", menu);
+        click(((ViewGroup) menu.getContentView()).getChildAt(index));
+    }
+
+    /** Lays out a list and returns its row at the adapter position. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+}
