@@ -1,7 +1,5 @@
 package com.landevo.tools;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -12,8 +10,6 @@ import com.landevo.Activity.Tools.ToolsListActivity;
 import com.landevo.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -31,8 +27,7 @@ public class ToolLibraryTest extends ToolsTestBase {
         server.commentOnTool(saved.getAsJsonObject("object").get("ct_ID").getAsString(), "老王", "分得清楚");
 
         // My › tools › the segments tab › add › the tools icon (shown at user level 1).
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), SubdivideActivity.class).putExtra("date", new Bundle());
-        SubdivideActivity subdivide = Robolectric.buildActivity(SubdivideActivity.class, open).setup().get();
+        SubdivideActivity subdivide = openSubdivide();
         click(subdivide.findViewById(R.id.iv_customer_add));
         View tools = inDialog(R.id.iv_tool2);
         assertEquals(View.VISIBLE, tools.getVisibility());

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,8 +15,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.landevo.Activity.My.CustomerDetailsActivity;
+import com.landevo.Activity.My.SubdivideActivity;
 import com.landevo.AppTest;
 import com.landevo.MyApplication;
+import com.landevo.R;
 import com.landevo.Utils.SP;
 import com.landevo.baselibrary.Http.HttpUtils;
 import com.landevo.baselibrary.Http.ICallback;
@@ -24,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertNotNull;
@@ -32,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** A logged-in user with the tools layer, and small steps for driving the tool screens. */
 abstract class ToolsTestBase extends AppTest {
     protected String uid;
+    /** The id of the segment openSegment saved. */
+    protected String segmentId;
 
     /** Logs a new user in by SMS code, raises it to level 1 and stores it as the app does. */
     protected void login(String phone) throws Exception {
@@ -85,10 +93,24 @@ abstract class ToolsTestBase extends AppTest {
         if (!intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        // Across processes on a device the extras arrive as copies, not as the sender's objects.
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return Robolectric.buildActivity(type, copy).setup().get();
     }
 
+    /** Like next, for a screen opened once a reply has arrived. */
+    protected static <T extends Activity> T waitNext(Activity from, Class<T> type) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from, type);
+    }
+
+    /** A tap, a moment after the last one (WindowUtils.isFastClick drops taps within 500 ms). */
     protected static void click(View view) {
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         view.performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -120,12 +142,43 @@ abstract class ToolsTestBase extends AppTest {
 
     /** Lays out a list and returns its row at the adapter position. */
     protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, holder);
         return holder.itemView;
+    }
+
+    /** The row of a list whose text view shows the given text. */
+    protected static View rowWith(RecyclerView list, int id, String shown) {
+        for (int i = 0; i < count(list); i++) {
+            View row = row(list, i);
+            if (text(row, id).equals(shown)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row showing " + shown);
+    }
+
+    /** My › tools: the segments, solutions and positioning tabs. */
+    protected static SubdivideActivity openSubdivide() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SubdivideActivity.class).putExtra("date", new Bundle());
+        return Robolectric.buildActivity(SubdivideActivity.class, open).setup().get();
+    }
+
+    /** A segment saved earlier, opened from the segments tab with its tools below (OT 17). */
+    protected CustomerDetailsActivity openSegment(String name) throws Exception {
+        segmentId = post("/customerSegment/addSegment", "uid", uid, "CS_Name", name, "CS_Discription", "")
+                .getAsJsonObject("object").get("cs_ID").getAsString();
+        SubdivideActivity subdivide = openSubdivide();
+        RecyclerView segments = subdivide.findViewById(R.id.rv_customer_list);
+        waitFor(() -> count(segments) == 1);
+        click(row(segments, 0));
+        CustomerDetailsActivity details = next(subdivide, CustomerDetailsActivity.class);
+        waitFor(() -> count(details.findViewById(R.id.rv_mode_tool)) > 0);
+        return details;
     }
 
     protected static String text(View root, int id) {

@@ -21,6 +21,7 @@ import com.landevo.APPBaseActivity;
 import com.landevo.Activity.Tools.ToolsListActivity;
 import com.landevo.Bean.My.CustomerSBean;
 import com.landevo.Bean.Tools.ToolBean;
+import com.landevo.EventBusBean.RefreshEvent;
 import com.landevo.Fragment.My.CustomerSFragment;
 import com.landevo.MyApplication;
 import com.landevo.R;
@@ -37,10 +38,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 /**
  * 客户细分详情：新建（"IsNew"）或编辑一个客户细分 ("CustomerSBean"). "comForm" "1" opens another
  * user's segment read-only. With the tool bundle (OT_ID 17) and a user level above 0 the segment's
- * tools are listed below. A save broadcasts CustomerSFragment.REFRESH_CUSTOMERS.
+ * tools are listed below, reloaded when a tool is saved. A save broadcasts
+ * CustomerSFragment.REFRESH_CUSTOMERS.
  */
 public class CustomerDetailsActivity extends APPBaseActivity {
     @BindView(R.id.tv_title)
@@ -100,12 +105,22 @@ public class CustomerDetailsActivity extends APPBaseActivity {
         right.setText("保存");
         mRefresh = new ToolsRefresh();
         registerReceiver(mRefresh, new IntentFilter(ToolsListActivity.TOOLS_REFRESH));
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mRefresh);
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** A tool opened from the strip was saved or deleted. */
+    @Subscribe
+    public void refreshTool(RefreshEvent refresh) {
+        if (mMap != null) {
+            getModes();
+        }
     }
 
     @Override
