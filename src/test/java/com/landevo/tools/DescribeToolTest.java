@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.landevo.Activity.My.CustomerDetailsActivity;
 import com.landevo.Activity.Tools.DescribeToolActivity;
 import com.landevo.Activity.Tools.DescribeToolPreviewActivity;
@@ -58,11 +57,8 @@ public class DescribeToolTest extends ToolsTestBase {
         click(again.findViewById(R.id.iv_title_back));
         assertEquals("经济回暖", text(row(items, 1), R.id.rv_preview_de));
 
-        JsonObject tools = get("/tools/new_toolslist", "OT_ID", "17", "FK1", uid, "FK2", segmentId);
-        JsonObject saved = tools.getAsJsonObject("object").getAsJsonArray("D_toolsList").get(0)
-                .getAsJsonArray().get(0).getAsJsonObject();
-        assertEquals("政策扶持", saved.get("dt_Content1").getAsString());
-        assertEquals("经济回暖", saved.get("dt_Content2").getAsString());
+        assertEquals("政策扶持", savedContent("17", segmentId, "2", 1));
+        assertEquals("经济回暖", savedContent("17", segmentId, "2", 2));
     }
 
     /** Types into a card as the user does: the card takes focus, then the text changes. */

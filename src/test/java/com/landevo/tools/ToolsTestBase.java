@@ -10,27 +10,31 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.landevo.Activity.AddDescribeActivity;
 import com.landevo.Activity.My.CustomerDetailsActivity;
 import com.landevo.Activity.My.SubdivideActivity;
 import com.landevo.AppTest;
-import com.landevo.MyApplication;
 import com.landevo.R;
 import com.landevo.Utils.SP;
-import com.landevo.baselibrary.Http.HttpUtils;
-import com.landevo.baselibrary.Http.ICallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,37 +57,54 @@ abstract class ToolsTestBase extends AppTest {
         SP.put(RuntimeEnvironment.getApplication(), "user_level", true);
     }
 
-    protected JsonObject get(String path, String... params) throws Exception {
-        HttpUtils request = HttpUtils.with(RuntimeEnvironment.getApplication()).get().url(MyApplication.IP + path);
-        return call(request, params);
+    /** A request to the stand-in made directly (not by the app), answered synchronously. */
+    protected static JsonObject get(String path, String... params) throws Exception {
+        return call("GET", path, params);
     }
 
-    protected JsonObject post(String path, String... params) throws Exception {
-        HttpUtils request = HttpUtils.with(RuntimeEnvironment.getApplication()).post().url(MyApplication.IP + path);
-        return call(request, params);
+    protected static JsonObject post(String path, String... params) throws Exception {
+        return call("POST", path, params);
     }
 
-    private JsonObject call(HttpUtils request, String... params) throws Exception {
+    private static JsonObject call(String method, String path, String... params) throws Exception {
+        StringBuilder form = new StringBuilder();
         for (int i = 0; i < params.length; i += 2) {
-            request.addParam(params[i], params[i + 1]);
+            form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
         }
-        final AtomicReference<Object> reply = new AtomicReference<>();
-        request.execute(new ICallback() {
-            @Override
-            public void Error(Exception e) {
-                reply.set(e);
-            }
+        boolean get = method.equals("GET");
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + path + (get ? "?" + form : "")).openConnection();
+        http.setRequestMethod(method);
+        if (!get) {
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            http.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        if (http.getResponseCode() != 200) {
+            throw new AssertionError(path + " answered " + http.getResponseCode());
+        }
+        try (InputStreamReader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in).getAsJsonObject();
+        }
+    }
 
-            @Override
-            public void Success(String result) {
-                reply.set(result);
+    /** The user's describe tool of a tool set in a context, as the stand-in keeps it, or null. */
+    protected JsonObject savedDescribe(String ot, String fk2, String tsId) throws Exception {
+        JsonObject tools = get("/tools/new_toolslist", "OT_ID", ot, "FK1", uid, "FK2", fk2).getAsJsonObject("object");
+        for (JsonElement set : tools.getAsJsonArray("D_toolsList")) {
+            for (JsonElement tool : set.getAsJsonArray()) {
+                if (tool.getAsJsonObject().get("ts_ID").getAsString().equals(tsId)) {
+                    return tool.getAsJsonObject();
+                }
             }
-        });
-        waitFor(() -> reply.get() != null);
-        if (reply.get() instanceof Exception) {
-            throw (Exception) reply.get();
         }
-        return new JsonParser().parse((String) reply.get()).getAsJsonObject();
+        return null;
+    }
+
+    /** A text field of a saved describe tool, or "" while there is none. */
+    protected String savedContent(String ot, String fk2, String tsId, int slot) throws Exception {
+        JsonObject tool = savedDescribe(ot, fk2, tsId);
+        JsonElement value = tool == null ? null : tool.get("dt_Content" + slot);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     /** Starts the activity the given one started last, as the system would. */
@@ -100,6 +121,22 @@ abstract class ToolsTestBase extends AppTest {
         Intent copy = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
         return Robolectric.buildActivity(type, copy).setup().get();
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it for one. */
+    protected static void returnResult(Activity caller, Activity finished) {
+        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the text editor (AddDescribeActivity) from a field, types and saves there. */
+    protected static AddDescribeActivity edit(Activity from, View field, String text) {
+        click(field);
+        AddDescribeActivity editor = next(from, AddDescribeActivity.class);
+        ((EditText) editor.findViewById(R.id.et_add_msg)).setText(text);
+        click(editor.findViewById(R.id.tv_title_right));
+        return editor;
     }
 
     /** Like next, for a screen opened once a reply has arrived. */
