@@ -51,7 +51,10 @@ class ContentApi {
         }
         JsonArray out = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(hits.size(), page * PAGE_SIZE); i++) {
-            out.add(hits.get(i));
+            // The lists show time as it comes, so it goes out as a day.
+            JsonObject item = hits.get(i).getAsJsonObject().deepCopy();
+            item.addProperty("time", Views.day(Long.parseLong(Store.str(item, "time"))));
+            out.add(item);
         }
         return out;
     }

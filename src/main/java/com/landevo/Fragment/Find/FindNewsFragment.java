@@ -182,6 +182,7 @@ public class FindNewsFragment extends BaseFragment implements TextView.OnEditorA
         } catch (Exception e) {
 
         }
+        mWrapRecyclerAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -167,6 +167,7 @@ public class FindTenderFragment extends BaseFragment implements TextView.OnEdito
         } catch (Exception e) {
 
         }
+        mWrapRecyclerAdapter.notifyDataSetChanged();
     }
 
     /**

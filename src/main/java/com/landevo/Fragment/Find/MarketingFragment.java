@@ -127,6 +127,7 @@ public class MarketingFragment extends BaseFragment {
         } catch (Exception e) {
 
         }
+        mWrapRecyclerAdapter.notifyDataSetChanged();
     }
 
     /**
