@@ -108,7 +108,10 @@ class ContentApi {
         return Api.object(video(classId));
     }
 
-    /** classID: the comments on a class, newest first, each with its author's name and head image. */
+    /**
+     * classID: the comments on a class, oldest first (VideoActivity turns the list round to show
+     * the newest on top), each with its author's name and head image.
+     */
     private JsonObject comments(Req q) {
         String classId = Store.str(video(q.str("classID")), "class_id");
         JsonArray out = new JsonArray();
@@ -117,15 +120,12 @@ class ContentApi {
             JsonObject item = new JsonObject();
             item.add("cc_Commends", row.get("cc_Commends"));
             item.addProperty("name", Store.str(user, "unickname"));
-            item.addProperty("headimg", Store.str(user, "headimg"));
+            // A user without a head image has none to send: the app loads only a present one.
+            item.add("headimg", user == null ? null : user.get("headimg"));
             item.addProperty("msg", Views.day(Long.parseLong("0" + Store.str(row, "cc_Date"))));
             out.add(item);
         }
-        JsonArray newestFirst = new JsonArray();
-        for (int i = out.size() - 1; i >= 0; i--) {
-            newestFirst.add(out.get(i));
-        }
-        return Api.data(newestFirst);
+        return Api.data(out);
     }
 
     /** courseCommends = {CC_ID (the class id), uid, CC_Date, CC_Commends}. */
