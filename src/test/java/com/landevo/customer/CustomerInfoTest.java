@@ -38,8 +38,7 @@ public class CustomerInfoTest extends CrmCase {
         department(me, cid, "采购部");
         contact(me, cid, "张三", "13911112222");
         oppo(me, cid, "年度采购项目");
-        String cs = call("POST", "/customerSegment/addSegment", "segment",
-                "{\"uid\":" + me + ",\"CS_Name\":\"大客户\"}").getAsJsonObject("object").get("cs_ID").getAsString();
+        String cs = call("POST", "/customerSegment/addSegment", "uid", me, "CS_Name", "大客户").getAsJsonObject("object").get("cs_ID").getAsString();
         call("POST", "/cust/updatebyucid", "userInfo",
                 "{\"cid\":\"" + cid + "\",\"uid\":" + me + ",\"remark\":\"重要\",\"CS_ID\":\"" + cs + "\"}");
         String shared = customer(li, "南京共享物流有限公司", "");

@@ -48,9 +48,9 @@ public class FunnelTest extends DashCase {
         waitFor(() -> fragments(pages, OppoFunFragment.class).size() == 3);
         List<OppoFunFragment> people = fragments(pages, OppoFunFragment.class);
         // Everyone (mine plus what the worker shares), me, then the worker.
-        waitFor(() -> text(people.get(2).getView(), R.id.tv_fu_skill_count).equals("1个"));
+        waitFor(() -> text(people.get(2).getView(), R.id.tv_fu_skill_count).equals("1个")
+                && text(people.get(0).getView(), R.id.tv_fu_need_count).equals("2个"));
         assertEquals("所有人", text(people.get(0).getView(), R.id.tv_funnel_name));
-        assertEquals("2个", text(people.get(0).getView(), R.id.tv_fu_need_count));
         assertEquals("40万", text(people.get(0).getView(), R.id.tv_fu_skill_money));
         assertEquals("老王", text(people.get(1).getView(), R.id.tv_funnel_name));
         assertEquals("50万", text(people.get(1).getView(), R.id.tv_fu_need_money));
@@ -90,8 +90,8 @@ public class FunnelTest extends DashCase {
         waitFor(() -> fragments(pages, CustomerFunFragment.class).size() == 3);
         List<CustomerFunFragment> people = fragments(pages, CustomerFunFragment.class);
         waitFor(() -> text(people.get(2).getView(), R.id.tv_fu_need_count).equals("1个"));
-        waitFor(() -> text(people.get(1).getView(), R.id.tv_cancel_count).equals("1个"));
-        assertEquals("2个", text(people.get(0).getView(), R.id.tv_fu_need_count));
+        waitFor(() -> text(people.get(1).getView(), R.id.tv_cancel_count).equals("1个")
+                && text(people.get(0).getView(), R.id.tv_fu_need_count).equals("2个"));
         assertEquals("1个", text(people.get(1).getView(), R.id.tv_fu_need_count));
         assertEquals("1个", text(people.get(1).getView(), R.id.tv_fu_business_count));
         assertEquals("1个", text(people.get(1).getView(), R.id.tv_fu_palaver_count));
