@@ -127,8 +127,8 @@ abstract class DashCase extends AppTest {
                 "{\"changeFiled\":{\"oid\":" + oid + ",\"phases\":\"" + phases + "\"}}");
     }
 
-    /** A schedule of uid through /task/create; returns its tid. */
-    static String task(String uid, String tname, String scene, long tbegin) throws Exception {
+    /** A schedule of uid through /task/create, with more task fields as pairs; returns its tid. */
+    static String task(String uid, String tname, String scene, long tbegin, String... more) throws Exception {
         JsonObject t = new JsonObject();
         t.addProperty("uid", uid);
         t.addProperty("tname", tname);
@@ -136,6 +136,9 @@ abstract class DashCase extends AppTest {
         t.addProperty("process", "1");
         t.addProperty("tbegin", String.valueOf(tbegin));
         t.addProperty("tend", String.valueOf(tbegin + 3600000));
+        for (int i = 0; i < more.length; i += 2) {
+            t.addProperty(more[i], more[i + 1]);
+        }
         JsonObject form = new JsonObject();
         form.add("task", t);
         return call("POST", "/task/create", "json", form.toString()).getAsJsonObject("object")

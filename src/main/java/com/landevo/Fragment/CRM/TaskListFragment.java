@@ -257,9 +257,8 @@ public class TaskListFragment extends BaseFragment {
                 msg.setVisibility(View.VISIBLE);
                 msg.setText(scene);
             }
-            // Chooses the time suffix. 0 adds the clock time from tbegin, 1 adds 全天, and both 2
-            // and 3 or 4 add a fixed half-day word. Any other value leaves the text from the
-            // previous binding.
+            // Chooses the time suffix. 0 adds the clock time from tbegin, 1 adds 全天, and 2, 3 and
+            // 4 add 上午, 下午 and 晚上. Any other value leaves the text from the previous binding.
             int timequantumbegin = item.getTimequantumbegin();
 
             String tbegin = item.getTbegin();
@@ -287,7 +286,7 @@ public class TaskListFragment extends BaseFragment {
                         time.setText(strTime5 + " 下午");
                         break;
                     case 4:
-                        time.setText(strTime5 + " 下午");
+                        time.setText(strTime5 + " 晚上");
                         break;
                 }
             }
