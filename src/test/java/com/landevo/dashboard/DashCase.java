@@ -170,8 +170,13 @@ abstract class DashCase extends AppTest {
 
     /** MainActivity as SplashActivity starts it for a user with customers, opportunities and tasks. */
     static MainActivity openMain() {
+        return openMain(true, true, true);
+    }
+
+    /** MainActivity with the first-use flags SplashActivity read from /appuser/checkFirstUse. */
+    static MainActivity openMain(Boolean... flags) {
         Bundle date = new Bundle();
-        date.putSerializable("booleans", new ArrayList<>(Arrays.asList(true, true, true)));
+        date.putSerializable("booleans", new ArrayList<>(Arrays.asList(flags)));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("date", date);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
