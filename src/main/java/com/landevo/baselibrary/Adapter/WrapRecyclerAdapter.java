@@ -139,13 +139,12 @@ public class WrapRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * 清除所有头部View
+     * 清除所有头部View. Always refreshes the list: callers clear the header and then fill the
+     * wrapped adapter's rows in place, relying on this to show them.
      */
     public void clearHeader() {
-        if (mHeaders.size() > 0) {
-            mHeaders.clear();
-            notifyDataSetChanged();
-        }
+        mHeaders.clear();
+        notifyDataSetChanged();
     }
 
     /**
