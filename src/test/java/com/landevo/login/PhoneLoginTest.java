@@ -9,6 +9,7 @@ import com.landevo.Activity.Login.InputPhoneActivity;
 import com.landevo.Activity.Login.LoginActivity;
 import com.landevo.Activity.Login.PhoneLoginActivity;
 import com.landevo.Activity.MainActivity;
+import com.landevo.Activity.SplashActivity;
 import com.landevo.Fragment.CRM.CustomerFragment;
 import com.landevo.Fragment.CRMFragment;
 import com.landevo.R;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class PhoneLoginTest extends Screens {
@@ -55,5 +57,20 @@ public class PhoneLoginTest extends Screens {
         assertTrue(((RadioButton) main.findViewById(R.id.rb_crm)).isChecked());
         CRMFragment crm = (CRMFragment) shown(main.getSupportFragmentManager());
         assertTrue(shown(crm.getChildFragmentManager()) instanceof CustomerFragment);
+    }
+
+    @Test
+    public void theTesterNumberSkipsTheCode() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login.findViewById(R.id.bt_phone));
+        InputPhoneActivity input = open(InputPhoneActivity.class);
+        ((EditText) input.findViewById(R.id.et_login_input)).setText("18812345678");
+        click(input.findViewById(R.id.bt_next));
+        waitFor(Screens::anyStarted);
+        open(SplashActivity.class);
+        waitFor(Screens::anyStarted);
+        open(MainActivity.class);
+        assertNull(server.codeFor("18812345678"));
+        assertTrue(input.isFinishing() && login.isFinishing());
     }
 }

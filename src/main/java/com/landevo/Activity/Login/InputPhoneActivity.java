@@ -147,7 +147,7 @@ public class InputPhoneActivity extends APPBaseActivity {
         String name = bean.getObject().getUnickname();
         String sign = bean.getObject().getSign();
         startActivity(new Intent(mContext, SplashActivity.class));
-        AppManager.getInstance().finishActivity(PhoneLoginActivity.class);
+        AppManager.getInstance().finishActivity(InputPhoneActivity.class);
         AppManager.getInstance().finishActivity(LoginActivity.class);
         SP.putN(mContext, "landevo", String.valueOf(uid));
         SP.put(mContext, "name", name);
