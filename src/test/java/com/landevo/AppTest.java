@@ -2,7 +2,10 @@ package com.landevo;
 
 import android.os.Looper;
 
+import com.landevo.frameworklibrary.Utils.AppManager;
+
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +35,12 @@ public abstract class AppTest {
     public static void stopServer() {
         server.stop();
         System.clearProperty("landevo.ip");
+    }
+
+    /** Each test starts as a fresh process would: no screens left from an earlier test. */
+    @Before
+    public void closeEarlierScreens() {
+        AppManager.getInstance().finishAllActivity();
     }
 
     /** Runs the main looper until the condition holds: replies arrive on OkHttp's thread. */

@@ -14,9 +14,7 @@ import com.landevo.Activity.SplashActivity;
 import com.landevo.AppTest;
 import com.landevo.MyApplication;
 import com.landevo.Utils.SP;
-import com.landevo.frameworklibrary.Utils.AppManager;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,12 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The start and login tests: the server stand-in (AppTest) and a few small helpers. */
 abstract class Screens extends AppTest {
-
-    /** Each test starts as a fresh process would: no screens left from an earlier test. */
-    @Before
-    public void closeEarlierScreens() {
-        AppManager.getInstance().finishAllActivity();
-    }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
