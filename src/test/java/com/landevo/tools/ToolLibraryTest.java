@@ -19,15 +19,18 @@ public class ToolLibraryTest extends ToolsTestBase {
     @Test
     public void toolListShowsTheUsersToolWithCommentsAndDeletesIt() throws Exception {
         login("13800000381");
-        // A classification of the user's segments saved earlier in the segments context (OT 19),
-        // and a comment left on its shared page.
+        // A segment, a classification of the user's segments saved earlier in the segments
+        // context (OT 19), and a comment left on its shared page.
+        String segment = post("/customerSegment/addSegment", "uid", uid, "CS_Name", "大客户", "CS_Discription", "")
+                .getAsJsonObject("object").get("cs_ID").getAsString();
         JsonObject saved = post("/classtools/add_C_tool", "CTool", "{\"classTools\":{\"CT_FK1\":\"" + uid
                 + "\",\"CT_Name\":\"分类\",\"TS_ID\":\"8\",\"OT_ID\":\"19\"},\"classToolsItems\":"
-                + "[{\"CTI_Sequence\":\"1\",\"CTI_Name\":\"大客户\"}]}");
+                + "[{\"CTI_Sequence\":\"1\",\"CTI_Name\":\"大客户\",\"CTI_FK1\":" + segment + "}]}");
         server.commentOnTool(saved.getAsJsonObject("object").get("ct_ID").getAsString(), "老王", "分得清楚");
 
         // My › tools › the segments tab › add › the tools icon (shown at user level 1).
         SubdivideActivity subdivide = openSubdivide();
+        waitFor(() -> count(subdivide.findViewById(R.id.rv_customer_list)) == 1);
         click(subdivide.findViewById(R.id.iv_customer_add));
         View tools = inDialog(R.id.iv_tool2);
         assertEquals(View.VISIBLE, tools.getVisibility());

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -123,6 +124,26 @@ abstract class ToolsTestBase extends AppTest {
         return Robolectric.buildActivity(type, copy).setup().get();
     }
 
+    /**
+     * Drags a card as a finger does on the attitude and matrix screens: down on it, a long press
+     * that lifts it, and up over the target.
+     */
+    protected static void drag(Activity screen, View card, View target) {
+        int[] from = new int[2];
+        int[] to = new int[2];
+        card.getLocationOnScreen(from);
+        target.getLocationOnScreen(to);
+        float x = from[0] + card.getWidth() / 2f;
+        float y = from[1] + card.getHeight() / 2f;
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        card.performLongClick();
+        x = to[0] + target.getWidth() / 2f;
+        y = to[1] + target.getHeight() / 2f;
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Hands the result a finished screen set back to the screen that started it for one. */
     protected static void returnResult(Activity caller, Activity finished) {
         Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
@@ -177,13 +198,19 @@ abstract class ToolsTestBase extends AppTest {
         click(((ViewGroup) menu.getContentView()).getChildAt(index));
     }
 
-    /** Lays out a list and returns its row at the adapter position. */
+    /** The row of a list at the adapter position, after a layout pass brought it on screen. */
     protected static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            // A list nobody has laid out (a page not shown yet): measure it where it stands.
+            int width = list.getWidth() > 0 ? list.getWidth() : 1080;
+            list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            list.layout(list.getLeft(), list.getTop(), list.getLeft() + width, list.getTop() + list.getMeasuredHeight());
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
         assertNotNull("no row " + position, holder);
         return holder.itemView;
     }

@@ -1,0 +1,81 @@
+package com.landevo.tools;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.landevo.Activity.My.SubdivideActivity;
+import com.landevo.Activity.Tools.AttitudeActivity;
+import com.landevo.Activity.Tools.AttitudePreviewActivity;
+import com.landevo.Activity.Tools.ToolsListActivity;
+import com.landevo.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 42: the user's segments classified by value with the attitude (class) tool, then previewed. */
+public class AttitudeToolTest extends ToolsTestBase {
+
+    @Test
+    public void classifySegmentsSaveAndPreview() throws Exception {
+        login("13800000421");
+        post("/customerSegment/addSegment", "uid", uid, "CS_Name", "大客户", "CS_Discription", "");
+        post("/customerSegment/addSegment", "uid", uid, "CS_Name", "小客户", "CS_Discription", "");
+        SubdivideActivity subdivide = openSubdivide();
+        waitFor(() -> count(subdivide.findViewById(R.id.rv_customer_list)) == 2);
+        click(subdivide.findViewById(R.id.iv_customer_add));
+        click(inDialog(R.id.iv_tool2));
+        ToolsListActivity list = next(subdivide, ToolsListActivity.class);
+        RecyclerView sets = list.findViewById(R.id.rv_mode_tool);
+        waitFor(() -> count(sets) > 0);
+
+        click(rowWith(sets, R.id.tv_title, "分类"));
+        AttitudeActivity attitude = waitNext(list, AttitudeActivity.class);
+        RecyclerView classes = attitude.findViewById(R.id.rv_attitude);
+        RecyclerView unsorted = attitude.findViewById(R.id.rv_no_attitude);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, count(classes));
+        assertEquals(2, count(unsorted)); // the list's two segments wait to be classified
+
+        click(attitude.findViewById(R.id.tv_title_right));
+        assertEquals("请分类数据", ShadowToast.getTextOfLatestToast());
+
+        drag(attitude, rowWith(unsorted, R.id.tv_attitude_item_name, "大客户"), classes.getChildAt(0));
+        assertEquals(1, count(unsorted));
+        TextView save = attitude.findViewById(R.id.tv_title_right);
+        click(save);
+        waitFor(() -> save.getText().length() == 0);
+
+        click(attitude.findViewById(R.id.iv_share));
+        click(inDialog(R.mipmap.new_tool_preview));
+        AttitudePreviewActivity preview = next(attitude, AttitudePreviewActivity.class);
+        RecyclerView previewed = preview.findViewById(R.id.rc_preview_att);
+        View classA = row(previewed, 0);
+        assertEquals("A类", text(classA, R.id.tv_preview_attitude));
+        assertEquals("大客户", text(row(classA.findViewById(R.id.rv_preview_attitude), 0), R.id.tv_preview_item1));
+        assertEquals("无", text(row(previewed, 1), R.id.tv_preview_item1));
+
+        click(preview.findViewById(R.id.iv_title_back));
+        click(attitude.findViewById(R.id.iv_title_back));
+        RecyclerView describes = list.findViewById(R.id.rv_mode_describe);
+        waitFor(() -> count(describes) == 1);
+        assertEquals("A类包括大客户;", text(row(describes, 0), R.id.tv_de_msg));
+
+        // Opened again, the saved classification is edited and updated.
+        click(rowWith(sets, R.id.tv_title, "分类"));
+        AttitudeActivity again = next(list, AttitudeActivity.class);
+        RecyclerView unsortedAgain = again.findViewById(R.id.rv_no_attitude);
+        ShadowLooper.idleMainLooper();
+        drag(again, rowWith(unsortedAgain, R.id.tv_attitude_item_name, "小客户"),
+                ((RecyclerView) again.findViewById(R.id.rv_attitude)).getChildAt(0));
+        TextView saveAgain = again.findViewById(R.id.tv_title_right);
+        assertEquals("保存", saveAgain.getText().toString());
+        click(saveAgain);
+        waitFor(() -> saveAgain.getText().length() == 0);
+        click(again.findViewById(R.id.iv_title_back));
+        waitFor(() -> text(row(describes, 0), R.id.tv_de_msg).equals("A类包括大客户、小客户;"));
+    }
+}
