@@ -129,6 +129,11 @@ abstract class ToolsTestBase extends AppTest {
      * that lifts it, and up over the target.
      */
     protected static void drag(Activity screen, View card, View target) {
+        drag(screen, card, target, 0.5f, 0.5f);
+    }
+
+    /** Drags a card to a point of the target given as fractions of its width and height. */
+    protected static void drag(Activity screen, View card, View target, float across, float down) {
         int[] from = new int[2];
         int[] to = new int[2];
         card.getLocationOnScreen(from);
@@ -137,8 +142,8 @@ abstract class ToolsTestBase extends AppTest {
         float y = from[1] + card.getHeight() / 2f;
         screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         card.performLongClick();
-        x = to[0] + target.getWidth() / 2f;
-        y = to[1] + target.getHeight() / 2f;
+        x = to[0] + target.getWidth() * across;
+        y = to[1] + target.getHeight() * down;
         screen.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, y, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();

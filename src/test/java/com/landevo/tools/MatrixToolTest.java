@@ -1,0 +1,74 @@
+package com.landevo.tools;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.landevo.Activity.My.SubdivideActivity;
+import com.landevo.Activity.Tools.MatrixPreviewActivity;
+import com.landevo.Activity.Tools.MatrixToolActivity;
+import com.landevo.Activity.Tools.ToolsListActivity;
+import com.landevo.Activity.VideoActivity;
+import com.landevo.R;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 43: segments placed on the need matrix, previewed by quadrant, and the matrix's class. */
+@Config(qualifiers = "w360dp-h760dp")
+public class MatrixToolTest extends ToolsTestBase {
+
+    @Test
+    public void placeASegmentPreviewItAndStudyTheClass() throws Exception {
+        login("13800000431");
+        post("/customerSegment/addSegment", "uid", uid, "CS_Name", "大客户", "CS_Discription", "");
+        post("/customerSegment/addSegment", "uid", uid, "CS_Name", "小客户", "CS_Discription", "");
+        SubdivideActivity subdivide = openSubdivide();
+        waitFor(() -> count(subdivide.findViewById(R.id.rv_customer_list)) == 2);
+        click(subdivide.findViewById(R.id.iv_customer_add));
+        click(inDialog(R.id.iv_tool2));
+        ToolsListActivity list = next(subdivide, ToolsListActivity.class);
+        RecyclerView sets = list.findViewById(R.id.rv_mode_tool);
+        waitFor(() -> count(sets) > 0);
+
+        click(rowWith(sets, R.id.tv_title, "矩阵"));
+        MatrixToolActivity matrix = waitNext(list, MatrixToolActivity.class);
+        RecyclerView unplaced = matrix.findViewById(R.id.rv_no_attitude);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, count(unplaced));
+        assertEquals("重要且紧急", ((TextView) matrix.findViewById(R.id.quadrant1)).getText().toString());
+
+        click(matrix.findViewById(R.id.tv_title_right));
+        assertEquals("请添加数据", ShadowToast.getTextOfLatestToast());
+
+        // Into the top right: urgent and important.
+        drag(matrix, rowWith(unplaced, R.id.tv_attitude_item_name, "大客户"), matrix.findViewById(R.id.matrix_view), 0.8f, 0.2f);
+        assertEquals(1, count(unplaced));
+        TextView save = matrix.findViewById(R.id.tv_title_right);
+        click(save);
+        waitFor(() -> save.getText().length() == 0);
+
+        click(matrix.findViewById(R.id.iv_share));
+        click(inDialog(R.id.iv_tool2)); // preview
+        MatrixPreviewActivity preview = next(matrix, MatrixPreviewActivity.class);
+        RecyclerView quadrants = preview.findViewById(R.id.rc_preview_att);
+        View first = row(quadrants, 0);
+        assertEquals("重要且紧急", text(first, R.id.tv_preview_attitude));
+        assertEquals("大客户", text(row(first.findViewById(R.id.rv_preview_attitude), 0), R.id.tv_preview_item1));
+        assertEquals("无", text(row(quadrants, 3), R.id.tv_preview_item1));
+
+        click(preview.findViewById(R.id.iv_share));
+        click(inDialog(R.mipmap.new_tool_study));
+        VideoActivity video = waitNext(preview, VideoActivity.class);
+        assertEquals("如何识别客户需求", ((TextView) video.findViewById(R.id.tv_video_title)).getText().toString());
+
+        click(matrix.findViewById(R.id.iv_title_back));
+        RecyclerView describes = list.findViewById(R.id.rv_mode_describe);
+        waitFor(() -> count(describes) == 1);
+        assertEquals("重要且紧急包括大客户", text(row(describes, 0), R.id.tv_de_msg));
+    }
+}
