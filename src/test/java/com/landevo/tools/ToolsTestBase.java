@@ -250,6 +250,15 @@ abstract class ToolsTestBase extends AppTest {
         return details;
     }
 
+    /** The text of a view in a list row, or "" while the list has no such row or view. */
+    protected static String rowText(RecyclerView list, int position, int id) {
+        if (count(list) <= position) {
+            return "";
+        }
+        TextView view = row(list, position).findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
