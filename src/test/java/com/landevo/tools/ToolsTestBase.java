@@ -48,14 +48,20 @@ abstract class ToolsTestBase extends AppTest {
 
     /** Logs a new user in by SMS code, raises it to level 1 and stores it as the app does. */
     protected void login(String phone) throws Exception {
+        login(phone, true);
+    }
+
+    protected void login(String phone, boolean tools) throws Exception {
         get("/appuser/getcode", "telephone", phone, "type", "0");
         JsonObject user = get("/appuser/teleLogin", "telephone", phone, "code", server.codeFor(phone), "type", "1");
         uid = user.getAsJsonObject("object").get("uid").getAsString();
-        get("/operate/addUser", "telephone", phone);
+        if (tools) {
+            get("/operate/addUser", "telephone", phone);
+        }
         SP.putN(RuntimeEnvironment.getApplication(), "landevo", uid);
         SP.putN(RuntimeEnvironment.getApplication(), "login", true);
-        // MainActivity's findbyuid turns user_level 1 into this flag.
-        SP.put(RuntimeEnvironment.getApplication(), "user_level", true);
+        // MainActivity's findbyuid turns a user_level above 0 into this flag.
+        SP.put(RuntimeEnvironment.getApplication(), "user_level", tools);
     }
 
     /** A request to the stand-in made directly (not by the app), answered synchronously. */
@@ -237,10 +243,16 @@ abstract class ToolsTestBase extends AppTest {
         return Robolectric.buildActivity(SubdivideActivity.class, open).setup().get();
     }
 
-    /** A segment saved earlier, opened from the segments tab with its tools below (OT 17). */
-    protected CustomerDetailsActivity openSegment(String name) throws Exception {
+    /** A segment the user saved earlier. */
+    protected String addSegment(String name) throws Exception {
         segmentId = post("/customerSegment/addSegment", "uid", uid, "CS_Name", name, "CS_Discription", "")
                 .getAsJsonObject("object").get("cs_ID").getAsString();
+        return segmentId;
+    }
+
+    /** A segment saved earlier, opened from the segments tab with its tools below (OT 17). */
+    protected CustomerDetailsActivity openSegment(String name) throws Exception {
+        addSegment(name);
         SubdivideActivity subdivide = openSubdivide();
         RecyclerView segments = subdivide.findViewById(R.id.rv_customer_list);
         waitFor(() -> count(segments) == 1);
