@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** A logged-in user with the tools layer, and small steps for driving the tool screens. */
 abstract class ToolsTestBase extends AppTest {
     protected String uid;
-    /** The id of the segment openSegment saved. */
+    /** The id of the segment addSegment saved last. */
     protected String segmentId;
 
     /** Logs a new user in by SMS code, raises it to level 1 and stores it as the app does. */
