@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,19 +43,25 @@ import static org.robolectric.Shadows.shadowOf;
 /** A logged-in user with the tools layer, and small steps for driving the tool screens. */
 abstract class ToolsTestBase extends AppTest {
     protected String uid;
-    /** The id of the segment openSegment saved. */
+    /** The id of the segment addSegment saved last. */
     protected String segmentId;
 
     /** Logs a new user in by SMS code, raises it to level 1 and stores it as the app does. */
     protected void login(String phone) throws Exception {
+        login(phone, true);
+    }
+
+    protected void login(String phone, boolean tools) throws Exception {
         get("/appuser/getcode", "telephone", phone, "type", "0");
         JsonObject user = get("/appuser/teleLogin", "telephone", phone, "code", server.codeFor(phone), "type", "1");
         uid = user.getAsJsonObject("object").get("uid").getAsString();
-        get("/operate/addUser", "telephone", phone);
+        if (tools) {
+            get("/operate/addUser", "telephone", phone);
+        }
         SP.putN(RuntimeEnvironment.getApplication(), "landevo", uid);
         SP.putN(RuntimeEnvironment.getApplication(), "login", true);
-        // MainActivity's findbyuid turns user_level 1 into this flag.
-        SP.put(RuntimeEnvironment.getApplication(), "user_level", true);
+        // MainActivity's findbyuid turns a user_level above 0 into this flag.
+        SP.put(RuntimeEnvironment.getApplication(), "user_level", tools);
     }
 
     /** A request to the stand-in made directly (not by the app), answered synchronously. */
@@ -123,6 +130,31 @@ abstract class ToolsTestBase extends AppTest {
         return Robolectric.buildActivity(type, copy).setup().get();
     }
 
+    /**
+     * Drags a card as a finger does on the attitude and matrix screens: down on it, a long press
+     * that lifts it, and up over the target.
+     */
+    protected static void drag(Activity screen, View card, View target) {
+        drag(screen, card, target, 0.5f, 0.5f);
+    }
+
+    /** Drags a card to a point of the target given as fractions of its width and height. */
+    protected static void drag(Activity screen, View card, View target, float across, float down) {
+        int[] from = new int[2];
+        int[] to = new int[2];
+        card.getLocationOnScreen(from);
+        target.getLocationOnScreen(to);
+        float x = from[0] + card.getWidth() / 2f;
+        float y = from[1] + card.getHeight() / 2f;
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        card.performLongClick();
+        x = to[0] + target.getWidth() * across;
+        y = to[1] + target.getHeight() * down;
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Hands the result a finished screen set back to the screen that started it for one. */
     protected static void returnResult(Activity caller, Activity finished) {
         Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
@@ -177,13 +209,19 @@ abstract class ToolsTestBase extends AppTest {
         click(((ViewGroup) menu.getContentView()).getChildAt(index));
     }
 
-    /** Lays out a list and returns its row at the adapter position. */
+    /** The row of a list at the adapter position, after a layout pass brought it on screen. */
     protected static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            // A list nobody has laid out (a page not shown yet): measure it where it stands.
+            int width = list.getWidth() > 0 ? list.getWidth() : 1080;
+            list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            list.layout(list.getLeft(), list.getTop(), list.getLeft() + width, list.getTop() + list.getMeasuredHeight());
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
         assertNotNull("no row " + position, holder);
         return holder.itemView;
     }
@@ -205,10 +243,16 @@ abstract class ToolsTestBase extends AppTest {
         return Robolectric.buildActivity(SubdivideActivity.class, open).setup().get();
     }
 
-    /** A segment saved earlier, opened from the segments tab with its tools below (OT 17). */
-    protected CustomerDetailsActivity openSegment(String name) throws Exception {
+    /** A segment the user saved earlier. */
+    protected String addSegment(String name) throws Exception {
         segmentId = post("/customerSegment/addSegment", "uid", uid, "CS_Name", name, "CS_Discription", "")
                 .getAsJsonObject("object").get("cs_ID").getAsString();
+        return segmentId;
+    }
+
+    /** A segment saved earlier, opened from the segments tab with its tools below (OT 17). */
+    protected CustomerDetailsActivity openSegment(String name) throws Exception {
+        addSegment(name);
         SubdivideActivity subdivide = openSubdivide();
         RecyclerView segments = subdivide.findViewById(R.id.rv_customer_list);
         waitFor(() -> count(segments) == 1);
@@ -216,6 +260,15 @@ abstract class ToolsTestBase extends AppTest {
         CustomerDetailsActivity details = next(subdivide, CustomerDetailsActivity.class);
         waitFor(() -> count(details.findViewById(R.id.rv_mode_tool)) > 0);
         return details;
+    }
+
+    /** The text of a view in a list row, or "" while the list has no such row or view. */
+    protected static String rowText(RecyclerView list, int position, int id) {
+        if (count(list) <= position) {
+            return "";
+        }
+        TextView view = row(list, position).findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     protected static String text(View root, int id) {
