@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.landevo.Activity.BusinessInfo.BusinessInfoActivity;
 import com.landevo.Activity.MainActivity;
 import com.landevo.AppTest;
 import com.landevo.Utils.SP;
@@ -126,6 +129,23 @@ public abstract class BusinessTestBase extends AppTest {
         date.putSerializable("booleans", new ArrayList<>(Arrays.asList(flags)));
         Intent intent = new Intent(ctx, MainActivity.class).putExtra("date", date);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** The logged-in user's opportunity named oname, opened from the opportunity tab. */
+    protected BusinessInfoActivity opened(String oname) throws Exception {
+        MainActivity main = home(true, false, true);
+        tapRow(root(main), oname);
+        return next(main, BusinessInfoActivity.class);
+    }
+
+    /** The view of the page of type in a screen's pager. */
+    protected static View page(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
     }
 
     /** Lets replies arrive and the screens lay themselves out. */

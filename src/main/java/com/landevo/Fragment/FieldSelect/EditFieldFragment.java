@@ -70,7 +70,7 @@ public class EditFieldFragment extends BaseFragment {
     TextView mTvSolutionTitle;
     private List<NeedsFieldBean.Data> mNeeds;
     private ToolsListActivity.SerializableMap mParams;
-    private ArrayList<ToolsListActivity.ToolsListBean> mToolsList;
+    private ArrayList<ToolsListActivity.ToolsListBean> mToolsList = new ArrayList<>();
     private NeedsAdapter mNeedsAdapter;
     private SolutionAdapter mSolutionAdapter;
     @BindView(R.id.line_solution)
