@@ -3,8 +3,8 @@ package server;
 import com.google.gson.JsonObject;
 
 /**
- * Test setup for the opportunity area: puts a customer straight into the store, shaped as
- * /customer/add stores one, because the screen that creates customers belongs to another area.
+ * Test setup for the opportunity area: puts customers and solutions straight into the store, as
+ * their own endpoints store them, because the screens that create them belong to other areas.
  */
 public final class BusinessSeed {
     private BusinessSeed() {
@@ -29,6 +29,24 @@ public final class BusinessSeed {
             row.addProperty("lastUpdateTime", now);
             st.table("customer").add(row);
             return cid;
+        }
+    }
+
+    /** A solution of user uid, shaped as /solution/addSolution stores one; returns its id. */
+    public static int solution(StubServer server, int uid, String name) {
+        synchronized (server.store) {
+            Store st = server.store;
+            st.get("user", "uid", uid);
+            JsonObject row = new JsonObject();
+            int id = st.newId("solution");
+            row.addProperty("solutionID", id);
+            row.addProperty("uid", uid);
+            row.addProperty("solutionName", name);
+            row.addProperty("discription", "");
+            row.addProperty("cs_ID", "");
+            row.addProperty("on_ID", "");
+            st.table("solution").add(row);
+            return id;
         }
     }
 }

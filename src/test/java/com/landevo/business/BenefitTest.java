@@ -34,11 +34,11 @@ public class BenefitTest extends BusinessTestBase {
         tap(benefits.getChildAt(0));
         tap(dialog().findViewById(R.id.tv_dialog_sure));
         assertEquals("请输入利益指标", ShadowToast.getTextOfLatestToast());
-        type(dialog(), "Lower cost");
+        type("Lower cost");
         text(benefits, "Lower cost");
 
         tapRow(benefits, "Lower cost");
-        type(dialog(), "Lower TCO");
+        type("Lower TCO");
         text(benefits, "Lower TCO");
         assertEquals("Lower TCO", call("GET", "/oppbenefit/get", "oid", "" + oid)
                 .getAsJsonArray("data").get(0).getAsJsonObject().get("ob_Name").getAsString());
@@ -54,11 +54,5 @@ public class BenefitTest extends BusinessTestBase {
         tap(money.findViewById(R.id.tv_title_right));
         text(page, "55");
         text(info.findViewById(R.id.tv_bu_estimate_money), "55");
-    }
-
-    private static void type(View dialog, String text) {
-        EditText input = dialog.findViewById(R.id.et_dialog_input);
-        input.setText(text);
-        tap(dialog.findViewById(R.id.tv_dialog_sure));
     }
 }

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -18,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.landevo.Activity.BusinessInfo.BusinessInfoActivity;
 import com.landevo.Activity.MainActivity;
 import com.landevo.AppTest;
+import com.landevo.R;
 import com.landevo.Utils.SP;
 import com.landevo.frameworklibrary.Utils.AppManager;
 
@@ -138,14 +140,26 @@ public abstract class BusinessTestBase extends AppTest {
         return next(main, BusinessInfoActivity.class);
     }
 
-    /** The view of the page of type in a screen's pager. */
-    protected static View page(FragmentActivity activity, Class<? extends Fragment> type) {
+    /** The views of the pages of type in a screen's pager, in order. */
+    protected static List<View> pages(FragmentActivity activity, Class<? extends Fragment> type) {
+        List<View> views = new ArrayList<>();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
-                return fragment.getView();
+                views.add(fragment.getView());
             }
         }
-        throw new AssertionError("no page " + type.getSimpleName());
+        return views;
+    }
+
+    protected static View page(FragmentActivity activity, Class<? extends Fragment> type) {
+        return pages(activity, type).get(0);
+    }
+
+    /** Types text into the one-line dialog on top and confirms. */
+    protected static void type(String text) {
+        View dialog = dialog();
+        ((EditText) dialog.findViewById(R.id.et_dialog_input)).setText(text);
+        tap(dialog.findViewById(R.id.tv_dialog_sure));
     }
 
     /** Lets replies arrive and the screens lay themselves out. */
