@@ -311,14 +311,23 @@ class CustomerApi {
         return Api.data(decisionMakers(oid));
     }
 
-    /** opplink = {lid, oid, ...}: the contact stops being a decision maker of the opportunity. */
+    /**
+     * opplink = [{lid, oid, ...}] as DecisionMakerListActivity sends it (or one such object): the
+     * contacts stop being decision makers of the opportunity.
+     */
     private JsonObject deleteOppoLinkman(Req q) {
-        JsonObject sent = q.json("opplink");
-        JsonObject link = link(Store.str(sent, "oid"), Store.str(sent, "lid"));
-        if (link == null) {
-            throw new ApiError(404, "contact not linked to the opportunity");
+        JsonArray sent = q.str("opplink").startsWith("[") ? q.array("opplink") : new JsonArray();
+        if (sent.size() == 0) {
+            sent.add(q.json("opplink"));
         }
-        st.table("oppolink").remove(link);
+        for (JsonElement e : sent) {
+            JsonObject one = e.getAsJsonObject();
+            JsonObject link = link(Store.str(one, "oid"), Store.str(one, "lid"));
+            if (link == null) {
+                throw new ApiError(404, "contact not linked to the opportunity");
+            }
+            st.table("oppolink").remove(link);
+        }
         return Api.ok();
     }
 

@@ -55,6 +55,10 @@ class Views {
         JsonObject out = row.deepCopy();
         JsonObject depart = st.find("depart", "department_id", Store.str(row, "ldepartment"));
         out.addProperty("department_name", depart == null ? "" : Store.str(depart, "department_name"));
+        if (Store.str(row, "ldepartment").isEmpty()) {
+            // No department: the app reads ldepartment as a number, 0 for none.
+            out.addProperty("ldepartment", 0);
+        }
         return out;
     }
 

@@ -476,6 +476,9 @@ public class BusinessInfoActivity extends APPBaseActivity {
         mTvWin.setText(rate+"%");
         //设置备注
         mTvRemarks.setText(mBusinessBean.getNote());
+        mTvCustomerNeed.setText(mBusinessBean.getNDescribe());
+        mTvSolution.setText(mBusinessBean.getSDescribe());
+        mTvSalesStrategy.setText(mBusinessBean.getO_Strategy());
 
 
         //更多

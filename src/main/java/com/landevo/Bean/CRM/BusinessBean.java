@@ -201,6 +201,10 @@ public class BusinessBean implements Serializable {
                 this.cDescribe = cDescribe;
             }
 
+            public String getO_Strategy() {
+                return o_Strategy;
+            }
+
             public void setO_Strategy(String o_Strategy) {
                 this.o_Strategy = o_Strategy;
             }
