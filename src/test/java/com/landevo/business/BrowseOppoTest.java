@@ -2,7 +2,6 @@ package com.landevo.business;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import com.landevo.Activity.BusinessInfo.BusinessInfoActivity;
 import com.landevo.Activity.BusinessInfo.ShareBusinessListActivity;
@@ -12,12 +11,10 @@ import com.landevo.Activity.SearchActivity;
 import com.landevo.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 17: browse and search opportunities, own and shared. */
 public class BrowseOppoTest extends BusinessTestBase {
@@ -57,9 +54,7 @@ public class BrowseOppoTest extends BusinessTestBase {
         assertFalse(other.findViewById(R.id.tv_title_right).isShown());
 
         // a long press loses the deal (phase 6), which leaves the list
-        row(screen, "Alpha deal").performLongClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        tap(text(menu.getContentView(), "丢单"));
+        menu(screen, "Alpha deal", "丢单");
         waitFor(() -> !shows(screen, "Alpha deal"));
         assertEquals("6", call("GET", "/oppo/getbyid", "uid", "" + me, "oid", "" + alpha)
                 .getAsJsonObject("object").getAsJsonObject("opportunity").get("phases").getAsString());

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -256,6 +257,18 @@ public abstract class BusinessTestBase extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         return dialog.getWindow().getDecorView();
+    }
+
+    /** Long-presses the list row showing text and picks the menu entry. */
+    protected static void menu(View root, String text, String entry) throws Exception {
+        row(root, text).performLongClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(BusinessTestBase.text(menu.getContentView(), entry));
+    }
+
+    /** Confirms the yes/no dialog on top. */
+    protected static void confirm() {
+        tap(dialog().findViewById(android.R.id.button1));
     }
 
     /** The screen from starts next, set up; fails if it is not of the class expected. */

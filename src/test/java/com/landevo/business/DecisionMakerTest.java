@@ -2,7 +2,6 @@ package com.landevo.business;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.landevo.Activity.BusinessInfo.BusinessInfoActivity;
 import com.landevo.Activity.BusinessInfo.DecisionMakerListActivity;
@@ -12,11 +11,9 @@ import com.landevo.Activity.SetTagActivity;
 import com.landevo.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 22: attach the customer's contacts as decision makers, tag a role, detach one. */
 public class DecisionMakerTest extends BusinessTestBase {
@@ -62,10 +59,8 @@ public class DecisionMakerTest extends BusinessTestBase {
         text(row(root(list), "Li Lei"), "Boss");
 
         // a long press detaches Han Mei
-        row(root(list), "Han Mei").performLongClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        tap(text(menu.getContentView(), "移除"));
-        tap(dialog().findViewById(android.R.id.button1));
+        menu(root(list), "Han Mei", "移除");
+        confirm();
         waitFor(() -> !shows(root(list), "Han Mei"));
         String linked = call("GET", "/linkman/getdetailsbyoid", "uid", "" + me, "oid", "" + oid)
                 .getAsJsonArray("data").toString();
