@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 19: advance an opportunity field by field; the log shows each change. */
 public class AdvanceOppoTest extends BusinessTestBase {
@@ -68,9 +67,7 @@ public class AdvanceOppoTest extends BusinessTestBase {
 
         // the customer row opens the owning customer
         tap(info.findViewById(R.id.rl_bu_belong));
-        waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
-        assertEquals(CustomerInfoActivity.class.getName(),
-                shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        text(root(next(info, CustomerInfoActivity.class)), "Acme");
     }
 
     /** Types text into the editor's field and saves. */

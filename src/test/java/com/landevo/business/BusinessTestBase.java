@@ -271,10 +271,10 @@ public abstract class BusinessTestBase extends AppTest {
         tap(dialog().findViewById(android.R.id.button1));
     }
 
-    /** The screen from starts next, set up; fails if it is not of the class expected. */
-    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+    /** The screen from starts next (waiting for it), set up; fails if it is not of the class expected. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
