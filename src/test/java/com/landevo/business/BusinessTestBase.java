@@ -186,17 +186,6 @@ public abstract class BusinessTestBase extends AppTest {
         return found.get(0);
     }
 
-    static void dump(View view, String indent) {
-        String t = view instanceof TextView ? " '" + ((TextView) view).getText() + "'" : "";
-        System.out.println(indent + view.getClass().getSimpleName() + " shown=" + view.isShown() + " "
-                + view.getWidth() + "x" + view.getHeight() + t);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                dump(((ViewGroup) view).getChildAt(i), indent + "  ");
-            }
-        }
-    }
-
     /** Whether root shows a text view holding text now. */
     protected static boolean shows(View root, String text) {
         List<TextView> found = new ArrayList<>();
