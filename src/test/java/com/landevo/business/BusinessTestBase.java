@@ -6,15 +6,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.landevo.Activity.BusinessInfo.BusinessInfoActivity;
 import com.landevo.Activity.MainActivity;
 import com.landevo.AppTest;
+import com.landevo.R;
 import com.landevo.Utils.SP;
 import com.landevo.frameworklibrary.Utils.AppManager;
 
@@ -128,6 +134,35 @@ public abstract class BusinessTestBase extends AppTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
+    /** The logged-in user's opportunity named oname, opened from the opportunity tab. */
+    protected BusinessInfoActivity opened(String oname) throws Exception {
+        MainActivity main = home(true, false, true);
+        tapRow(root(main), oname);
+        return next(main, BusinessInfoActivity.class);
+    }
+
+    /** The views of the pages of type in a screen's pager, in order. */
+    protected static List<View> pages(FragmentActivity activity, Class<? extends Fragment> type) {
+        List<View> views = new ArrayList<>();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                views.add(fragment.getView());
+            }
+        }
+        return views;
+    }
+
+    protected static View page(FragmentActivity activity, Class<? extends Fragment> type) {
+        return pages(activity, type).get(0);
+    }
+
+    /** Types text into the one-line dialog on top and confirms. */
+    protected static void type(String text) {
+        View dialog = dialog();
+        ((EditText) dialog.findViewById(R.id.et_dialog_input)).setText(text);
+        tap(dialog.findViewById(R.id.tv_dialog_sure));
+    }
+
     /** Lets replies arrive and the screens lay themselves out. */
     protected static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -149,17 +184,6 @@ public abstract class BusinessTestBase extends AppTest {
             return !found.isEmpty();
         });
         return found.get(0);
-    }
-
-    static void dump(View view, String indent) {
-        String t = view instanceof TextView ? " '" + ((TextView) view).getText() + "'" : "";
-        System.out.println(indent + view.getClass().getSimpleName() + " shown=" + view.isShown() + " "
-                + view.getWidth() + "x" + view.getHeight() + t);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                dump(((ViewGroup) view).getChildAt(i), indent + "  ");
-            }
-        }
     }
 
     /** Whether root shows a text view holding text now. */
@@ -224,10 +248,22 @@ public abstract class BusinessTestBase extends AppTest {
         return dialog.getWindow().getDecorView();
     }
 
-    /** The screen from starts next, set up; fails if it is not of the class expected. */
-    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+    /** Long-presses the list row showing text and picks the menu entry. */
+    protected static void menu(View root, String text, String entry) throws Exception {
+        row(root, text).performLongClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(BusinessTestBase.text(menu.getContentView(), entry));
+    }
+
+    /** Confirms the yes/no dialog on top. */
+    protected static void confirm() {
+        tap(dialog().findViewById(android.R.id.button1));
+    }
+
+    /** The screen from starts next (waiting for it), set up; fails if it is not of the class expected. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
