@@ -105,10 +105,19 @@ class UserApi {
         return Api.object(user);
     }
 
-    /** userStr {uid, and any of unickname, sign, headimg, wxopenid, utelephone, uemail}. */
+    /**
+     * userStr {uid, and any of unickname, sign, headimg, wxopenid, utelephone, uemail}. A WeChat
+     * account or phone number signs in one user only, so one bound to another user is refused.
+     */
     private JsonObject updateinfo(Req q) {
         JsonObject sent = q.json("userStr");
         JsonObject user = user(Store.str(sent, "uid"));
+        for (String key : new String[]{"wxopenid", "utelephone"}) {
+            JsonObject owner = sent.has(key) ? st.find("user", key, Store.str(sent, key)) : null;
+            if (owner != null && owner != user) {
+                throw new ApiError(400, "已被其他账号绑定");
+            }
+        }
         for (String key : new String[]{"unickname", "sign", "headimg", "wxopenid", "utelephone", "uemail"}) {
             if (sent.has(key)) {
                 user.addProperty(key, Store.str(sent, key));

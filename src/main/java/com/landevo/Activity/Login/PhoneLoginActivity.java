@@ -389,6 +389,8 @@ public class PhoneLoginActivity extends APPBaseActivity {
             wxopenid = "";
         }
         SP.put(mContext, "user_wechat_id", wxopenid);
+        String utelephone = loginBean.getObject().getUtelephone();
+        SP.put(mContext, "user_phone", TextUtils.isEmpty(utelephone) ? "" : utelephone);
         SP.putN(mContext, "login", true);
         // The push alias is read back from preferences, so it must follow the uid write above.
         JPushInterface.setAlias(mContext, 0, StringUtils.getUid(mContext));
