@@ -111,7 +111,7 @@ public class ProfileTest extends MyCase {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ShadowContentResolver.registerProviderInternal("media", new Gallery(picture.getAbsolutePath()));
+        gallery(picture.getAbsolutePath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(profile.findViewById(R.id.ci_my_head));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_item2));
@@ -121,6 +121,11 @@ public class ProfileTest extends MyCase {
         GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         shadowOf(profile).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** The phone's media store, holding one file. */
+    static void gallery(String path) {
+        ShadowContentResolver.registerProviderInternal("media", new Gallery(path));
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
@@ -143,7 +148,7 @@ public class ProfileTest extends MyCase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** The phone's picture store, holding one picture. */
+    /** The phone's media store, holding one file. */
     private static class Gallery extends ContentProvider {
         private final String path;
 
