@@ -120,7 +120,8 @@ public class ProfileTest extends MyCase {
                 .setup().get();
         GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        shadowOf(profile).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(profile).receiveResult(pick.intent, shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
     }
 
     /** The phone's media store, holding one file. */

@@ -62,12 +62,14 @@ public class SettingsTest extends MyCase {
         click(settings.findViewById(R.id.bt_my_logout));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(main.isFinishing());
-        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertFalse((Boolean) SP.getN(app, "login", false));
         assertEquals("", SP.get(app, "user_phone", ""));
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -77,7 +79,8 @@ public class SettingsTest extends MyCase {
         click(main.findViewById(R.id.rl_phone));
         ContactUsActivity contact = next(main, ContactUsActivity.class);
         click(contact.findViewById(R.id.bt_us_call));
-        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(contact).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(Manifest.permission.CALL_PHONE,
+                shadowOf(contact).getLastRequestedPermission().requestedPermissions[0]);
         for (Intent started; (started = shadowOf(contact).getNextStartedActivity()) != null; ) {
             assertFalse(Intent.ACTION_DIAL.equals(started.getAction()));
         }
