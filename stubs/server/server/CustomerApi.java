@@ -214,7 +214,11 @@ class CustomerApi {
         return Api.data(Store.array(sorted));
     }
 
-    /** departJson = {departInfo{customer_id, uid, department_name, department_descr, ...}, linkmans[{lid}]}. */
+    /**
+     * departJson = {departInfo{customer_id, uid, department_name, department_descr, ...},
+     * linkmans[{lid, lname, telephone, ...}]}: listed contacts join the new department, and those
+     * with lid 0 (entered on the new department's screen) are created in it.
+     */
     private JsonObject departCreate(Req q) {
         JsonObject sent = q.json("departJson");
         JsonObject info = sent.has("departInfo") && sent.get("departInfo").isJsonObject()
@@ -229,7 +233,15 @@ class CustomerApi {
         st.table("depart").add(row);
         if (sent.has("linkmans") && sent.get("linkmans").isJsonArray()) {
             for (JsonElement e : sent.getAsJsonArray("linkmans")) {
-                JsonObject linkman = st.find("linkman", "lid", Store.str(e.getAsJsonObject(), "lid"));
+                JsonObject given = e.getAsJsonObject();
+                JsonObject linkman = st.find("linkman", "lid", Store.str(given, "lid"));
+                if (linkman == null && Store.num(given, "lid") == 0 && !Store.str(given, "lname").isEmpty()) {
+                    linkman = given.deepCopy();
+                    linkman.addProperty("lid", st.newId("linkman"));
+                    linkman.add("cid", info.get("customer_id"));
+                    linkman.addProperty("ctime", System.currentTimeMillis());
+                    st.table("linkman").add(linkman);
+                }
                 if (linkman != null) {
                     linkman.addProperty("ldepartment", id);
                 }

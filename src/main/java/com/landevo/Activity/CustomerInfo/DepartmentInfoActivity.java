@@ -425,6 +425,7 @@ public class DepartmentInfoActivity extends APPBaseActivity {
                 bean.setLid(0);
                 bean.setUid(Integer.parseInt(mUid));
                 bundle.putSerializable("customerInfo", bean);
+                bundle.putBoolean("isNew", true);
                 bundle.putString("fromDepartment", "0");
                 if (mDepartmentBean != null) {
                     bean.setLdepartment(mDepartmentBean.getDepartment_id());
