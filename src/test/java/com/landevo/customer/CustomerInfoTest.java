@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.landevo.Activity.AddDescribeActivity;
 import com.landevo.Activity.AddMsgActivity;
 import com.landevo.Activity.CustomerInfo.CustomerInfoActivity;
@@ -87,15 +88,6 @@ public class CustomerInfoTest extends CrmCase {
         back(info, name);
         assertEquals("苏编", ((TextView) info.findViewById(R.id.tv_cu_name)).getText().toString());
 
-        tap(info.findViewById(R.id.rl_cu_sales_strategy));
-        AddDescribeActivity strategy = next(info, AddDescribeActivity.class);
-        ((EditText) strategy.findViewById(R.id.et_add_msg)).setText("先攻采购部");
-        tap(strategy.findViewById(R.id.tv_title_right));
-        waitFor(strategy::isFinishing);
-        back(info, strategy);
-        assertEquals("先攻采购部", ((TextView) info.findViewById(R.id.tv_cu_sales_strategy)).getText().toString());
-        waitFor(() -> texts(info.findViewById(R.id.rv_record)).toString().contains("修改了销售策略: 先攻采购部"));
-
         tap(info.findViewById(R.id.rl_cu_more));
         CustomerSlideFSActivity more = next(info, CustomerSlideFSActivity.class);
         ViewPager pages = more.findViewById(R.id.vp_content_fs);
@@ -103,11 +95,26 @@ public class CustomerInfoTest extends CrmCase {
         ((EditText) pages.getChildAt(0).findViewById(R.id.et_add_msg)).setText("年采购额过亿");
         tap(more.findViewById(R.id.bt_field_5));
         ((EditText) pages.getChildAt(4).findViewById(R.id.et_add_msg)).setText("对手是老供应商");
+        int toasts = ShadowToast.shownToastCount();
         tap(more.findViewById(R.id.tv_title_right));
-        waitFor(() -> call("GET", "/customer/mylistbyucid", "uid", me, "cid", cid)
-                .getAsJsonObject("object").get("uc_Competitor").getAsString().equals("对手是老供应商"));
-        assertEquals("年采购额过亿", call("GET", "/customer/mylistbyucid", "uid", me, "cid", cid)
-                .getAsJsonObject("object").get("describes").getAsString());
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 4);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        tap(info.findViewById(R.id.rl_cu_remark));
+        AddDescribeActivity remark = next(info, AddDescribeActivity.class);
+        ((EditText) remark.findViewById(R.id.et_add_msg)).setText("这是一条超过二十个字的备注内容，用来检查长度的限制");
+        tap(remark.findViewById(R.id.tv_title_right));
+        assertEquals("只能输入20个字符串", ShadowToast.getTextOfLatestToast());
+        ((EditText) remark.findViewById(R.id.et_add_msg)).setText("先攻采购部");
+        tap(remark.findViewById(R.id.tv_title_right));
+        waitFor(remark::isFinishing);
+        back(info, remark);
+        assertEquals("先攻采购部", ((TextView) info.findViewById(R.id.tv_cu_remark)).getText().toString());
+        waitFor(() -> texts(info.findViewById(R.id.rv_record)).toString().contains("修改了竞争分析: 对手是老供应商"));
+        JsonObject saved = call("GET", "/customer/mylistbyucid", "uid", me, "cid", cid).getAsJsonObject("object");
+        assertEquals(Arrays.asList("苏编", "先攻采购部", "年采购额过亿", "对手是老供应商"), Arrays.asList(
+                saved.get("shortname").getAsString(), saved.get("remark").getAsString(),
+                saved.get("describes").getAsString(), saved.get("uc_Competitor").getAsString()));
     }
 
     @Test

@@ -497,7 +497,7 @@ public class CustomerInfoActivity extends APPBaseActivity {
                     bundle.putString("msg", mTvRemark.getText().toString());
                     bundle.putSerializable("userInfo", getUserInfo());
                     bundle.putInt("code", 14);
-                    AddDescribeActivity.startAction(this, bundle, 10);
+                    AddDescribeActivity.startAction(this, bundle, 14);
                     break;
                 case R.id.ll_cu_lian_xi_ren_right:
                     bundle = new Bundle();
@@ -771,8 +771,8 @@ public class CustomerInfoActivity extends APPBaseActivity {
     }
 
     /**
-     * Built from mCustomerBean, not the views, so it reflects the last values received through
-     * returnUserInfo, not text set by onActivityResult.
+     * Built from mCustomerBean, which returnUserInfo and onActivityResult keep up to date with
+     * the saved edits, so the editors it is handed to post them back unchanged.
      */
     private AddDescribeActivity.UserInfoBean getUserInfoToCustomer() {
 
@@ -867,22 +867,23 @@ public class CustomerInfoActivity extends APPBaseActivity {
 
 
     /**
-     * Built from what is currently on screen rather than from mCustomerBean, so unsaved text edits
-     * returned through onActivityResult are included. mUid must be numeric or parseInt throws.
+     * Name and remark are taken from the screen; the analysis fields, whose rows are hidden or not
+     * refreshed by returnUserInfo, come from mCustomerBean, so saving one field does not blank or
+     * undo the others. mUid must be numeric or parseInt throws.
      */
     private AddDescribeActivity.UserInfoBean getUserInfo() {
 
         AddDescribeActivity.UserInfoBean userInfoBean = new AddDescribeActivity.UserInfoBean();
-        userInfoBean.setDescribes(mTvDescribes.getText().toString());
+        userInfoBean.setDescribes(mCustomerBean.getDescribes());
         userInfoBean.setRemark(mTvRemark.getText().toString());
         userInfoBean.setCid(mCid);
         userInfoBean.setUid(Integer.parseInt(mUid));
         userInfoBean.setTags(mCommonTags);
         userInfoBean.setShortname(mTvName.getText().toString());
-        userInfoBean.setUC_Strategy(mTvSalesStrategy.getText().toString());
-        userInfoBean.setUC_Competitor(mTvCompetitionAnalysis.getText().toString());
-        userInfoBean.setUC_Leads(mTvSalesClues.getText().toString());
-        userInfoBean.setU_Value(mTvValue.getText().toString());
+        userInfoBean.setUC_Strategy(mCustomerBean.getUc_Strategy());
+        userInfoBean.setUC_Competitor(mCustomerBean.getUc_Competitor());
+        userInfoBean.setUC_Leads(mCustomerBean.getUc_Leads());
+        userInfoBean.setU_Value(mCustomerBean.getU_Value());
         userInfoBean.setCS_ID(mCustomerBean.getCs_ID());
 
         return userInfoBean;
@@ -1141,25 +1142,31 @@ public class CustomerInfoActivity extends APPBaseActivity {
             getLog();
             String date = data.getStringExtra("date");
             // Request codes match those passed to AddDescribeActivity and AddMsgActivity in
-            // onButtonClick: 10 remark, 11 description, 16–19 the strategy fields, 31 name.
+            // onButtonClick: 14 remark, 11 description, 16–19 the strategy fields, 31 name.
             // Changing one side requires changing the other.
             if (requestCode == 11) {
                 mTvDescribes.setText(date);
+                mCustomerBean.setDescribes(date);
             }
-            if (requestCode == 10) {
+            if (requestCode == 14) {
                 mTvRemark.setText(date);
+                mCustomerBean.setRemark(date);
             }
             if (requestCode == 16) {
                 mTvSalesStrategy.setText(date);
+                mCustomerBean.setUc_Strategy(date);
             }
             if (requestCode == 17) {
                 mTvCompetitionAnalysis.setText(date);
+                mCustomerBean.setUc_Competitor(date);
             }
             if (requestCode == 18) {
                 mTvSalesClues.setText(date);
+                mCustomerBean.setUc_Leads(date);
             }
             if (requestCode == 19) {
                 mTvValue.setText(date);
+                mCustomerBean.setU_Value(date);
             }
             if (requestCode == 21) {
                 getCustomer();
@@ -1172,6 +1179,7 @@ public class CustomerInfoActivity extends APPBaseActivity {
             }
             if (requestCode == 31) {
                 mTvName.setText(date);
+                mCustomerBean.setShortname(date);
             }
             // Tag edits come back as user tags in "date" and automatic tags in "toolTag"; these
             // are joined the same way as in setView, and only "date" becomes the new mCommonTags.

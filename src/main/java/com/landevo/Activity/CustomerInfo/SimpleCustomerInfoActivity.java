@@ -328,8 +328,9 @@ public class SimpleCustomerInfoActivity extends APPBaseActivity {
                 // 将信息传过去
                 b.putSerializable("userInfo", getUserInfo());
                 b.putInt("code", 14);
-                // Request code 10 comes back through onActivityResult as the new remark text.
-                AddDescribeActivity.startAction(this, b, 10);
+                // Request code 14 (the remark's field code, which startAction also puts in the
+                // bundle) comes back through onActivityResult as the new remark text.
+                AddDescribeActivity.startAction(this, b, 14);
                 break;
             case R.id.ll_bu_tag:
                 Bundle bundle = new Bundle();
@@ -450,7 +451,7 @@ public class SimpleCustomerInfoActivity extends APPBaseActivity {
 
     /**
      * Any returned data marks the screen as changed, so going back broadcasts "Refresh", and the
-     * log is reloaded. The extra "date" carries the new value. For code 10 it is the remark, and
+     * log is reloaded. The extra "date" carries the new value. For code 14 it is the remark, and
      * for code 23 it is the comma-separated tags. Code 25 closes this screen.
      */
     @Override
@@ -459,7 +460,7 @@ public class SimpleCustomerInfoActivity extends APPBaseActivity {
             isChange=true;
             getLog();
             String date = data.getStringExtra("date");
-            if (requestCode == 10) {
+            if (requestCode == 14) {
                 mTvRemark.setText(date);
             }
             if (requestCode == 23) {
