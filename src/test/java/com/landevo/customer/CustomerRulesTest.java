@@ -1,16 +1,29 @@
 package com.landevo.customer;
 
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.landevo.Activity.AddCustomerActivity;
+import com.landevo.Activity.CustomerInfo.ContactsInfoActivity;
+import com.landevo.Activity.CustomerInfo.CustomerInfoActivity;
+import com.landevo.Activity.MainActivity;
+import com.landevo.Activity.SearchActivity;
+import com.landevo.Activity.Tag.TagActivity;
+import com.landevo.Fragment.CRM.CustomerFragment;
 import com.landevo.R;
+import com.landevo.Utils.StringUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the customer jobs rest on. */
 public class CustomerRulesTest extends CrmCase {
@@ -31,5 +44,61 @@ public class CustomerRulesTest extends CrmCase {
         JsonArray mine = call("GET", "/customer/mylist", "uid", me).getAsJsonArray("data");
         assertEquals(1, mine.size());
         assertEquals(cid, mine.get(0).getAsJsonObject().get("cid").getAsString());
+    }
+
+    @Test
+    public void aCustomerSharedByAnotherUserOpensReadOnly() throws Exception {
+        String me = login("13800000111", "Ma");
+        String li = user("13800000112", "Niu");
+        String cid = customer(li, "福州共享只读有限公司", "");
+        contact(li, cid, "吴十", "13988889999");
+        share(li, me, cid);
+        MainActivity main = openCustomers();
+        RecyclerView rows = fragment(main, CustomerFragment.class).getView().findViewById(R.id.rv_bu);
+        waitFor(() -> texts(rows).contains("福州共享只读有限公司"));
+        touch(rows, "福州共享只读有限公司");
+        CustomerInfoActivity info = next(main, CustomerInfoActivity.class);
+        waitFor(() -> texts(info.findViewById(R.id.rv_cu_lian_xi_ren)).contains("吴十"));
+        assertEquals(Arrays.asList("吴十"), texts(info.findViewById(R.id.rv_cu_lian_xi_ren)));
+        tap(info.findViewById(R.id.tv_cu_name));
+        assertNull(shadowOf(info).getNextStartedActivity());
+    }
+
+    @Test
+    public void filteringBySearchTagsKeepsTheTaggedCustomers() throws Exception {
+        String me = login("13800000121", "Gao");
+        call("POST", "/appuser/createTag", "tagJson",
+                "{\"uid\":\"" + me + "\",\"type\":\"0\",\"uCustTag\":\"重点,普通\",\"uOppTag\":\"\",\"uLinkTag\":\"\"}");
+        for (String[] c : new String[][]{{"甲有限公司", "重点"}, {"乙有限公司", "普通"}, {"丙有限公司", ""}}) {
+            call("POST", "/cust/updatebyucid", "userInfo", "{\"cid\":\"" + customer(me, c[0], "")
+                    + "\",\"uid\":" + me + ",\"tags\":\"" + c[1] + "\"}");
+        }
+        MainActivity main = openCustomers();
+        RecyclerView rows = fragment(main, CustomerFragment.class).getView().findViewById(R.id.rv_bu);
+        waitFor(() -> texts(rows).contains("丙有限公司"));
+        tap(row(rows, 0).findViewById(R.id.et_search));
+        SearchActivity search = next(main, SearchActivity.class);
+        tap(search.findViewById(R.id.tv_screen));
+        waitFor(() -> withText(search.findViewById(R.id.rv_condition), "重点") != null);
+        touch(search.findViewById(R.id.rv_condition), "重点");
+        tap(search.findViewById(R.id.bt_confirm));
+        RecyclerView found = search.findViewById(R.id.rv_search);
+        assertEquals(1, found.getAdapter().getItemCount());
+        assertTrue(texts(found).contains("甲有限公司"));
+    }
+
+    @Test
+    public void aUserAboveLevelZeroTagsContactsOnTheToolTagScreen() throws Exception {
+        String me = login("13800000131", "Lin");
+        call("GET", "/operate/addUser", "telephone", "13800000131");
+        String cid = customer(me, "厦门等级有限公司", "");
+        contact(me, cid, "郑一", "13900001111");
+        CustomerInfoActivity info = openCustomer("厦门等级有限公司");
+        waitFor(() -> StringUtils.getUserLevel(info));
+        waitFor(() -> withText(info.findViewById(R.id.rv_cu_lian_xi_ren), "郑一") != null);
+        touch(info.findViewById(R.id.rv_cu_lian_xi_ren), "郑一");
+        ContactsInfoActivity person = next(info, ContactsInfoActivity.class);
+        tap(person.findViewById(R.id.rl_co_label));
+        next(person, TagActivity.class);
     }
 }
