@@ -65,7 +65,10 @@ class ContentApi {
         JsonArray out = new JsonArray();
         for (JsonElement e : items) {
             if (!eyeId.isEmpty() && Store.str(e.getAsJsonObject(), "company").equals(eyeId)) {
-                out.add(e);
+                // Shown as it comes too (NewsFragment, TenderFragment), so also sent as a day.
+                JsonObject item = e.getAsJsonObject().deepCopy();
+                item.addProperty("time", Views.day(Long.parseLong(Store.str(item, "time"))));
+                out.add(item);
             }
         }
         return out;

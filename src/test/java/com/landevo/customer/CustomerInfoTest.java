@@ -23,7 +23,9 @@ import com.landevo.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -132,6 +134,7 @@ public class CustomerInfoTest extends CrmCase {
         waitFor(() -> texts(pages).containsAll(Arrays.asList("王明", "电子产品的技术开发、销售；计算机系统服务。",
                 "星河电子办公设备采购招标公告", "星河电子发布新一代工业网关")));
         assertTrue(texts(pages).contains("星河电子科技有限公司"));
+        assertTrue(texts(pages).contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date(1561939200000L))));
         touch(wiki.findViewById(R.id.rv_news), "星河电子发布新一代工业网关");
         EnDetailsActivity page = next(wiki, EnDetailsActivity.class);
         assertEquals("星河电子发布新一代工业网关", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
