@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.landevo.Activity.AddDescribeActivity;
 import com.landevo.Activity.AddMsgActivity;
 import com.landevo.Activity.CustomerInfo.CustomerInfoActivity;
@@ -22,7 +23,9 @@ import com.landevo.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,15 +89,6 @@ public class CustomerInfoTest extends CrmCase {
         back(info, name);
         assertEquals("苏编", ((TextView) info.findViewById(R.id.tv_cu_name)).getText().toString());
 
-        tap(info.findViewById(R.id.rl_cu_sales_strategy));
-        AddDescribeActivity strategy = next(info, AddDescribeActivity.class);
-        ((EditText) strategy.findViewById(R.id.et_add_msg)).setText("先攻采购部");
-        tap(strategy.findViewById(R.id.tv_title_right));
-        waitFor(strategy::isFinishing);
-        back(info, strategy);
-        assertEquals("先攻采购部", ((TextView) info.findViewById(R.id.tv_cu_sales_strategy)).getText().toString());
-        waitFor(() -> texts(info.findViewById(R.id.rv_record)).toString().contains("修改了销售策略: 先攻采购部"));
-
         tap(info.findViewById(R.id.rl_cu_more));
         CustomerSlideFSActivity more = next(info, CustomerSlideFSActivity.class);
         ViewPager pages = more.findViewById(R.id.vp_content_fs);
@@ -102,11 +96,26 @@ public class CustomerInfoTest extends CrmCase {
         ((EditText) pages.getChildAt(0).findViewById(R.id.et_add_msg)).setText("年采购额过亿");
         tap(more.findViewById(R.id.bt_field_5));
         ((EditText) pages.getChildAt(4).findViewById(R.id.et_add_msg)).setText("对手是老供应商");
+        int toasts = ShadowToast.shownToastCount();
         tap(more.findViewById(R.id.tv_title_right));
-        waitFor(() -> call("GET", "/customer/mylistbyucid", "uid", me, "cid", cid)
-                .getAsJsonObject("object").get("uc_Competitor").getAsString().equals("对手是老供应商"));
-        assertEquals("年采购额过亿", call("GET", "/customer/mylistbyucid", "uid", me, "cid", cid)
-                .getAsJsonObject("object").get("describes").getAsString());
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 4);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        tap(info.findViewById(R.id.rl_cu_remark));
+        AddDescribeActivity remark = next(info, AddDescribeActivity.class);
+        ((EditText) remark.findViewById(R.id.et_add_msg)).setText("这是一条超过二十个字的备注内容，用来检查长度的限制");
+        tap(remark.findViewById(R.id.tv_title_right));
+        assertEquals("只能输入20个字符串", ShadowToast.getTextOfLatestToast());
+        ((EditText) remark.findViewById(R.id.et_add_msg)).setText("先攻采购部");
+        tap(remark.findViewById(R.id.tv_title_right));
+        waitFor(remark::isFinishing);
+        back(info, remark);
+        assertEquals("先攻采购部", ((TextView) info.findViewById(R.id.tv_cu_remark)).getText().toString());
+        waitFor(() -> texts(info.findViewById(R.id.rv_record)).toString().contains("修改了竞争分析: 对手是老供应商"));
+        JsonObject saved = call("GET", "/customer/mylistbyucid", "uid", me, "cid", cid).getAsJsonObject("object");
+        assertEquals(Arrays.asList("苏编", "先攻采购部", "年采购额过亿", "对手是老供应商"), Arrays.asList(
+                saved.get("shortname").getAsString(), saved.get("remark").getAsString(),
+                saved.get("describes").getAsString(), saved.get("uc_Competitor").getAsString()));
     }
 
     @Test
@@ -125,6 +134,7 @@ public class CustomerInfoTest extends CrmCase {
         waitFor(() -> texts(pages).containsAll(Arrays.asList("王明", "电子产品的技术开发、销售；计算机系统服务。",
                 "星河电子办公设备采购招标公告", "星河电子发布新一代工业网关")));
         assertTrue(texts(pages).contains("星河电子科技有限公司"));
+        assertTrue(texts(pages).contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date(1561939200000L))));
         touch(wiki.findViewById(R.id.rv_news), "星河电子发布新一代工业网关");
         EnDetailsActivity page = next(wiki, EnDetailsActivity.class);
         assertEquals("星河电子发布新一代工业网关", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
