@@ -168,8 +168,8 @@ public class FollowUpRecordFragment extends BaseFragment {
             case R.id.iv_plan_add:
                 Bundle bundle = new Bundle();
                 // comeFrom "4" with follow "1" opens the details screen for creating a new
-                // follow-up record; the item click below uses comeFrom "4" with isNew false and
-                // passes the existing task.
+                // follow-up record; the item click below passes the same with isNew false and the
+                // existing task.
                 bundle.putString("comeFrom","4");
                 bundle.putString("follow","1");
                 NeedToDoDetailsActivity.startAction(mContext,bundle);
@@ -220,6 +220,7 @@ public class FollowUpRecordFragment extends BaseFragment {
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("comeFrom","4");
+                    bundle.putString("follow","1");
                     bundle.putBoolean("isNew",false);
                     // The whole item is passed as a Serializable, so TaskBeanX and its nested
                     // beans must stay serializable.
