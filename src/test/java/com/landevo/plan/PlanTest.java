@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +65,7 @@ abstract class PlanTest extends AppTest {
 
     /** An opportunity of the customer, made through /oppo/add; returns its oid. */
     protected String oppo(String cid, String name) throws Exception {
-        String json = "{\"opportunity\":{\"uid\":" + uid + ",\"cid\":" + cid + ",\"oname\":\"" + name + "\"},"
+        String json = "{\"opportunity\":{\"uid\":" + uid + ",\"cid\":" + cid + ",\"oname\":\"" + name + "\",\"rate\":0,\"phases\":\"0\"},"
                 + "\"oppolink\":[],\"oppocompete\":[]}";
         return call("/oppo/add", "oppoform=" + enc(json)).getAsJsonObject("object")
                 .getAsJsonObject("opportunity").get("oid").getAsString();
@@ -101,7 +102,9 @@ abstract class PlanTest extends AppTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
+    /** Clicks after 600 ms of clock time, so WindowUtils.isFastClick takes it as a new tap. */
     protected static void click(View view) {
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         view.performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -185,6 +188,10 @@ abstract class PlanTest extends AppTest {
 
     /** Lays out a list so its rows exist, and returns the row at position. */
     protected static View row(RecyclerView list, int position) {
+        if (position >= list.getAdapter().getItemCount()) {
+            return null;
+        }
+        list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);

@@ -45,7 +45,6 @@ import com.landevo.R;
 import com.landevo.Utils.DateUtlis;
 import com.landevo.Utils.DialogUtils;
 import com.landevo.Utils.OtherUtils;
-import com.landevo.Utils.ScheduleBeanUtils;
 import com.landevo.Utils.StringUtils;
 import com.landevo.Utils.T;
 import com.landevo.Utils.WindowUtils;
@@ -1286,13 +1285,18 @@ public class EventDetailsActivity extends APPBaseActivity {
      * @return
      */
     private String getUpLoad() {
-      return ScheduleBeanUtils.create().setName(mEtTheme.getText().toString()).setUid(StringUtils.getUid(mContext))
-                .setRemarks(mTvRemarks.getText().toString()).setScene(mEtScene.getText().toString())
-                .setTid(isNew ? 0 : mTaskBean.getTask().getTid()).setTimeType("0").setIsNew(isNew)
-                .setRepeat(mTvRepeat.getText().toString()).setRemind(mTvRemind.getText().toString())
-                .setOldCustsBeans(oldCustsBeans).setSelectCustomer(mSelectCustomer).setOldOpposBeans(oldOpposBeans)
-                .setSelectOppo(mSelectOppo) .getUpLoad();
-
+        UpLoadScBean upLoadScBean = new UpLoadScBean();
+        UpLoadScBean.TaskBean task = new UpLoadScBean.TaskBean();
+        List<ScheduleBean.DataBean.TaskBeanX.CustsBean> custs = new ArrayList<>();
+        List<ScheduleBean.DataBean.TaskBeanX.OpposBean> oppos = new ArrayList<>();
+        setTaskBean(task);
+        setCustsBeans(custs);
+        setOpposBeans(oppos);
+        upLoadScBean.setTask(task);
+        upLoadScBean.setCusts(custs);
+        upLoadScBean.setOppos(oppos);
+        upLoadScBean.setLinks(new ArrayList<>());
+        return new Gson().toJson(upLoadScBean);
     }
 
     //设置task的保存数据
@@ -1510,7 +1514,7 @@ public class EventDetailsActivity extends APPBaseActivity {
                     taskBean.setRemindIn(String.valueOf(getRemindTime(time)-86400000L));
                     break;
                 default:
-                    taskBean.setRemindIn(DateUtlis.getTimeToString2(remind));
+                    taskBean.setRemindIn(DateUtlis.getTimeToString4(remind));
                     break;
             }
         } else {
