@@ -16,8 +16,9 @@ import java.util.TreeMap;
 /**
  * Tasks (/task/*): table task, with taskcust {tid, cid, cname} and taskoppo {tid, oid, oname, cid,
  * cname} for the linked customers and opportunities. A task's process says what it is: "1" a
- * schedule with start and end, "3" a to-do with a deadline, "4" a follow-up record. Times are
- * epoch milliseconds; status is absent while planned and "1" when done.
+ * schedule with start and end, "3" a to-do with a deadline (or, from the event editor, with no
+ * time), "2" an event with only a deadline, listed with the to-dos, "4" a follow-up record. Times
+ * are epoch milliseconds; status is absent while planned and "1" when done.
  */
 class TaskApi {
     /** Days with schedules returned per /task/listschedule page. */
@@ -37,7 +38,7 @@ class TaskApi {
         r.put("/task/delete", this::delete);
         r.put("/task/listschedule", this::listschedule);
         r.put("/task/calander", this::calander);
-        r.put("/task/listodo", q -> Api.data(tasks(q.str("uid"), "3", "[]")));
+        r.put("/task/listodo", q -> Api.data(tasks(q.str("uid"), "23", "[]")));
         r.put("/task/listodo4", q -> Api.data(tasks(q.str("uid"), "4", q.opt("scene", "[]"))));
     }
 
@@ -119,8 +120,11 @@ class TaskApi {
         return Api.ok();
     }
 
-    /** The user's tasks of one process, filtered by scene (a JSON list; empty means all), by time. */
-    private JsonArray tasks(String uid, String process, String scenes) {
+    /**
+     * The user's tasks whose process is one of the characters of processes, filtered by scene (a
+     * JSON list; empty means all), by time.
+     */
+    private JsonArray tasks(String uid, String processes, String scenes) {
         List<String> wanted = new ArrayList<>();
         try {
             for (JsonElement e : new com.google.gson.JsonParser().parse(scenes).getAsJsonArray()) {
@@ -131,7 +135,8 @@ class TaskApi {
         }
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject row : st.where("task", "uid", uid)) {
-            if (Store.str(row, "process").equals(process)
+            String process = Store.str(row, "process");
+            if (process.length() == 1 && processes.contains(process)
                     && (wanted.isEmpty() || wanted.contains(Store.str(row, "scene")))) {
                 rows.add(row);
             }

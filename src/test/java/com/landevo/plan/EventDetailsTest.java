@@ -32,7 +32,7 @@ public class EventDetailsTest extends PlanTest {
         login();
         String cid = customer("丁公司");
         oppo(cid, "二期项目");
-        MainActivity main = startPlan();
+        final MainActivity main = startPlan();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 3);
         day.set(Calendar.HOUR_OF_DAY, 9);
@@ -102,6 +102,25 @@ public class EventDetailsTest extends PlanTest {
         assertEquals(task.get("tend").getAsLong(), saved().getAsJsonObject("task").get("tend").getAsLong());
         assertEquals(1, saved().getAsJsonArray("custs").size());
         assertEquals(1, saved().getAsJsonArray("oppos").size());
+
+        // An event with only a deadline goes to the to-do tab.
+        EventDetailsActivity.startAction(main, new Bundle());
+        EventDetailsActivity deadline = next(main, EventDetailsActivity.class);
+        ((EditText) deadline.findViewById(R.id.et_theme)).setText("交标书");
+        click(deadline, R.id.tv_sc_time);
+        TimeSelectDialog end = next(deadline, TimeSelectDialog.class);
+        click(end, R.id.tv_time_select_deadline);
+        click(end, R.id.tv_time_select_sure);
+        returnTo(deadline, end);
+        click(deadline, R.id.tv_title_right);
+        waitFor(() -> "交标书".equals(firstToDo(main)));
+    }
+
+    /** The title of the first row of the to-do tab, or null while it shows none. */
+    private static String firstToDo(MainActivity main) {
+        RecyclerView rows = main.findViewById(R.id.rv_need);
+        View row = rows == null ? null : row(rows, 0);
+        return row == null || row.findViewById(R.id.tv_sc_title) == null ? null : text(row, R.id.tv_sc_title);
     }
 
     private JsonObject saved() throws Exception {

@@ -61,6 +61,22 @@ public class NeedToDoTest extends PlanTest {
         waitFor(() -> toDos().size() == 0 && title(rows) == null);
     }
 
+    @Test
+    public void rowsShowOverdueOrTheTimeLeftRoundedUp() throws Exception {
+        login();
+        long now = System.currentTimeMillis();
+        task("已过期的", "3", 0, now - 60000);
+        task("还有一个半小时", "3", 0, now + 90 * 60000);
+        task("还有半分钟", "3", 0, now + 30000);
+        MainActivity main = startPlan();
+        click(main, R.id.rb_need_to_do);
+        final RecyclerView rows = main.findViewById(R.id.rv_need);
+        waitFor(() -> title(rows) != null);
+        assertEquals("已过期", text(row(rows, 0), R.id.tv_sc_time));
+        assertEquals("2小时", text(row(rows, 2), R.id.tv_sc_time));
+        assertEquals("1分钟", text(row(rows, 1), R.id.tv_sc_time));
+    }
+
     private JsonArray toDos() throws Exception {
         return list("/task/listodo?uid=" + uid);
     }

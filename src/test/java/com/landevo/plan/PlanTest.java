@@ -71,6 +71,14 @@ abstract class PlanTest extends AppTest {
                 .getAsJsonObject("opportunity").get("oid").getAsString();
     }
 
+    /** A task of the user made through /task/create: process "1" schedule, "3" to-do; returns its tid. */
+    protected String task(String name, String process, long begin, long end) throws Exception {
+        String json = "{\"task\":{\"uid\":" + uid + ",\"tname\":\"" + name + "\",\"process\":\"" + process
+                + "\",\"scene\":\"公司\",\"tbegin\":" + begin + ",\"tend\":" + end + "},\"custs\":[],\"oppos\":[]}";
+        return call("/task/create", "json=" + enc(json)).getAsJsonObject("object").getAsJsonObject("task")
+                .get("tid").getAsString();
+    }
+
     /** The server's list reply (data) for a GET path. */
     protected JsonArray list(String pathAndQuery) throws Exception {
         return call(pathAndQuery, null).getAsJsonArray("data");

@@ -14,11 +14,13 @@ import com.landevo.R;
 import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ScheduleTest extends PlanTest {
@@ -90,6 +92,21 @@ public class ScheduleTest extends PlanTest {
         confirm();
         waitFor(() -> list("/task/listschedule?uid=" + uid + "&date=0&state=1").size() == 0);
         waitFor(() -> days.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void aSaveTheServerRefusesKeepsTheEditorOpen() throws Exception {
+        login();
+        String tid = task("周会", "1", System.currentTimeMillis(), System.currentTimeMillis());
+        MainActivity main = startPlan();
+        final RecyclerView days = main.findViewById(R.id.rv_schedule);
+        waitFor(() -> event(days) != null);
+        click(event(days));
+        ScheduleDetailsActivity edit = next(main, ScheduleDetailsActivity.class);
+        call("/task/delete?tid=" + tid, null);
+        click(edit, R.id.tv_title_right);
+        waitFor(() -> "保存失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
     }
 
     /** The first schedule the server lists for the user: {task, custs, oppos}. */
