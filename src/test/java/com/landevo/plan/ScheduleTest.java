@@ -3,12 +3,14 @@ package com.landevo.plan;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.landevo.Activity.AddDescribeActivity;
 import com.landevo.Activity.MainActivity;
 import com.landevo.Activity.Plan.ScheduleDetailsActivity;
+import com.landevo.Activity.Plan.YearDayDialog;
 import com.landevo.R;
 
 import org.joda.time.LocalDate;
@@ -79,13 +81,27 @@ public class ScheduleTest extends PlanTest {
         assertEquals("提前15分钟", text(edit.getWindow().getDecorView(), R.id.tv_remind));
         assertEquals("每周", text(edit.getWindow().getDecorView(), R.id.tv_repeat));
         ((EditText) edit.findViewById(R.id.et_schedule)).setText("再访甲公司");
+        // Made an all-day event two days on: a day part picks the date only.
+        click(edit, R.id.tv_all_day);
+        click(edit, R.id.ll_start);
+        YearDayDialog date = next(edit, YearDayDialog.class);
+        LocalDate day = new LocalDate().plusDays(2);
+        ((DatePicker) date.findViewById(R.id.dp_year_day)).updateDate(day.getYear(), day.getMonthOfYear() - 1,
+                day.getDayOfMonth());
+        click(date, R.id.tv_year_day_sure);
+        returnTo(edit, date);
         click(edit, R.id.tv_title_right);
         waitFor(() -> saved().getAsJsonObject("task").get("tname").getAsString().equals("再访甲公司"));
+        task = saved().getAsJsonObject("task");
+        assertEquals(day.toDate().getTime(), task.get("tbegin").getAsLong());
+        assertEquals(day.toDate().getTime(), task.get("tend").getAsLong());
+        assertEquals("1 1", task.get("timequantumbegin") + " " + task.get("timequantumend"));
         assertEquals(1, saved().getAsJsonArray("custs").size());
         assertEquals(1, saved().getAsJsonArray("oppos").size());
 
         // Long press: mark done, then delete (the refused save above left nothing behind).
         waitFor(() -> event(days) != null && "再访甲公司".equals(text(event(days), R.id.tv_sc_title)));
+        assertEquals("全天", text(event(days), R.id.tv_all_time));
         menu(event(days), 1);
         waitFor(() -> saved().getAsJsonObject("task").has("status"));
         menu(event(days), 0);
