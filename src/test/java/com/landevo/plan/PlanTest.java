@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,10 +65,18 @@ abstract class PlanTest extends AppTest {
 
     /** An opportunity of the customer, made through /oppo/add; returns its oid. */
     protected String oppo(String cid, String name) throws Exception {
-        String json = "{\"opportunity\":{\"uid\":" + uid + ",\"cid\":" + cid + ",\"oname\":\"" + name + "\"},"
+        String json = "{\"opportunity\":{\"uid\":" + uid + ",\"cid\":" + cid + ",\"oname\":\"" + name + "\",\"rate\":0,\"phases\":\"0\"},"
                 + "\"oppolink\":[],\"oppocompete\":[]}";
         return call("/oppo/add", "oppoform=" + enc(json)).getAsJsonObject("object")
                 .getAsJsonObject("opportunity").get("oid").getAsString();
+    }
+
+    /** A task of the user made through /task/create: process "1" schedule, "3" to-do; returns its tid. */
+    protected String task(String name, String process, long begin, long end) throws Exception {
+        String json = "{\"task\":{\"uid\":" + uid + ",\"tname\":\"" + name + "\",\"process\":\"" + process
+                + "\",\"scene\":\"公司\",\"tbegin\":" + begin + ",\"tend\":" + end + "},\"custs\":[],\"oppos\":[]}";
+        return call("/task/create", "json=" + enc(json)).getAsJsonObject("object").getAsJsonObject("task")
+                .get("tid").getAsString();
     }
 
     /** The server's list reply (data) for a GET path. */
@@ -101,7 +110,9 @@ abstract class PlanTest extends AppTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
+    /** Clicks after 600 ms of clock time, so WindowUtils.isFastClick takes it as a new tap. */
     protected static void click(View view) {
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         view.performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -185,6 +196,10 @@ abstract class PlanTest extends AppTest {
 
     /** Lays out a list so its rows exist, and returns the row at position. */
     protected static View row(RecyclerView list, int position) {
+        if (position >= list.getAdapter().getItemCount()) {
+            return null;
+        }
+        list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
