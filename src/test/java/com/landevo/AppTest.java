@@ -2,6 +2,7 @@ package com.landevo;
 
 import android.os.Looper;
 
+import com.landevo.Utils.WindowUtils;
 import com.landevo.frameworklibrary.Utils.AppManager;
 
 import org.junit.AfterClass;
@@ -10,7 +11,10 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import server.StubServer;
 
@@ -37,10 +41,21 @@ public abstract class AppTest {
         System.clearProperty("landevo.ip");
     }
 
-    /** Each test starts as a fresh process would: no screens left from an earlier test. */
+    /**
+     * Each test starts as a fresh process would: no screens left from an earlier test, and the
+     * click guards' static state as new (tests share one class loader).
+     */
     @Before
-    public void closeEarlierScreens() {
+    public void freshProcess() throws Exception {
         AppManager.getInstance().finishAllActivity();
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        setStatic(WindowUtils.class, "sLastClickTime", Long.MIN_VALUE / 2);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Runs the main looper until the condition holds: replies arrive on OkHttp's thread. */
