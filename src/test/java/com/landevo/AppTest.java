@@ -2,6 +2,7 @@ package com.landevo;
 
 import android.os.Looper;
 
+import com.landevo.Utils.WindowUtils;
 import com.landevo.frameworklibrary.Utils.AppManager;
 
 import org.junit.AfterClass;
@@ -10,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -37,10 +39,17 @@ public abstract class AppTest {
         System.clearProperty("landevo.ip");
     }
 
-    /** Each test starts as a fresh process would: no screens left from an earlier test. */
+    /**
+     * Each test starts as a fresh process would: no screens left from an earlier test, and no
+     * earlier tap in WindowUtils' static fast-click guard (the fake clock starts over, so a stale
+     * time could swallow a test's first taps).
+     */
     @Before
-    public void closeEarlierScreens() {
+    public void closeEarlierScreens() throws Exception {
         AppManager.getInstance().finishAllActivity();
+        Field lastTap = WindowUtils.class.getDeclaredField("sLastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, -500);
     }
 
     /** Runs the main looper until the condition holds: replies arrive on OkHttp's thread. */
