@@ -35,7 +35,7 @@ public class AdvanceOppoTest extends BusinessTestBase {
         View picker = dialog();
         find(picker, NumberPicker.class).setValue(3);
         tap(picker.findViewById(R.id.tv_finish));
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // a rate over 100 is refused, then a good one is saved
         tap(info.findViewById(R.id.rl_cu_win));
