@@ -62,11 +62,11 @@ public class ScheduleBeanUtilsTest {
         JsonObject oneDay = task(base().setStartNoon("下午").setEndNoon("下午"));
         assertEquals("1 3 3 " + START + " " + START, codes(oneDay));
         assertEquals("1 1 1", codes(task(base().setStartNoon("全天").setEndNoon("全天"))).substring(0, 5));
-        // A to-do ("1") and a follow-up record ("2") only have an end.
+        // A to-do ("1") and a follow-up record ("2") only have an end; a to-do may have none.
         JsonObject toDo = task(base().setTimeType("1").setStartTime(null).setEndTime(end).setEndNoon("全天"));
-        assertEquals("3 0 1 0 " + end, codes(toDo));
-        assertEquals("4 0 0 0 " + end, codes(task(base().setTimeType("2").setStartTime(null).setEndTime(end))));
-        assertEquals("3 0 0 0 0", codes(task(base().setTimeType("1").setStartTime(null).setEndTime(""))));
+        assertEquals("3 0 1 null " + end, codes(toDo));
+        assertEquals("4 0 0 null " + end, codes(task(base().setTimeType("2").setStartTime(null).setEndTime(end))));
+        assertEquals("3 0 0 null null", codes(task(base().setTimeType("1").setStartTime(null).setEndTime(""))));
     }
 
     @Test

@@ -43,8 +43,11 @@ public class UpLoadScBean {
         private String repeatTimeUnit;
         private int timequantumbegin;
         private int timequantumend;
-        private long tbegin;
-        private long tend;
+        /**
+         * Left null, and so not sent, when the task has no such time: a to-do without a deadline.
+         */
+        private Long tbegin;
+        private Long tend;
 
         public void setTid(int tid) {
             this.tid = tid;
@@ -94,11 +97,11 @@ public class UpLoadScBean {
             this.timequantumend = timequantumend;
         }
 
-        public void setTbegin(long tbegin) {
+        public void setTbegin(Long tbegin) {
             this.tbegin = tbegin;
         }
 
-        public void setTend(long tend) {
+        public void setTend(Long tend) {
             this.tend = tend;
         }
     }
