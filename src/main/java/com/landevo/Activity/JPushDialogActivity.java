@@ -6,14 +6,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.landevo.APPBaseActivity;
+import com.landevo.APPDialogActivity;
 import com.landevo.Fragment.Plan.NeedToDoFragment;
 import com.landevo.Fragment.Plan.ScheduleFragment;
 import com.landevo.MyApplication;
@@ -28,29 +26,20 @@ import com.landevo.frameworklibrary.Utils.AppManager;
  * 推送的日程提醒弹窗。MainActivity opens it with the push alert as "title" and the task id as
  * "tid"; the user can mark the task done or dismiss the reminder.
  */
-public class JPushDialogActivity extends APPBaseActivity {
+public class JPushDialogActivity extends APPDialogActivity {
     @BindView(R.id.tv_jpush_msg)
     TextView mTvMsg;
 
     private String mTid;
 
+    public JPushDialogActivity() {
+        super(Gravity.CENTER);
+    }
+
     public static void startAction(Context context, Bundle bundle) {
         Intent intent = new Intent(context, JPushDialogActivity.class);
         intent.putExtra("date", bundle);
         context.startActivity(intent);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        // Shown with a dialog theme, whose window title is not used.
-        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    protected void initTheme() {
-        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        getWindow().setGravity(Gravity.CENTER);
     }
 
     @Override

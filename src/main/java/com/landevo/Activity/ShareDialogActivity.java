@@ -9,8 +9,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,7 +17,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
-import com.landevo.APPBaseActivity;
+import com.landevo.APPDialogActivity;
 import com.landevo.Bean.CRM.BusinessBean;
 import com.landevo.MyApplication;
 import com.landevo.R;
@@ -38,7 +36,7 @@ import java.util.Calendar;
  * this copy are edited and saved with /share/savemanuscript. The result carries "date" = true and
  * the edited "opportunity".
  */
-public class ShareDialogActivity extends APPBaseActivity {
+public class ShareDialogActivity extends APPDialogActivity {
     private static final int REQUEST_CODE = 36;
 
     @BindView(R.id.et_share_dialog_name)
@@ -55,23 +53,12 @@ public class ShareDialogActivity extends APPBaseActivity {
     private BusinessBean.DataBean.OpportunityBean mOpportunity;
     private String mPhases = "0";
 
+    public ShareDialogActivity() {
+        super(Gravity.CENTER);
+    }
+
     public static void startAction(Activity context, Bundle bundle) {
-        Intent intent = new Intent(context, ShareDialogActivity.class);
-        intent.putExtra("date", bundle);
-        context.startActivityForResult(intent, REQUEST_CODE);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        // Shown with a dialog theme, whose window title is not used.
-        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    protected void initTheme() {
-        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        getWindow().setGravity(Gravity.CENTER);
+        startForResult(context, ShareDialogActivity.class, bundle, REQUEST_CODE);
     }
 
     @Override

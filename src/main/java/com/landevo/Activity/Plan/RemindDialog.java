@@ -6,15 +6,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.landevo.APPBaseActivity;
+import com.landevo.APPDialogActivity;
 import com.landevo.R;
 import com.landevo.frameworklibrary.Utils.AppManager;
 
@@ -27,29 +25,18 @@ import java.util.Locale;
  * returns as "time" in "yyyy/MM/dd HH:mm". With "haveDefault" the pickers start at the
  * EventDetailsActivity.SELECT_DATE time (milliseconds), otherwise at the current time.
  */
-public class RemindDialog extends APPBaseActivity {
+public class RemindDialog extends APPDialogActivity {
     @BindView(R.id.dp_remind_date)
     DatePicker mDatePicker;
     @BindView(R.id.tp_remind_time)
     TimePicker mTimePicker;
 
+    public RemindDialog() {
+        super(Gravity.BOTTOM);
+    }
+
     public static void startAction(Activity context, Bundle bundle) {
-        Intent intent = new Intent(context, RemindDialog.class);
-        intent.putExtra("date", bundle);
-        context.startActivityForResult(intent, 29);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        // Shown with a dialog theme, whose window title is not used.
-        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    protected void initTheme() {
-        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        getWindow().setGravity(Gravity.BOTTOM);
+        startForResult(context, RemindDialog.class, bundle, 29);
     }
 
     @Override

@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -15,7 +13,7 @@ import android.widget.TimePicker;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.landevo.APPBaseActivity;
+import com.landevo.APPDialogActivity;
 import com.landevo.Bean.Plan.ScheduleBean;
 import com.landevo.R;
 import com.landevo.Utils.DateUtlis;
@@ -33,7 +31,7 @@ import java.util.Calendar;
  * EventDetailsActivity.SELECT_DATE (milliseconds); an existing task ("isNew" false, "TaskBean")
  * also gives the type, the end and the day parts.
  */
-public class TimeSelectDialog extends APPBaseActivity {
+public class TimeSelectDialog extends APPDialogActivity {
     private static final String[] PERIODS = {"", "全天", "上午", "下午", "晚上"};
 
     @BindView(R.id.tv_time_select_range)
@@ -79,23 +77,12 @@ public class TimeSelectDialog extends APPBaseActivity {
      */
     private boolean mUpdating = false;
 
+    public TimeSelectDialog() {
+        super(Gravity.BOTTOM);
+    }
+
     public static void startAction(Activity context, Bundle bundle) {
-        Intent intent = new Intent(context, TimeSelectDialog.class);
-        intent.putExtra("date", bundle);
-        context.startActivityForResult(intent, 19);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        // Shown with a dialog theme, whose window title is not used.
-        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    protected void initTheme() {
-        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        getWindow().setGravity(Gravity.BOTTOM);
+        startForResult(context, TimeSelectDialog.class, bundle, 19);
     }
 
     @Override

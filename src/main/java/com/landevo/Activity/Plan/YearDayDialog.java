@@ -5,14 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.DatePicker;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.landevo.APPBaseActivity;
+import com.landevo.APPDialogActivity;
 import com.landevo.R;
 import com.landevo.frameworklibrary.Utils.AppManager;
 
@@ -24,27 +22,16 @@ import java.util.Locale;
  * 选择日期（全天/上午/下午/晚上 的日程只选日期）. Started for request code 19; the picked day
  * returns as "time" in "yyyy/MM/dd".
  */
-public class YearDayDialog extends APPBaseActivity {
+public class YearDayDialog extends APPDialogActivity {
     @BindView(R.id.dp_year_day)
     DatePicker mDatePicker;
 
+    public YearDayDialog() {
+        super(Gravity.BOTTOM);
+    }
+
     public static void startAction(Activity context, Bundle bundle) {
-        Intent intent = new Intent(context, YearDayDialog.class);
-        intent.putExtra("date", bundle);
-        context.startActivityForResult(intent, 19);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        // Shown with a dialog theme, whose window title is not used.
-        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    protected void initTheme() {
-        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        getWindow().setGravity(Gravity.BOTTOM);
+        startForResult(context, YearDayDialog.class, bundle, 19);
     }
 
     @Override
