@@ -208,31 +208,23 @@ public class AddMsgActivity extends APPBaseActivity {
                 changeFiled.setOname(msg);
                 break;
         }
-        String property = new Gson().toJson(mPropertyBean);
-        HttpUtils.with(mContext).post()
-                .addParam("property", property)
-                .url(MyApplication.IP + "/oppo/changefiled")
-                .execute(new ICallback() {
-                    @Override
-                    public void Error(Exception e) {
-                        T.show(mContext, "修改失败");
-                    }
-
-                    @Override
-                    public void Success(String result) {
-                        exitPage(msg);
-                    }
-                });
+        save("property", mPropertyBean, "/oppo/changefiled", msg);
     }
 
     private void upLoadCustomer(final String msg) {
         if (mCode == 31) {
             mUserInfo.setShortname(msg);
         }
-        String userInfo = new Gson().toJson(mUserInfo);
+        save("userInfo", mUserInfo, "/cust/updatebyucid", msg);
+    }
+
+    /**
+     * Posts the changed bean as JSON under the key to the path; on success leaves with msg.
+     */
+    private void save(String key, Object bean, String path, final String msg) {
         HttpUtils.with(mContext).post()
-                .addParam("userInfo", userInfo)
-                .url(MyApplication.IP + "/cust/updatebyucid")
+                .addParam(key, new Gson().toJson(bean))
+                .url(MyApplication.IP + path)
                 .execute(new ICallback() {
                     @Override
                     public void Error(Exception e) {

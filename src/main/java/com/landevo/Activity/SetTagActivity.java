@@ -297,41 +297,34 @@ public class SetTagActivity extends APPBaseActivity {
         final String tags = appendTag(mBeans, true);
         if (mFromType.equals("0")) {
             mUserInfo.setTags(tags);
-            HttpUtils.with(mContext)
-                    .post()
-                    .addParam("userInfo", new Gson().toJson(mUserInfo))
-                    .url(MyApplication.IP + "/cust/updatebyucid")
-                    .execute(new ICallback() {
-                        @Override
-                        public void Error(Exception ex) {
-                            T.show(mContext, "保存失败");
-                        }
-
-                        @Override
-                        public void Success(String res) {
-                            backDate(tags);
-                        }
-                    });
+            saveTags("userInfo", mUserInfo, "/cust/updatebyucid", tags);
         } else if (mFromType.equals("1") && mPropertyBean != null) {
             mPropertyBean.getChangeFiled().setTags(tags);
-            HttpUtils.with(mContext)
-                    .post()
-                    .addParam("property", new Gson().toJson(mPropertyBean))
-                    .url(MyApplication.IP + "/oppo/changefiled")
-                    .execute(new ICallback() {
-                        @Override
-                        public void Error(Exception ex) {
-                            T.show(mContext, "保存失败");
-                        }
-
-                        @Override
-                        public void Success(String res) {
-                            backDate(tags);
-                        }
-                    });
+            saveTags("property", mPropertyBean, "/oppo/changefiled", tags);
         } else {
             backDate(tags);
         }
+    }
+
+    /**
+     * Posts the bean holding the tags as JSON under the key to the path; on success hands the tags back.
+     */
+    private void saveTags(String key, Object bean, String path, final String tags) {
+        HttpUtils.with(mContext)
+                .post()
+                .addParam(key, new Gson().toJson(bean))
+                .url(MyApplication.IP + path)
+                .execute(new ICallback() {
+                    @Override
+                    public void Error(Exception ex) {
+                        T.show(mContext, "保存失败");
+                    }
+
+                    @Override
+                    public void Success(String res) {
+                        backDate(tags);
+                    }
+                });
     }
 
     private void backDate(String tags) {
