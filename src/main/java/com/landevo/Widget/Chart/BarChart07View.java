@@ -19,8 +19,6 @@ import java.util.List;
  */
 public class BarChart07View extends View {
 
-    private static final int GRID_COLOR = Color.parseColor("#E5E5E5");
-    private static final int AXIS_COLOR = Color.parseColor("#CCCCCC");
     private static final int LABEL_COLOR = Color.parseColor("#999999");
     private static final int BAR_COLOR = Color.parseColor("#5B9BF0");
     private static final float TOP_DP = 10;
@@ -87,14 +85,7 @@ public class BarChart07View extends View {
         }
         double axisTop = LineChart03View.axisTop(mAxisMax, mAxisSteps);
         double steps = LineChart03View.axisSteps(mAxisMax, mAxisSteps);
-
-        mGridPaint.setColor(GRID_COLOR);
-        for (double v = steps; v <= axisTop; v += steps) {
-            float y = LineChart03View.valueToY(v, axisTop, top, bottom);
-            canvas.drawLine(left, y, right, y, mGridPaint);
-        }
-        mGridPaint.setColor(AXIS_COLOR);
-        canvas.drawLine(left, bottom, right, bottom, mGridPaint);
+        LineChart03View.drawGrid(canvas, mGridPaint, axisTop, steps, left, right, top, bottom);
 
         int slots = Math.max(mLabels.size(), mDataSet.size());
         if (slots == 0) {

@@ -106,14 +106,7 @@ public class LineChart03View extends View {
         double axisTop = axisTop(mAxisMax, mAxisSteps);
         double steps = axisSteps(mAxisMax, mAxisSteps);
 
-        // Value grid, with the zero line drawn darker as the category axis.
-        mGridPaint.setColor(GRID_COLOR);
-        for (double v = steps; v <= axisTop; v += steps) {
-            float y = valueToY(v, axisTop, top, bottom);
-            canvas.drawLine(getPaddingLeft(), y, getWidth() - getPaddingRight(), y, mGridPaint);
-        }
-        mGridPaint.setColor(AXIS_COLOR);
-        canvas.drawLine(getPaddingLeft(), bottom, getWidth() - getPaddingRight(), bottom, mGridPaint);
+        drawGrid(canvas, mGridPaint, axisTop, steps, getPaddingLeft(), getWidth() - getPaddingRight(), top, bottom);
 
         int slots = mLabels.size();
         for (LineData line : mLines) {
@@ -208,6 +201,17 @@ public class LineChart03View extends View {
             return steps;
         }
         return max > 0 ? max / 5 : 1;
+    }
+
+    /** The value grid, with the zero line drawn darker as the category axis. */
+    static void drawGrid(Canvas canvas, Paint paint, double axisTop, double steps, float left, float right, float top, float bottom) {
+        paint.setColor(GRID_COLOR);
+        for (double v = steps; v <= axisTop; v += steps) {
+            float y = valueToY(v, axisTop, top, bottom);
+            canvas.drawLine(left, y, right, y, paint);
+        }
+        paint.setColor(AXIS_COLOR);
+        canvas.drawLine(left, bottom, right, bottom, paint);
     }
 
     static float valueToY(double value, double axisTop, float top, float bottom) {
