@@ -97,7 +97,7 @@ public abstract class BusinessTestBase extends AppTest {
     }
 
     /** One request to the server stand-in; params are name, value pairs. */
-    protected static JsonObject call(String method, String path, String... params) throws Exception {
+    public static JsonObject call(String method, String path, String... params) throws Exception {
         StringBuilder query = new StringBuilder();
         for (int i = 0; i < params.length; i += 2) {
             query.append(i == 0 ? "" : "&").append(params[i]).append('=')

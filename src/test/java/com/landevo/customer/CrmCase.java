@@ -15,13 +15,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.landevo.Activity.CustomerInfo.CustomerInfoActivity;
 import com.landevo.Activity.MainActivity;
 import com.landevo.AppTest;
 import com.landevo.Fragment.CRM.CustomerFragment;
 import com.landevo.R;
-import com.landevo.MyApplication;
 import com.landevo.Utils.SP;
 
 import org.robolectric.Robolectric;
@@ -31,13 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,37 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the customer tests: seeding the server stand-in and driving the screens. */
 abstract class CrmCase extends AppTest {
-
-    /** A request straight to the server stand-in; key/value pairs go in the query or the form. */
-    static JsonObject call(String method, String path, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(form.length() == 0 ? "" : "&").append(kv[i]).append('=')
-                    .append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        boolean post = method.equals("POST");
-        URL url = new URL(MyApplication.IP + path + (post || form.length() == 0 ? "" : "?" + form));
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-        c.setRequestMethod(method);
-        if (post) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        if (c.getResponseCode() != 200) {
-            throw new AssertionError(path + " answered " + c.getResponseCode());
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] chunk = new byte[4096];
-            for (int n; (n = in.read(chunk)) != -1; ) {
-                body.write(chunk, 0, n);
-            }
-        }
-        return new JsonParser().parse(body.toString("UTF-8")).getAsJsonObject();
-    }
 
     /** Registers the phone by SMS code and names the user; returns the uid. */
     static String user(String phone, String name) throws Exception {

@@ -7,19 +7,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.landevo.AppTest;
 import com.landevo.Utils.SP;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import server.StubServer;
@@ -36,29 +29,7 @@ final class Team {
 
     /** Sends key=value pairs (GET query or POST form) and returns the reply, or throws on non-200. */
     JsonObject call(String method, String path, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        boolean get = method.equals("GET");
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path + (get ? "?" + form : "")).openConnection();
-        c.setRequestMethod(method);
-        if (!get) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int status = c.getResponseCode();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = status == 200 ? c.getInputStream() : c.getErrorStream()) {
-            in.transferTo(body);
-        }
-        if (status != 200) {
-            throw new IllegalStateException(status + " " + body);
-        }
-        return new JsonParser().parse(body.toString("UTF-8")).getAsJsonObject();
+        return AppTest.call(method, path, kv);
     }
 
     /** Logs a phone in with its SMS code and names the user; returns the uid. */

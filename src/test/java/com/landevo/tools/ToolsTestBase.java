@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.landevo.Activity.AddDescribeActivity;
 import com.landevo.Activity.My.CustomerDetailsActivity;
 import com.landevo.Activity.My.SubdivideActivity;
@@ -30,11 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertNotNull;
@@ -71,27 +65,6 @@ abstract class ToolsTestBase extends AppTest {
 
     protected static JsonObject post(String path, String... params) throws Exception {
         return call("POST", path, params);
-    }
-
-    private static JsonObject call(String method, String path, String... params) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        boolean get = method.equals("GET");
-        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + path + (get ? "?" + form : "")).openConnection();
-        http.setRequestMethod(method);
-        if (!get) {
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            http.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        if (http.getResponseCode() != 200) {
-            throw new AssertionError(path + " answered " + http.getResponseCode());
-        }
-        try (InputStreamReader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(in).getAsJsonObject();
-        }
     }
 
     /** The user's describe tool of a tool set in a context, as the stand-in keeps it, or null. */
