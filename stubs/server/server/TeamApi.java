@@ -315,10 +315,10 @@ class TeamApi {
         return Api.data(out);
     }
 
-    /** Tasks the user's workers have shared with the user. */
+    /** Tasks the user's workers (only workerid, when given) have shared with the user. */
     private JsonObject getShareTask(Req q) {
         JsonArray out = new JsonArray();
-        for (JsonObject share : shares(q.str("uid"), null, "task")) {
+        for (JsonObject share : shares(q.str("uid"), q.opt("workerid", null), "task")) {
             JsonObject task = st.find("task", "tid", Store.str(share, "id"));
             if (task != null) {
                 out.add(task);

@@ -98,7 +98,7 @@ public class AddMsgActivity extends APPBaseActivity {
             case 28:
                 title.setText("预计金额");
                 mEtMsg.setHint("请输入预计金额");
-                mEtMsg.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                mEtMsg.setInputType(InputType.TYPE_CLASS_NUMBER);
                 mTvUnit.setText("万");
                 mTvUnit.setVisibility(View.VISIBLE);
                 break;
@@ -140,7 +140,7 @@ public class AddMsgActivity extends APPBaseActivity {
     }
 
     /**
-     * Amount may be empty (amount pending) but must be a number; the rate must be a whole number
+     * Amount may be empty (amount pending) but must be a whole number; the rate must be a whole number
      * from 0 to 100, because the opportunity screen shows it with "%" and parses it back; names must
      * not be empty.
      */
@@ -149,7 +149,7 @@ public class AddMsgActivity extends APPBaseActivity {
             case 28:
                 if (!TextUtils.isEmpty(msg)) {
                     try {
-                        Double.parseDouble(msg);
+                        Integer.parseInt(msg);
                     } catch (NumberFormatException e) {
                         T.show(mContext, "请输入正确的金额");
                         return false;

@@ -153,10 +153,19 @@ public class ShareDialogActivity extends APPDialogActivity {
             T.show(mContext, "成单几率请输入0-100之间的数字");
             return;
         }
+        String money = mEtMoney.getText().toString().trim();
+        if (!TextUtils.isEmpty(money)) {
+            try {
+                Integer.parseInt(money);
+            } catch (NumberFormatException e) {
+                T.show(mContext, "请输入正确的金额");
+                return;
+            }
+        }
         mOpportunity.setOname(name);
         mOpportunity.setPhases(mPhases);
         mOpportunity.setRate(rate);
-        mOpportunity.setEstimated(mEtMoney.getText().toString().trim());
+        mOpportunity.setEstimated(money);
         String time = mTvTime.getText().toString();
         mOpportunity.setOdate(time.equals("时间待定") ? "" : DateUtlis.getTimeToString2(time));
 

@@ -76,10 +76,13 @@ public class OppoRulesTest extends BusinessTestBase {
         BusinessInfoActivity info = opened("Alpha deal");
         tap(info.findViewById(R.id.rl_bu_estimate_money));
         AddMsgActivity money = next(info, AddMsgActivity.class);
-        ((EditText) money.findViewById(R.id.et_add_msg)).setText("1..2");
+        ((EditText) money.findViewById(R.id.et_add_msg)).setText("12.5");
         tap(money.findViewById(R.id.tv_title_right));
         assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
         assertFalse(money.isFinishing());
+        ((EditText) money.findViewById(R.id.et_add_msg)).setText("12");
+        tap(money.findViewById(R.id.tv_title_right));
+        back(info, money);
 
         tap(info.findViewById(R.id.tv_cu_name));
         AddMsgActivity name = next(info, AddMsgActivity.class);

@@ -19,11 +19,11 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 34: the sales-meeting tool, reviewing what one subordinate shares. */
+/** Job 34: the sales-meeting tool, reviewing what each subordinate shares. */
 public class SalesMeetingTest extends DashCase {
 
     @Test
-    public void reviewOneSubordinatesFunnelsAndSchedules() throws Exception {
+    public void reviewEachSubordinatesFunnelsAndSchedules() throws Exception {
         String me = login("13900000041", "老王");
         oppo(me, customer(me, "华东电力"), "变电站改造", "0", "30", 0);
         task(me, "拜访", "客户现场", System.currentTimeMillis());
@@ -32,6 +32,8 @@ public class SalesMeetingTest extends DashCase {
         share(worker, me, "c" + customer(worker, "西南水务"),
                 "o" + oppo(worker, customer(worker, "北方燃气"), "管网监测", "1", "40", 0),
                 "t" + task(worker, "陪客户晚宴", "应酬", evening, "timequantumbegin", "4"));
+        String other = user("13900000043", "小陈");
+        share(other, me, "t" + task(other, "拜访蓝天环保", "拜访", evening));
 
         MainActivity main = openMain();
         RecyclerView tiles = fragments(main, FunnelFragment.class).get(0).getView().findViewById(R.id.rv_fu);
@@ -43,7 +45,7 @@ public class SalesMeetingTest extends DashCase {
         tap(tool.findViewById(R.id.bt_2));
         FollowActivity follows = next(tool, FollowActivity.class);
         RecyclerView people = follows.findViewById(R.id.rv_follow);
-        waitFor(() -> people.getAdapter().getItemCount() == 1);
+        waitFor(() -> people.getAdapter().getItemCount() == 2);
         tap(row(people, 0));
         ToolSelectActivity review = next(follows, ToolSelectActivity.class);
         assertEquals(6, ((ViewPager) review.findViewById(R.id.vp_tool_select)).getAdapter().getCount());
@@ -61,6 +63,13 @@ public class SalesMeetingTest extends DashCase {
         assertEquals("陪客户晚宴", text(row, R.id.tv_sc_title));
         assertEquals("应酬", text(row, R.id.tv_sc_msg));
         assertEquals(DateUtlis.getStrTime5(String.valueOf(evening)) + " 晚上", text(row, R.id.tv_sc_time));
+
+        // Each subordinate's schedule page lists only that subordinate's schedules.
+        tap(row(people, 1));
+        ToolSelectActivity his = next(follows, ToolSelectActivity.class);
+        RecyclerView hisTasks = fragments(his, TaskListFragment.class).get(0).getView().findViewById(R.id.rv_funnel_task);
+        waitFor(() -> hisTasks.getAdapter().getItemCount() == 1);
+        assertEquals("拜访蓝天环保", text(row(hisTasks, 0), R.id.tv_sc_title));
 
         // The funnel button reviews everyone: five pages, no schedule list.
         tap(tool.findViewById(R.id.bt_1));

@@ -92,11 +92,12 @@ public class TaskListFragment extends BaseFragment {
     }
 
     /**
-     * The workerid argument is not sent; the request is keyed only by the current user's uid.
+     * Asks for the tasks that worker workerid has shared with the current user (uid).
      */
     private void getTaskList(String workerid) {
         HttpUtils.with(mContext).url(MyApplication.IP + "/task/getShareTask")
                 .addParam("uid",StringUtils.getUid(mContext))
+                .addParam("workerid", workerid)
 
                 .execute(new ICallback() {
                     @Override
