@@ -1420,11 +1420,10 @@ public class SearchActivity extends APPBaseActivity implements TextView.OnEditor
             }
             String tags = item.getTags();
             if (!TextUtils.isEmpty(tags)) {
-                stringBuffer.append(tags);
+                stringBuffer.append(tags).append(",");
             }
-            // The last character is always dropped to strip a trailing comma. When tags are
-            // present and end the text, its last character is cut instead, and when only the date
-            // block exists, the closing ">" of the font tag is cut.
+            // Every appended tag ends with a comma, so the last character is dropped. When only
+            // the date block exists, the closing ">" of the font tag is cut.
             return stringBuffer.length() > 0 ? stringBuffer.substring(0, stringBuffer.length() - 1) : stringBuffer.toString();
         }
     }
@@ -1492,7 +1491,7 @@ public class SearchActivity extends APPBaseActivity implements TextView.OnEditor
             }
             String tags = item.getTags();
             if (!TextUtils.isEmpty(tags)) {
-                stringBuffer.append(tags);
+                stringBuffer.append(tags).append(",");
             }
             // Same trailing-character rule as the customer row: the final character is removed
             // whether or not it is a comma.

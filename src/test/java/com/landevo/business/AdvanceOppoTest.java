@@ -1,8 +1,6 @@
 package com.landevo.business;
 
-import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import com.landevo.Activity.AddDescribeActivity;
@@ -68,11 +66,5 @@ public class AdvanceOppoTest extends BusinessTestBase {
         // the customer row opens the owning customer
         tap(info.findViewById(R.id.rl_bu_belong));
         text(root(next(info, CustomerInfoActivity.class)), "Acme");
-    }
-
-    /** Types text into the editor's field and saves. */
-    private static void edit(Activity editor, String text) {
-        ((EditText) editor.findViewById(R.id.et_add_msg)).setText(text);
-        tap(editor.findViewById(R.id.tv_title_right));
     }
 }

@@ -163,6 +163,12 @@ public abstract class BusinessTestBase extends AppTest {
         tap(dialog.findViewById(R.id.tv_dialog_sure));
     }
 
+    /** Types text into the editor's field and saves. */
+    protected static void edit(Activity editor, String text) {
+        ((EditText) editor.findViewById(R.id.et_add_msg)).setText(text);
+        tap(editor.findViewById(R.id.tv_title_right));
+    }
+
     /** Lets replies arrive and the screens lay themselves out. */
     protected static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

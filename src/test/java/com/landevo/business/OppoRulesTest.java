@@ -8,10 +8,12 @@ import android.widget.NumberPicker;
 import com.google.gson.JsonObject;
 import com.landevo.Activity.AddMsgActivity;
 import com.landevo.Activity.BusinessInfo.BusinessInfoActivity;
+import com.landevo.Activity.BusinessInfo.BusinessSlideFSActivity;
 import com.landevo.Activity.BusinessInfo.ShareBusinessListActivity;
 import com.landevo.Activity.CustomerInfo.BusinessListActivity;
 import com.landevo.Activity.CustomerInfo.CustomerInfoActivity;
 import com.landevo.Activity.MainActivity;
+import com.landevo.Fragment.FieldSelect.EditFieldFragment;
 import com.landevo.R;
 
 import org.junit.Test;
@@ -22,6 +24,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import java.util.List;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the opportunity jobs rest on: who may edit, lost deals, bad input, failed saves. */
@@ -135,5 +139,43 @@ public class OppoRulesTest extends BusinessTestBase {
         CustomerInfoActivity customer = next(main, CustomerInfoActivity.class);
         tap(customer.findViewById(R.id.ll_cu_shan_ji_right));
         return next(customer, BusinessListActivity.class);
+    }
+
+    @Test
+    public void aCustomersListMakesANamedOpportunityAndOneSaveKeepsBothFiveElementTexts() throws Exception {
+        int me = newUser("Me");
+        customer(me, "Acme");
+        login(me);
+        BusinessListActivity list = customerList("Acme");
+        tap(list.findViewById(R.id.iv_cu_bu_add));
+        tap(dialog().findViewById(R.id.iv_tool1));
+        BusinessInfoActivity info = next(list, BusinessInfoActivity.class);
+        tap(info.findViewById(R.id.tv_cu_name));
+        AddMsgActivity name = next(info, AddMsgActivity.class);
+        edit(name, "Ward care");
+        back(info, name);
+        tap(info.findViewById(R.id.rl_bu_estimate_money));
+        AddMsgActivity money = next(info, AddMsgActivity.class);
+        edit(money, "45");
+        back(info, money);
+        tap(info.findViewById(R.id.tv_title_right));
+        waitFor(() -> !info.findViewById(R.id.tv_title_right).isShown());
+
+        tap(info.findViewById(R.id.rl_bu_more));
+        BusinessSlideFSActivity five = next(info, BusinessSlideFSActivity.class);
+        List<View> pages = pages(five, EditFieldFragment.class);
+        ((EditText) pages.get(0).findViewById(R.id.et_add_msg)).setText("Wards 3-7 need remote vitals");
+        ((EditText) pages.get(1).findViewById(R.id.et_add_msg)).setText("IoT beds plus a nurse app");
+        tap(five.findViewById(R.id.tv_title_right));
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        tap(five.findViewById(R.id.iv_title_back));
+        tap(info.findViewById(R.id.iv_title_back));
+        back(list, info);
+        text(root(list), "Ward care");
+        text(root(list), "45万");
+        JsonObject stored = call("GET", "/oppo/mylist", "uid", "" + me).getAsJsonArray("data").get(0)
+                .getAsJsonObject().getAsJsonObject("opportunity");
+        assertEquals("Wards 3-7 need remote vitals", stored.get("nDescribe").getAsString());
+        assertEquals("IoT beds plus a nurse app", stored.get("sDescribe").getAsString());
     }
 }

@@ -98,7 +98,7 @@ public class CustomerInfoTest extends CrmCase {
         ((EditText) pages.getChildAt(4).findViewById(R.id.et_add_msg)).setText("对手是老供应商");
         int toasts = ShadowToast.shownToastCount();
         tap(more.findViewById(R.id.tv_title_right));
-        waitFor(() -> ShadowToast.shownToastCount() == toasts + 4);
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
         tap(info.findViewById(R.id.rl_cu_remark));

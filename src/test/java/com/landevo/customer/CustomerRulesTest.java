@@ -1,13 +1,16 @@
 package com.landevo.customer;
 
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.landevo.Activity.AddCustomerActivity;
 import com.landevo.Activity.CustomerInfo.ContactsInfoActivity;
 import com.landevo.Activity.CustomerInfo.CustomerInfoActivity;
+import com.landevo.Activity.CustomerInfo.CustomerSlideFSActivity;
 import com.landevo.Activity.MainActivity;
 import com.landevo.Activity.SearchActivity;
 import com.landevo.Activity.Tag.TagActivity;
@@ -17,6 +20,7 @@ import com.landevo.Utils.StringUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -100,5 +104,39 @@ public class CustomerRulesTest extends CrmCase {
         ContactsInfoActivity person = next(info, ContactsInfoActivity.class);
         tap(person.findViewById(R.id.rl_co_label));
         next(person, TagActivity.class);
+    }
+
+    @Test
+    public void searchShowsARecordsTagsWhole() throws Exception {
+        String me = login("13800000141", "Qin");
+        call("POST", "/cust/updatebyucid", "userInfo", "{\"cid\":\"" + customer(me, "青岛标签有限公司", "")
+                + "\",\"uid\":" + me + ",\"tags\":\"VIP\"}");
+        MainActivity main = openCustomers();
+        RecyclerView rows = fragment(main, CustomerFragment.class).getView().findViewById(R.id.rv_bu);
+        waitFor(() -> texts(rows).contains("青岛标签有限公司"));
+        tap(row(rows, 0).findViewById(R.id.et_search));
+        SearchActivity search = next(main, SearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_search)).setText("VIP");
+        assertTrue(texts(search.findViewById(R.id.rv_search)).get(1).endsWith("VIP"));
+    }
+
+    @Test
+    public void oneSaveOnTheSlidePagesKeepsEveryField() throws Exception {
+        String me = login("13800000151", "Xu");
+        String cid = customer(me, "无锡五要素有限公司", "");
+        CustomerInfoActivity info = openCustomer("无锡五要素有限公司");
+        tap(info.findViewById(R.id.rl_cu_more));
+        CustomerSlideFSActivity more = next(info, CustomerSlideFSActivity.class);
+        ViewPager pages = more.findViewById(R.id.vp_content_fs);
+        String[] typed = {"新材料龙头", "二期扩产", "降本百分之十", null, "对手报价低"};
+        for (int i : new int[]{0, 1, 2, 4}) {
+            ((EditText) pages.getChildAt(i).findViewById(R.id.et_add_msg)).setText(typed[i]);
+        }
+        tap(more.findViewById(R.id.tv_title_right));
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject saved = call("GET", "/customer/mylistbyucid", "uid", me, "cid", cid).getAsJsonObject("object");
+        assertEquals(Arrays.asList(typed[0], typed[1], typed[2], typed[4]), Arrays.asList(
+                saved.get("describes").getAsString(), saved.get("uc_Leads").getAsString(),
+                saved.get("u_Value").getAsString(), saved.get("uc_Competitor").getAsString()));
     }
 }

@@ -234,10 +234,12 @@ public class BusinessSlideFSActivity extends APPBaseActivity {
 
     /**
      * Only the need and solution pages are uploaded here. The other pages handle their own data.
+     * Both share mPropertyBean: the need page writes its text into it and the solution page posts
+     * it once, so one request carries both.
      */
     private void saveData() {
-        //上传需求
-       ((EditFieldFragment)mFragments.get(1)).upLoadBean();
+        //需求写入共享的propertyBean
+       ((EditFieldFragment)mFragments.get(1)).getProperty();
        //上传解决方案
         ((EditFieldFragment)mFragments.get(2)).upLoadBean();
 

@@ -160,6 +160,7 @@ public class BusinessListActivity extends APPBaseActivity {
                         public void onClickTool1() {
                             Bundle bundle = new Bundle();
                             BusinessBean.DataBean.OpportunityBean businessBean = new BusinessBean.DataBean.OpportunityBean();
+                            businessBean.setUid(Integer.parseInt(mUid));
                             businessBean.setCid(mCid);
                             businessBean.setCname(mName);
                             businessBean.setOid(0);

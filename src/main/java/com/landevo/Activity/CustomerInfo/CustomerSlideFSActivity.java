@@ -252,14 +252,16 @@ public class CustomerSlideFSActivity extends APPBaseActivity{
     }
 
     /**
-     * Saves the four edit pages, indexes 0, 1, 2 and 4. Index 3 holds the ContactsListFragment and
-     * is skipped, because casting it to EditFieldFragment would throw ClassCastException. Adding,
-     * removing or reordering pages in pullFragment means changing these indexes too.
+     * The four edit pages, indexes 0, 1, 2 and 4, share mUserInfo: pages 0, 1 and 2 write their
+     * text into it and page 4 posts it once, so one request carries all four fields. Index 3 holds
+     * the ContactsListFragment and is skipped, because casting it to EditFieldFragment would throw
+     * ClassCastException. Adding, removing or reordering pages in pullFragment means changing
+     * these indexes too.
      */
     private void saveData() {
-        ((EditFieldFragment)mFragments.get(0)).upLoadBean();
-        ((EditFieldFragment)mFragments.get(1)).upLoadBean();
-        ((EditFieldFragment)mFragments.get(2)).upLoadBean();
+        ((EditFieldFragment)mFragments.get(0)).getUserInfo();
+        ((EditFieldFragment)mFragments.get(1)).getUserInfo();
+        ((EditFieldFragment)mFragments.get(2)).getUserInfo();
         ((EditFieldFragment)mFragments.get(4)).upLoadBean();
     }
 

@@ -551,7 +551,7 @@ public class EditFieldFragment extends BaseFragment {
      * Writes the trimmed text into the field that matches mCode, then serialises the whole bean.
      * Codes without a case send the bean unchanged.
      */
-    private String getProperty() {
+    public String getProperty() {
         Gson gson = new Gson();
         String addMsg = mEtMsg.getText().toString().trim();
 
@@ -644,7 +644,7 @@ public class EditFieldFragment extends BaseFragment {
      * Same scheme as getProperty, applied to the customer bean: the code picks the field and the
      * whole bean is posted.
      */
-    private String getUserInfo() {
+    public String getUserInfo() {
         Gson gson = new Gson();
         String addMsg = mEtMsg.getText().toString().trim();
 
