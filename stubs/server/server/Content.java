@@ -8,36 +8,35 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /**
  * The server's fixed content, read from content.json beside this class: company registry
- * records, news, tenders, class menus and class videos. Read from the class path when the file
- * is there, else from stubs/server/server/content.json under the working directory.
+ * records, news, tenders, class menus and class videos, whose pictures are the stand-in's own
+ * (pictures/ beside this class), named at its address ("{base}" in the file) under /image/.
+ * Files are read from the class path when they are there, else from stubs/server/server/ under
+ * the working directory.
  */
 class Content {
-    static final String FILE = "stubs/server/server/content.json";
+    static final String DIR = "stubs/server/server/";
+    static final String[] PICTURES = {"menu1.png", "menu2.png", "plain.png"};
     final JsonObject root;
 
-    Content() {
-        try (InputStream in = open()) {
-            root = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot read " + FILE, e);
-        }
+    Content(String base) {
+        String text = new String(read("content.json"), StandardCharsets.UTF_8).replace("{base}", base);
+        root = new JsonParser().parse(text).getAsJsonObject();
     }
 
-    private static InputStream open() throws IOException {
-        InputStream in = Content.class.getResourceAsStream("content.json");
-        if (in != null) {
-            return in;
+    /** A file beside this class, e.g. "pictures/plain.png". */
+    static byte[] read(String name) {
+        try (InputStream in = Content.class.getResourceAsStream(name)) {
+            return in != null ? in.readAllBytes()
+                    : Files.readAllBytes(Paths.get(System.getProperty("user.dir"), DIR + name));
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + DIR + name, e);
         }
-        Path path = Paths.get(System.getProperty("user.dir"), FILE);
-        return Files.newInputStream(path);
     }
 
     JsonArray list(String name) {

@@ -22,7 +22,7 @@ class Store {
     private final Map<String, Integer> ids = new HashMap<>();
     /** Verification codes last issued, by phone number. */
     final Map<String, String> codes = new HashMap<>();
-    /** Uploaded images by file name. */
+    /** Uploaded images and the stand-in's own pictures (Content.PICTURES), by file name. */
     final Map<String, byte[]> images = new HashMap<>();
 
     List<JsonObject> table(String name) {

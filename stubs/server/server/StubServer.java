@@ -36,7 +36,10 @@ public class StubServer {
     private StubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext(PREFIX, this::serve);
-        Content content = new Content();
+        Content content = new Content(baseUrl());
+        for (String name : Content.PICTURES) {
+            store.images.put(name, Content.read("pictures/" + name));
+        }
         UserApi users = new UserApi(this);
         users.register(routes);
         CustomerApi customers = new CustomerApi(store, content);

@@ -50,7 +50,7 @@ public class SettingsTest extends MyCase {
 
         click(main.findViewById(R.id.rl_setting));
         SettingActivity settings = next(main, SettingActivity.class);
-        assertTrue(ProfileTest.text(settings, R.id.tv_setting_name).startsWith("销客笔记 v"));
+        assertEquals("销客笔记 v1.0", ProfileTest.text(settings, R.id.tv_setting_name));
         click(settings.findViewById(R.id.rl_setting_user));
         BusinessCountActivity counts = next(settings, BusinessCountActivity.class);
         assertEquals("-1", counts.getIntent().getBundleExtra("date").getString("type"));

@@ -231,6 +231,7 @@ public class LocationFragment extends BaseFragment {
         // empty-state messages below applies.
         if (mSolutionList.size() > 0 && mCustomerList.size() > 0) {
             mRlContent.setVisibility(View.VISIBLE);
+            mTvNoMsg.setVisibility(View.GONE);
             if (!mComForm.equals("1"))
                 mTvMsg.setVisibility(View.VISIBLE);
             addVerticalView();
