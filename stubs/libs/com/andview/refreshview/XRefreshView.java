@@ -154,9 +154,12 @@ public class XRefreshView extends FrameLayout {
 
     /**
      * Shows the header and calls onRefresh(true) from the main looper, so a listener set right
-     * after this call still gets it.
+     * after this call still gets it. Does nothing while a refresh runs, until stopRefresh().
      */
     public void startRefresh() {
+        if (mRefreshing) {
+            return;
+        }
         mRefreshing = true;
         mHandler.removeCallbacks(mHideHeader);
         setHeaderHeight(headerTriggerHeight());

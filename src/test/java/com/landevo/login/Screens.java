@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The start and login tests: the server stand-in (AppTest) and a few small helpers. */
-abstract class Screens extends AppTest {
+public abstract class Screens extends AppTest {
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -62,7 +62,7 @@ abstract class Screens extends AppTest {
     }
 
     /** A logged-in start: the launcher (SplashActivity) checks first use and opens MainActivity. */
-    static MainActivity startLoggedIn() throws Exception {
+    public static MainActivity startLoggedIn() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
         waitFor(Screens::anyStarted);
         return open(MainActivity.class);

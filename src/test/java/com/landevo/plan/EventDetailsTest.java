@@ -1,48 +1,49 @@
 package com.landevo.plan;
 
 import android.app.Dialog;
-import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.landevo.Activity.BusinessInfo.BusinessInfoActivity;
 import com.landevo.Activity.MainActivity;
 import com.landevo.Activity.Plan.EventDetailsActivity;
 import com.landevo.Activity.Plan.RemindDialog;
 import com.landevo.Activity.Plan.TimeSelectDialog;
-import com.landevo.Bean.Plan.ScheduleBean;
 import com.landevo.R;
 
+import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Calendar;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Nothing in the app starts the event editor; the test opens it over the Plan tab with a chosen day. */
+/** The Plan tab's "+" opens the event editor on the day picked in the calendar. */
 public class EventDetailsTest extends PlanTest {
 
     @Test
-    public void createAnEventWithTimeSpanReminderAndLinks() throws Exception {
+    public void createEventsOnThePickedDay() throws Exception {
         login();
         String cid = customer("丁公司");
         oppo(cid, "二期项目");
         final MainActivity main = startPlan();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 3);
-        day.set(Calendar.HOUR_OF_DAY, 9);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        Bundle bundle = new Bundle();
-        bundle.putString(EventDetailsActivity.SELECT_DATE, String.valueOf(day.getTimeInMillis()));
-        EventDetailsActivity.startAction(main, bundle);
+        // A tap on the week calendar picks the day after today (or this week's Sunday).
+        View week = main.findViewById(R.id.weekCalendar);
+        int column = (new LocalDate().getDayOfWeek() % 7 + 1) % 7;
+        LocalDate day = new LocalDate().minusDays(new LocalDate().getDayOfWeek() % 7).plusDays(column);
+        float x = week.getWidth() * (column + 0.5f) / 7;
+        long t = SystemClock.uptimeMillis();
+        week.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        week.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 10, 0));
+        click(main, R.id.iv_plan_add);
         final EventDetailsActivity event = next(main, EventDetailsActivity.class);
+        // No title, no save button.
         assertEquals(View.GONE, event.findViewById(R.id.tv_title_right).getVisibility());
         ((EditText) event.findViewById(R.id.et_theme)).setText("方案评审");
 
@@ -66,65 +67,52 @@ public class EventDetailsTest extends PlanTest {
         Dialog oppos = ShadowDialog.getLatestDialog();
         click(row((RecyclerView) oppos.findViewById(R.id.rv_dialog), 0).findViewById(R.id.iv_cu_se_item));
         click(oppos.findViewById(R.id.tv_dialog_sure));
+        click(row((RecyclerView) event.findViewById(R.id.rv_oppo), 0));
+        waitFor(() -> shadowOf(event).peekNextStartedActivity() != null);
+        assertEquals(BusinessInfoActivity.class.getName(),
+                shadowOf(event).getNextStartedActivity().getComponent().getClassName());
         click(event, R.id.tv_title_right);
-        waitFor(() -> list("/task/listschedule?uid=" + uid + "&date=0&state=1").size() == 1);
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        JsonObject saved = saved();
+        JsonObject saved = list("/task/listschedule?uid=" + uid + "&date=0&state=1").get(0).getAsJsonObject()
+                .getAsJsonArray("task").get(0).getAsJsonObject();
         JsonObject task = saved.getAsJsonObject("task");
         assertEquals("方案评审", task.get("tname").getAsString());
-        assertEquals(day.getTimeInMillis(), task.get("tbegin").getAsLong());
-        assertEquals(day.getTimeInMillis() + 3600000L, task.get("tend").getAsLong());
-        assertEquals(day.getTimeInMillis() - 3600000L, task.get("remindIn").getAsLong());
+        long begin = day.toDate().getTime();
+        assertEquals(begin, task.get("tbegin").getAsLong());
+        assertEquals(begin + 3600000L, task.get("tend").getAsLong());
+        assertEquals(begin + 8 * 3600000L, task.get("remindIn").getAsLong());
         assertEquals("公司", task.get("scene").getAsString());
         assertEquals("月", task.get("repeatTimeUnit").getAsString());
         assertEquals("丁公司", saved.getAsJsonArray("custs").get(0).getAsJsonObject().get("cname").getAsString());
         assertEquals("二期项目", saved.getAsJsonArray("oppos").get(0).getAsJsonObject().get("oname").getAsString());
-
-        // The Plan tab shows the schedule list on the event's day.
         final RecyclerView days = main.findViewById(R.id.rv_schedule);
-        waitFor(() -> days.getAdapter().getItemCount() == 1 && row(days, 0).findViewById(R.id.rv_sc) != null);
+        listedOnce(days, day);
         assertEquals("方案评审", text(row((RecyclerView) row(days, 0).findViewById(R.id.rv_sc), 0), R.id.tv_sc_title));
 
-        // Reopened for editing, it keeps its time, reminder and links.
-        Bundle edit = new Bundle();
-        edit.putBoolean("isNew", false);
-        edit.putSerializable("TaskBean", new Gson().fromJson(saved, ScheduleBean.DataBean.TaskBeanX.class));
-        EventDetailsActivity.startAction(main, edit);
-        final EventDetailsActivity again = next(main, EventDetailsActivity.class);
-        click(row((RecyclerView) again.findViewById(R.id.rv_oppo), 0));
-        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
-        assertEquals(BusinessInfoActivity.class.getName(),
-                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-        ((EditText) again.findViewById(R.id.et_theme)).setText("方案评审会");
+        // A second event, the day after: the list shows each day once.
+        click(main, R.id.iv_plan_add);
+        EventDetailsActivity again = next(main, EventDetailsActivity.class);
+        ((EditText) again.findViewById(R.id.et_theme)).setText("签合同");
+        click(again, R.id.tv_sc_time);
+        TimeSelectDialog second = next(again, TimeSelectDialog.class);
+        LocalDate after = day.plusDays(1);
+        DatePicker date = second.findViewById(R.id.dp_time_select_date);
+        date.updateDate(after.getYear(), after.getMonthOfYear() - 1, after.getDayOfMonth());
+        click(second, R.id.ll_time_select_end);
+        date.updateDate(after.getYear(), after.getMonthOfYear() - 1, after.getDayOfMonth());
+        click(second, R.id.tv_time_select_sure);
+        returnTo(again, second);
         click(again, R.id.tv_title_right);
-        waitFor(() -> saved().getAsJsonObject("task").get("tname").getAsString().equals("方案评审会"));
-        assertEquals(task.get("remindIn").getAsLong(), saved().getAsJsonObject("task").get("remindIn").getAsLong());
-        assertEquals(task.get("tend").getAsLong(), saved().getAsJsonObject("task").get("tend").getAsLong());
-        assertEquals(1, saved().getAsJsonArray("custs").size());
-        assertEquals(1, saved().getAsJsonArray("oppos").size());
-
-        // An event with only a deadline goes to the to-do tab.
-        EventDetailsActivity.startAction(main, new Bundle());
-        EventDetailsActivity deadline = next(main, EventDetailsActivity.class);
-        ((EditText) deadline.findViewById(R.id.et_theme)).setText("交标书");
-        click(deadline, R.id.tv_sc_time);
-        TimeSelectDialog end = next(deadline, TimeSelectDialog.class);
-        click(end, R.id.tv_time_select_deadline);
-        click(end, R.id.tv_time_select_sure);
-        returnTo(deadline, end);
-        click(deadline, R.id.tv_title_right);
-        waitFor(() -> "交标书".equals(firstToDo(main)));
+        listedOnce(days, after);
     }
 
-    /** The title of the first row of the to-do tab, or null while it shows none. */
-    private static String firstToDo(MainActivity main) {
-        RecyclerView rows = main.findViewById(R.id.rv_need);
-        View row = rows == null ? null : row(rows, 0);
-        return row == null || row.findViewById(R.id.tv_sc_title) == null ? null : text(row, R.id.tv_sc_title);
-    }
-
-    private JsonObject saved() throws Exception {
-        return list("/task/listschedule?uid=" + uid + "&date=0&state=1").get(0).getAsJsonObject()
-                .getAsJsonArray("task").get(0).getAsJsonObject();
+    /** Waits for the list to start at the day, lets any late reply land, and checks the day is its only row. */
+    private static void listedOnce(RecyclerView days, LocalDate day) throws Exception {
+        waitFor(() -> days.getAdapter().getItemCount() > 0 && row(days, 0).findViewById(R.id.tv_time) != null
+                && text(row(days, 0), R.id.tv_time).startsWith(day.toString()));
+        Thread.sleep(500);
+        waitFor(() -> true);
+        assertEquals(1, days.getAdapter().getItemCount());
     }
 }

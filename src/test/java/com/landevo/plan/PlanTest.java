@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +23,7 @@ import com.landevo.Activity.SearchActivity;
 import com.landevo.AppTest;
 import com.landevo.R;
 import com.landevo.Utils.SP;
+import com.landevo.login.Screens;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,8 +36,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
@@ -49,12 +47,15 @@ abstract class PlanTest extends AppTest {
     protected Context ctx = RuntimeEnvironment.getApplication();
     protected String uid;
 
-    /** Logs in the tester number through the server and stores the user as the app does. */
+    /** Logs in the tester number through the server and stores the user as the app does; guides seen. */
     protected void login() throws Exception {
         uid = call("/appuser/teleLogin?telephone=18812345678", null).getAsJsonObject("object").get("uid").getAsString();
         SP.putN(ctx, "landevo", uid);
         SP.putN(ctx, "login", true);
-        SP.putN(ctx, "new_hand_schedule", true);
+        for (String seen : new String[]{"new_hand_schedule", "new_hand_funnel", "new_hand_customer",
+                "new_hand_business"}) {
+            SP.putN(ctx, seen, true);
+        }
     }
 
     /** A customer of the user, made through /customer/add; returns its cid. */
@@ -102,12 +103,11 @@ abstract class PlanTest extends AppTest {
         return URLEncoder.encode(s, "UTF-8");
     }
 
-    /** The home screen with its Plan tab showing, as SplashActivity starts it for [true,true,false]. */
+    /** The app started from its launcher, on its Plan tab. */
     protected MainActivity startPlan() throws Exception {
-        Bundle date = new Bundle();
-        date.putSerializable("booleans", new ArrayList<>(Arrays.asList(true, true, false)));
-        Intent intent = new Intent(ctx, MainActivity.class).putExtra("date", date);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = Screens.startLoggedIn();
+        click(main, R.id.rb_plan);
+        return main;
     }
 
     /** Clicks after 600 ms of clock time, so WindowUtils.isFastClick takes it as a new tap. */

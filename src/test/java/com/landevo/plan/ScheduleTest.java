@@ -33,12 +33,16 @@ public class ScheduleTest extends PlanTest {
         String cid = customer("甲公司");
         oppo(cid, "一期项目");
         final MainActivity main = startPlan();
-        click(main, R.id.iv_plan_add);
+        // 新建日程 from the customer's menu on CRM › 客户 opens the editor with that customer.
+        click(main, R.id.rb_crm);
+        click(main, R.id.rb_cu);
+        final RecyclerView customers = main.findViewById(R.id.rv_bu);
+        waitFor(() -> row(customers, 1) != null);
+        menu(row(customers, 1), 1);
         final ScheduleDetailsActivity details = next(main, ScheduleDetailsActivity.class);
         assertEquals(View.GONE, details.findViewById(R.id.tv_title_right).getVisibility());
         ((EditText) details.findViewById(R.id.et_schedule)).setText("拜访甲公司");
 
-        pickCustomer(details, R.id.rl_customer_no);
         click(details, R.id.rl_oppo_no);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog oppos = ShadowDialog.getLatestDialog();
@@ -71,7 +75,8 @@ public class ScheduleTest extends PlanTest {
         assertEquals("甲公司", saved.getAsJsonArray("custs").get(0).getAsJsonObject().get("cname").getAsString());
         assertEquals("一期项目", saved.getAsJsonArray("oppos").get(0).getAsJsonObject().get("oname").getAsString());
 
-        // The event shows under its day, with a dot on the calendar; opening it edits it.
+        // On the Plan tab the event shows under its day, with a dot on the calendar; opening it edits it.
+        click(main, R.id.rb_plan);
         final RecyclerView days = main.findViewById(R.id.rv_schedule);
         waitFor(() -> event(days) != null);
         assertEquals("客户现场,一期项目,甲公司", text(event(days), R.id.tv_sc_msg));

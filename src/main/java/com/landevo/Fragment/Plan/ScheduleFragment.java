@@ -26,6 +26,7 @@ import com.necer.ncalendar.listener.OnMonthCalendarChangedListener;
 import com.necer.ncalendar.listener.OnWeekCalendarChangedListener;
 import com.noober.menu.FloatMenu;
 import com.landevo.Activity.MainActivity;
+import com.landevo.Activity.Plan.EventDetailsActivity;
 import com.landevo.Activity.Plan.ScheduleDetailsActivity;
 import com.landevo.Bean.Plan.ScheduleBean;
 import com.landevo.Bean.Plan.ScheduleHaveBean;
@@ -313,12 +314,12 @@ public class ScheduleFragment extends BaseFragment {
                 break;
             case R.id.iv_plan_add:
                 Bundle bundle = new Bundle();
-                // Without a selected date no "select_date" is passed, so the detail screen uses
-                // its own default.
+                // The event editor opens on the selected day; without one no "select_date" is
+                // passed and it uses its own default.
                 if (!TextUtils.isEmpty(mSelectDate)) {
                     bundle.putString("select_date", DateUtlis.getTimeToString3(mSelectDate));
                 }
-                ScheduleDetailsActivity.startAction(mContext, bundle);
+                EventDetailsActivity.startAction(mContext, bundle);
                 break;
             case R.id.tv_today:
                 mMonthCalendar.toToday();
