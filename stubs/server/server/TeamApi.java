@@ -208,17 +208,19 @@ class TeamApi {
             if (concern(leader, worker) == null) {
                 throw new ApiError(403, "user " + leader + " is not a leader of " + worker);
             }
-            for (JsonObject share : shares(leader, worker, null)) {
+            List<JsonObject> old = shares(leader, worker, null);
+            for (JsonObject share : old) {
                 st.table("share").remove(share);
             }
-            share(sent, "customer", "customer", "cid", leader, worker);
-            share(sent, "opportunitylist", "oppo", "oid", leader, worker);
-            share(sent, "task", "task", "tid", leader, worker);
+            share(sent, "customer", "customer", "cid", leader, worker, old);
+            share(sent, "opportunitylist", "oppo", "oid", leader, worker, old);
+            share(sent, "task", "task", "tid", leader, worker, old);
         }
         return Api.ok();
     }
 
-    private void share(JsonObject sent, String list, String kind, String idField, String leader, String worker) {
+    private void share(JsonObject sent, String list, String kind, String idField, String leader, String worker,
+                       List<JsonObject> old) {
         if (!sent.has(list) || !sent.get(list).isJsonArray()) {
             return;
         }
@@ -234,6 +236,12 @@ class TeamApi {
             share.addProperty("kind", kind);
             share.addProperty("id", Store.toInt(id, idField));
             share.addProperty("time", System.currentTimeMillis());
+            for (JsonObject was : old) {
+                // An item shared again with the same leader keeps the time it was first shared.
+                if (Store.str(was, "kind").equals(kind) && Store.str(was, "id").equals(Store.str(share, "id"))) {
+                    share.add("time", was.get("time"));
+                }
+            }
             JsonObject item = e.getAsJsonObject();
             if (kind.equals("oppo")) {
                 share.add("shown", pick(item, "oname", "phases", "rate", "estimated", "odate", "cname"));

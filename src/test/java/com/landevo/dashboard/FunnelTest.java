@@ -1,5 +1,6 @@
 package com.landevo.dashboard;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.landevo.Activity.BusinessInfo.BusinessInfoActivity;
@@ -77,7 +78,8 @@ public class FunnelTest extends DashCase {
         customer(me, "新识别");
         oppo(me, customer(me, "有需求"), "需求调研", "1", "5", 0);
         oppo(me, customer(me, "已合作"), "首单", "5", "8", System.currentTimeMillis());
-        get("/customer/delete", "cid", customer(me, "不跟了"), "uid", me);
+        String gone = customer(me, "不跟了");
+        get("/customer/delete", "cid", gone, "uid", me);
         share(worker, me, "c" + customer(worker, "西南水务"));
         task(me, "拜访", "1", System.currentTimeMillis());
 
@@ -96,6 +98,11 @@ public class FunnelTest extends DashCase {
         assertEquals("1个", text(people.get(1).getView(), R.id.tv_fu_business_count));
         assertEquals("1个", text(people.get(1).getView(), R.id.tv_fu_palaver_count));
         assertEquals("0个", text(people.get(2).getView(), R.id.tv_fu_business_count));
+
+        // Followed again, as 新增客户 does it and then broadcasts: nothing is left under 已取消.
+        call("POST", "/customer/add", "customer", "{\"uid\":" + me + ",\"cname\":\"不跟了\",\"cid\":" + gone + "}");
+        pages.sendBroadcast(new Intent("Refresh"));
+        waitFor(() -> text(people.get(1).getView(), R.id.tv_cancel_count).equals("0个"));
 
         tap(people.get(1).getView().findViewById(R.id.ll_fu_business));
         CustomerStateListActivity list = next(pages, CustomerStateListActivity.class);

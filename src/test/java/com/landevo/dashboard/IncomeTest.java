@@ -1,6 +1,7 @@
 package com.landevo.dashboard;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -58,9 +59,11 @@ public class IncomeTest extends DashCase {
     public void expectedIncomeAndPhaseCountsDownToTheirOpportunities() throws Exception {
         String me = login("13900000031", "老王");
         String cid = customer(me, "华东电力");
-        phase(oppo(me, cid, "设备升级", "0", "30", day15(0)), "1");
-        oppo(me, cid, "软件采购", "2", "20", day15(0));
-        phase(oppo(me, cid, "培训服务", "3", "10", day15(1)), "0");
+        String up = oppo(me, cid, "设备升级", "0", "30", day15(0));
+        phase(up, "1");
+        String soft = oppo(me, cid, "软件采购", "2", "20", day15(0));
+        String train = oppo(me, cid, "培训服务", "3", "10", day15(1));
+        phase(train, "0");
         oppo(me, cid, "首单", "5", "8", day15(0));
         task(me, "拜访", "客户现场", System.currentTimeMillis());
 
@@ -111,6 +114,16 @@ public class IncomeTest extends DashCase {
         FutureListActivity entered = next(counts, FutureListActivity.class);
         assertEquals("商机列表", text(entered.getWindow().getDecorView(), R.id.tv_title));
         assertEquals("培训服务", texts(entered.findViewById(R.id.rv_fu_list)).get(0));
+
+        // All won, with the broadcast the opportunity screen sends: the bars go, and a tap opens nothing.
+        for (String oid : new String[]{up, soft, train}) {
+            phase(oid, "5");
+        }
+        future.sendBroadcast(new Intent("BusinessFragment"));
+        waitFor(() -> {
+            tapChart(chart, 0.7f);
+            return shadowOf(future).getNextStartedActivity() == null;
+        });
     }
 
     static NumberPicker findWheel(View root) {

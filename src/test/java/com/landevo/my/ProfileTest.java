@@ -50,14 +50,14 @@ public class ProfileTest extends MyCase {
 
         pickHead(profile);
         ((EditText) profile.findViewById(R.id.ed_my_name)).setText("王经理");
-        ((EditText) profile.findViewById(R.id.ed_my_autograph)).setText("客户第一");
+        ((EditText) profile.findViewById(R.id.ed_my_autograph)).setText("做\"最好\"的销售");
         click(profile.findViewById(R.id.tv_title_right));
         waitFor(profile::isFinishing);
         assertEquals("王经理", text(main, R.id.tv_my_name));
-        assertEquals("客户第一", text(main, R.id.tv_my_sign));
+        assertEquals("做\"最好\"的销售", text(main, R.id.tv_my_sign));
         JsonObject saved = user(uid);
         assertEquals("王经理", saved.get("unickname").getAsString());
-        assertEquals("客户第一", saved.get("sign").getAsString());
+        assertEquals("做\"最好\"的销售", saved.get("sign").getAsString());
         assertTrue(saved.get("headimg").getAsString().startsWith(server.baseUrl() + "/image/"));
 
         click(main.findViewById(R.id.rl_my_msg));

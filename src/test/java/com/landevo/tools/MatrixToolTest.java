@@ -53,7 +53,7 @@ public class MatrixToolTest extends ToolsTestBase {
         waitFor(() -> save.getText().length() == 0);
 
         click(matrix.findViewById(R.id.iv_share));
-        click(inDialog(R.id.iv_tool2)); // preview
+        click(inDialog(R.mipmap.new_tool_preview));
         MatrixPreviewActivity preview = next(matrix, MatrixPreviewActivity.class);
         RecyclerView quadrants = preview.findViewById(R.id.rc_preview_att);
         View first = row(quadrants, 0);

@@ -560,9 +560,8 @@ public class MyMessageActivity extends APPBaseActivity {
             // does not handle.
             jsonObject.put("uid", Integer.parseInt((String) SP.getN(mContext, "landevo", "")));
             String s = jsonObject.toString();
-            // Every backslash is removed from the serialized JSON, including any the user typed in
-            // the name or signature.
-            s = s.replace("\\", "");
+            // Undoes org.json's "\/" escape, so the head-image URL is sent with plain slashes.
+            s = s.replace("\\/", "/");
             return s;
         } catch (JSONException e) {
             e.printStackTrace();

@@ -227,7 +227,7 @@ public class CustomerFunFragment extends BaseFragment {
     }
 
     /**
-     * mCancel is not cleared here; parseCancel overwrites it, but only when data comes back.
+     * mCancel is not cleared here; parseCancel rebuilds it.
      */
     private void clearAllDate() {
         mIdentified.clear();//确认需求
@@ -370,13 +370,12 @@ public class CustomerFunFragment extends BaseFragment {
     }
 
     private void parseCancel(String result) {
+        mCancel.clear();
         mCancelList.clear();
         Gson gson = new Gson();
         CustomerBean customerBean = gson.fromJson(result, CustomerBean.class);
         List<CustomerBean.DataBean> data = customerBean.getData();
         List<CustomerBean.DataBean> haveDate = new ArrayList<>();
-        // When no data comes back, mCancel keeps its old value, so a refresh can still show an
-        // outdated cancelled count.
         if (StringUtils.haveDate(data)) {
             if (mBeanType.equals("2")) {
                 //筛选已分享给我的

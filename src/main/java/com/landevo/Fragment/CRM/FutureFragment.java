@@ -330,15 +330,13 @@ public class FutureFragment extends BaseFragment {
             // 设置可以拆分的各个点对象
             setAllDate(data);
 
-            //默认y轴为个数
-            numberOfSegments();
-
         }
 
+        //默认y轴为个数
+        numberOfSegments();
         try {
-            // The chart is always refreshed, even when the response held no data. Because
-            // mBarItemDate and mBarMsg are left from the last build, an empty response keeps
-            // showing the previous bars even though mAllDate was cleared.
+            // The chart is always refreshed, even when the response held no data; an empty
+            // response then shows no bars.
             mLBarChartView.setDatas(mBarItemDate, mBarMsg, false);
             mLBarChartView.setXText("时间");
             mLBarChartView.setYText("个数");
