@@ -21,7 +21,7 @@ public class BenefitTest extends BusinessTestBase {
     @Test
     public void addEditAndDeleteBenefits() throws Exception {
         int me = newUser("Me");
-        int oid = oppo(me, customer(me, "Acme"), "Alpha deal", "30");
+        int oid = oppo(me, customer(me, "Acme"), "Alpha deal", "");
         login(me);
         BusinessInfoActivity info = opened("Alpha deal");
         tap(info.findViewById(R.id.rl_bu_more));
@@ -47,12 +47,13 @@ public class BenefitTest extends BusinessTestBase {
         waitFor(() -> benefits.getChildCount() == 1);
         assertEquals(0, call("GET", "/oppbenefit/get", "oid", "" + oid).getAsJsonArray("data").size());
 
-        // the amount set here reaches the opportunity screen too
+        // the amount set here reaches the opportunity screen too, in place of "金额待定"
         tap(page.findViewById(R.id.rl_bu_estimate_money));
         AddMsgActivity money = next(five, AddMsgActivity.class);
         ((EditText) money.findViewById(R.id.et_add_msg)).setText("55");
         tap(money.findViewById(R.id.tv_title_right));
         text(page, "55");
         text(info.findViewById(R.id.tv_bu_estimate_money), "55");
+        text(info.findViewById(R.id.tv_bu_estimate_money_wan), "万");
     }
 }

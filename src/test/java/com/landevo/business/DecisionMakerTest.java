@@ -1,13 +1,16 @@
 package com.landevo.business;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.landevo.Activity.BusinessInfo.BusinessInfoActivity;
+import com.landevo.Activity.BusinessInfo.BusinessSlideFSActivity;
 import com.landevo.Activity.BusinessInfo.DecisionMakerListActivity;
 import com.landevo.Activity.BusinessInfo.DecisionMakerSelectActivity;
 import com.landevo.Activity.CustomerInfo.ContactsInfoActivity;
 import com.landevo.Activity.SetTagActivity;
+import com.landevo.Fragment.FieldSelect.DecisionMakerFragment;
 import com.landevo.R;
 
 import org.junit.Test;
@@ -32,16 +35,12 @@ public class DecisionMakerTest extends BusinessTestBase {
 
         // the add cell offers the customer's contacts
         RecyclerView makers = info.findViewById(R.id.rv_bu_decision_maker);
-        waitFor(() -> makers.getChildCount() == 1);
-        tap(makers.getChildAt(0));
-        tap(dialog().findViewById(R.id.ll_item2));
-        DecisionMakerSelectActivity select = next(info, DecisionMakerSelectActivity.class);
-        tap(row(root(select), "Li Lei").findViewById(R.id.cb_dm_select));
-        tap(row(root(select), "Han Mei").findViewById(R.id.cb_dm_select));
-        tap(select.findViewById(R.id.tv_title_right));
-        back(info, select);
-        text(makers, "Li Lei");
-        text(makers, "Han Mei");
+        attach(info, makers, 1, "Li Lei");
+
+        // the five elements' decision-maker page adds Han Mei and shows her
+        tap(info.findViewById(R.id.rl_bu_more));
+        BusinessSlideFSActivity five = next(info, BusinessSlideFSActivity.class);
+        attach(five, page(five, DecisionMakerFragment.class).findViewById(R.id.rv_bu_decision_maker), 2, "Han Mei");
 
         // a role tag through the contact's screen
         tap(info.findViewById(R.id.ll_bu_decision_maker));
@@ -67,5 +66,17 @@ public class DecisionMakerTest extends BusinessTestBase {
         assertFalse(linked.contains("Han Mei"));
         assertEquals(1, call("GET", "/linkman/getdetailsbyoid", "uid", "" + me, "oid", "" + oid)
                 .getAsJsonArray("data").size());
+    }
+
+    /** Taps the add cell (the last of cells), imports the customer's contact name and sees it listed. */
+    private static void attach(Activity from, RecyclerView makers, int cells, String name) throws Exception {
+        waitFor(() -> makers.getChildCount() == cells);
+        tap(makers.getChildAt(cells - 1));
+        tap(dialog().findViewById(R.id.ll_item2));
+        DecisionMakerSelectActivity select = next(from, DecisionMakerSelectActivity.class);
+        tap(row(root(select), name).findViewById(R.id.cb_dm_select));
+        tap(select.findViewById(R.id.tv_title_right));
+        back(from, select);
+        text(makers, name);
     }
 }

@@ -65,6 +65,7 @@ public class FollowUpRecordTest extends PlanTest {
         ((EditText) fromCustomer.findViewById(R.id.et_todo)).setText("上门拜访");
         click(fromCustomer, R.id.tv_title_right);
         waitFor(() -> records().size() == 2);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
         JsonObject second = records().get(1).getAsJsonObject();
         assertEquals("上门拜访", second.getAsJsonObject("task").get("tname").getAsString());
         assertEquals("丙公司", second.getAsJsonArray("custs").get(0).getAsJsonObject().get("cname").getAsString());

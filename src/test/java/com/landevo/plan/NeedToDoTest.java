@@ -75,6 +75,14 @@ public class NeedToDoTest extends PlanTest {
         assertEquals("已过期", text(row(rows, 0), R.id.tv_sc_time));
         assertEquals("2小时", text(row(rows, 2), R.id.tv_sc_time));
         assertEquals("1分钟", text(row(rows, 1), R.id.tv_sc_time));
+
+        // a to-do without a deadline shows no time label
+        click(main, R.id.iv_add);
+        NeedToDoDetailsActivity todo = next(main, NeedToDoDetailsActivity.class);
+        ((EditText) todo.findViewById(R.id.et_todo)).setText("没有期限的");
+        click(todo, R.id.tv_title_right);
+        waitFor(() -> "没有期限的".equals(title(rows)));
+        assertEquals(View.GONE, row(rows, 0).findViewById(R.id.tv_sc_time).getVisibility());
     }
 
     private JsonArray toDos() throws Exception {

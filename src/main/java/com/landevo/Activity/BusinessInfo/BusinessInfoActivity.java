@@ -324,10 +324,12 @@ public class BusinessInfoActivity extends APPBaseActivity {
         //获取金额
         String estimated = propertyBean.getChangeFiled().getEstimated();
         if(!TextUtils.isEmpty(estimated)){
+            mTvMoney.setVisibility(View.VISIBLE);
             mTvMoney.setText(""+estimated);
+            mTvMoneyWan.setTextColor(getResources().getColor(R.color.light_black));
+            mTvMoneyWan.setText("万");
         }else{
             // An empty amount hides the number and shows the placeholder in the unit view.
-            // onActivityResult code 28 is the only place that restores it.
             mTvMoney.setVisibility(View.GONE);
             mTvMoneyWan.setText("金额待定");
             mTvMoneyWan.setTextColor(getResources().getColor(R.color.light_gray));

@@ -24,6 +24,7 @@ import com.landevo.Activity.CustomerInfo.ContactsInfoActivity;
 import com.landevo.Activity.MailListActivity;
 import com.landevo.Bean.CRM.BusinessBean;
 import com.landevo.Bean.CustomerInfo.CustomerInfoBean;
+import com.landevo.EventBusBean.ContactsEventBean;
 import com.landevo.MyApplication;
 import com.landevo.R;
 import com.landevo.Utils.DialogUtils;
@@ -36,6 +37,8 @@ import com.landevo.baselibrary.Adapter.MyRecyclerViewHolder;
 import com.landevo.baselibrary.Http.HttpUtils;
 import com.landevo.baselibrary.Http.ICallback;
 import com.landevo.frameworklibrary.Utils.AppManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -206,6 +209,7 @@ public class DecisionMakerSelectActivity extends APPBaseActivity {
 
             @Override
             public void Success(String data) {
+                EventBus.getDefault().post(new ContactsEventBean());
                 Intent intent = new Intent();
                 intent.putExtra("success","yes");
                 // Result code 21 together with "success"="yes" tells the caller the opportunity

@@ -353,9 +353,9 @@ public class NeedToDoDetailsActivity extends APPBaseActivity {
     //跟新通知 和 跟进记录
     private void callRefresh() {
         Intent intent=new Intent();
-        // Only comeFrom "4" refreshes the follow-up record list. Every other entry refreshes the
-        // to-do list. The screen then closes.
-        if(mComeFrom.equals("4")){//跟进记录
+        // A follow-up record ("follow" "1") refreshes the follow-up record list. Every other task
+        // refreshes the to-do list. The screen then closes.
+        if(mFollow.equals("1")){//跟进记录
             intent.setAction("follow_up_record");
         }else {
             intent.setAction("NeedToDo_UP");

@@ -259,8 +259,7 @@ public class NeedToDoFragment extends BaseFragment {
             title.setText(task.getTname());//主题
 
             // tend is epoch milliseconds in a string; a non-numeric value makes Long.parseLong
-            // throw NumberFormatException. An empty value leaves the time view as it was, which
-            // can include a label left over from a recycled row.
+            // throw NumberFormatException. An empty value hides the time view.
             String tend = item.getTask().getTend();
 
             if (!TextUtils.isEmpty(tend)) {
@@ -311,6 +310,8 @@ public class NeedToDoFragment extends BaseFragment {
                     }
                     time.setText(text.toString());
                 }
+            } else {
+                time.setVisibility(View.GONE);
             }
 
 
