@@ -434,10 +434,16 @@ public class MailListActivity extends APPBaseActivity {
         if (TextUtils.isEmpty(ol_tag)) {
             ol_tag = "";
         }
+        int lid = 0;
+        try {
+            lid = new JSONObject(dateResult).getJSONObject("object").getInt("lid");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         HttpUtils.with(mContext)
                 .url(MyApplication.IP + "/oppolinkman/updatetag")
                 .addParam("oid", mOid)
-                .addParam("lid", mLid)
+                .addParam("lid", lid + "")
                 .addParam("ol_tag", ol_tag)
                 .get()
                 .execute(new ICallback() {

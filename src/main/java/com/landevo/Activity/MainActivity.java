@@ -185,6 +185,7 @@ public class MainActivity extends APPBaseActivity {
             SP.put(mContext, "sign", TextUtils.isEmpty(sign) ? "" : sign);
             SP.put(mContext, "email", TextUtils.isEmpty(uemail) ? "" : uemail);
             SP.put(mContext, "user_phone", TextUtils.isEmpty(utelephone) ? "" : utelephone);
+            SP.put(mContext, "user_wechat_id", TextUtils.isEmpty(object.getWxopenid()) ? "" : object.getWxopenid());
         } else {
             // A response without an object, such as an unknown uid, also resets the flag to false.
             SP.put(mContext, "user_level", false);

@@ -1,5 +1,7 @@
 package com.landevo.business;
 
+import android.Manifest;
+import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -7,13 +9,18 @@ import com.landevo.Activity.BusinessInfo.BusinessInfoActivity;
 import com.landevo.Activity.BusinessInfo.DecisionMakerListActivity;
 import com.landevo.Activity.BusinessInfo.DecisionMakerSelectActivity;
 import com.landevo.Activity.CustomerInfo.ContactsInfoActivity;
+import com.landevo.Activity.MailListActivity;
 import com.landevo.Activity.SetTagActivity;
 import com.landevo.R;
+import com.landevo.customer.PhoneBook;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 22: attach the customer's contacts as decision makers, tag a role, detach one. */
 public class DecisionMakerTest extends BusinessTestBase {
@@ -43,6 +50,19 @@ public class DecisionMakerTest extends BusinessTestBase {
         text(makers, "Li Lei");
         text(makers, "Han Mei");
 
+        // or one imported from the phone book
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        tap(makers.getChildAt(2));
+        tap(dialog().findViewById(R.id.ll_item3));
+        MailListActivity book = next(info, MailListActivity.class);
+        tap(row(root(book), "赵六").findViewById(R.id.tv_import));
+        waitFor(() -> call("GET", "/linkman/getdetailsbyoid", "uid", "" + me, "oid", "" + oid)
+                .toString().contains("赵六"));
+        tap(book.findViewById(R.id.iv_title_back));
+        back(info, book);
+        text(makers, "赵六");
+
         // a role tag through the contact's screen
         tap(info.findViewById(R.id.ll_bu_decision_maker));
         DecisionMakerListActivity list = next(info, DecisionMakerListActivity.class);
@@ -65,7 +85,7 @@ public class DecisionMakerTest extends BusinessTestBase {
         String linked = call("GET", "/linkman/getdetailsbyoid", "uid", "" + me, "oid", "" + oid)
                 .getAsJsonArray("data").toString();
         assertFalse(linked.contains("Han Mei"));
-        assertEquals(1, call("GET", "/linkman/getdetailsbyoid", "uid", "" + me, "oid", "" + oid)
+        assertEquals(2, call("GET", "/linkman/getdetailsbyoid", "uid", "" + me, "oid", "" + oid)
                 .getAsJsonArray("data").size());
     }
 }

@@ -100,6 +100,7 @@ public class CustomerInfoTest extends CrmCase {
         tap(more.findViewById(R.id.tv_title_right));
         waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> texts(info.findViewById(R.id.rv_record)).toString().contains("修改了竞争分析: 对手是老供应商"));
 
         tap(info.findViewById(R.id.rl_cu_remark));
         AddDescribeActivity remark = next(info, AddDescribeActivity.class);
@@ -111,7 +112,6 @@ public class CustomerInfoTest extends CrmCase {
         waitFor(remark::isFinishing);
         back(info, remark);
         assertEquals("先攻采购部", ((TextView) info.findViewById(R.id.tv_cu_remark)).getText().toString());
-        waitFor(() -> texts(info.findViewById(R.id.rv_record)).toString().contains("修改了竞争分析: 对手是老供应商"));
         JsonObject saved = call("GET", "/customer/mylistbyucid", "uid", me, "cid", cid).getAsJsonObject("object");
         assertEquals(Arrays.asList("苏编", "先攻采购部", "年采购额过亿", "对手是老供应商"), Arrays.asList(
                 saved.get("shortname").getAsString(), saved.get("remark").getAsString(),

@@ -262,6 +262,7 @@ public class CustomerInfoActivity extends APPBaseActivity {
         mCustomerBean.setU_Value(userInfoBean.getU_Value());
         mCustomerBean.setDescribes(userInfoBean.getDescribes());
         getCustomer();
+        getLog();
     }
     @Subscribe
     public void refreshContacts(ContactsEventBean eventBean) {
