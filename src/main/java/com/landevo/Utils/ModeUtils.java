@@ -916,9 +916,8 @@ public class ModeUtils
             {
                 if (listBean.getTs_ID().equals(dToolsListBean.getTs_ID()))
                 {
-                    // The picture comes from the last matching tool. The name is set on every
-                    // match, because name is only assigned, never made non-empty in a way that
-                    // stops later matches.
+                    // The picture comes from the last matching tool, the set's name from the
+                    // first; that name stands in only when the entry has no name of its own.
                     ts_Picture = listBean.getTs_Picture();
                     if (TextUtils.isEmpty(name))
                         name = listBean.getMt_Name();
@@ -929,7 +928,7 @@ public class ModeUtils
             bean.setTS_ID(dToolsListBean.getTs_ID());
             bean.setDT_FK1(dToolsListBean.getDt_FK1());
             bean.setDT_FK2(dToolsListBean.getDt_FK2());
-            bean.setDT_Name(name);
+            bean.setDT_Name(TextUtils.isEmpty(dToolsListBean.getDt_Name()) ? name : dToolsListBean.getDt_Name());
             bean.setDT_Type1(dToolsListBean.getDt_Type1());
             bean.setDT_Type2(dToolsListBean.getDt_Type2());
             bean.setDT_ID(dToolsListBean.getDt_ID());
@@ -1259,8 +1258,8 @@ public class ModeUtils
             String ts_Picture = null;
             String ts_Empty = null;
             List<ToolBean.ObjectBean.ToolsListBean> toolsListBean = getToolsListBean(mToolBean);
-            // The picture, the empty flag and the name all come from the last tool with the same
-            // Ts_ID. The tool list must be non-null here.
+            // The picture and the empty flag come from the last tool with the same Ts_ID, the
+            // set's name (for an entry without one) from the first. The list must be non-null.
             for (ToolBean.ObjectBean.ToolsListBean listBean : toolsListBean)
             {
                 if (listBean.getTs_ID().equals(cToolsListBean.getTs_ID()))
@@ -1275,7 +1274,7 @@ public class ModeUtils
             bean.setTs_Picture(ts_Picture);
             bean.setCt_FK1(cToolsListBean.getCt_FK1());
             bean.setCt_FK2(cToolsListBean.getCt_FK2());
-            bean.setCt_Name(name);
+            bean.setCt_Name(TextUtils.isEmpty(cToolsListBean.getCt_Name()) ? name : cToolsListBean.getCt_Name());
             bean.setCt_ID(cToolsListBean.getCt_ID());
             bean.setTs_ID(cToolsListBean.getTs_ID());
             bean.setCt_Type1(cToolsListBean.getCt_Type1());

@@ -2,6 +2,7 @@ package com.landevo.tools;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.landevo.Activity.My.SubdivideActivity;
@@ -42,6 +43,9 @@ public class AttitudeToolTest extends ToolsTestBase {
 
         click(attitude.findViewById(R.id.tv_title_right));
         assertEquals("请分类数据", ShadowToast.getTextOfLatestToast());
+        click(attitude.findViewById(R.id.tv_attitude_name)); // renames, adds no card
+        ((EditText) inDialog(R.id.et_dialog_input)).setText("我的分类");
+        click(inDialog(R.id.tv_dialog_sure));
 
         drag(attitude, rowWith(unsorted, R.id.tv_attitude_item_name, "大客户"), classes.getChildAt(0));
         assertEquals(1, count(unsorted));
@@ -68,6 +72,7 @@ public class AttitudeToolTest extends ToolsTestBase {
         click(rowWith(sets, R.id.tv_title, "分类"));
         AttitudeActivity again = next(list, AttitudeActivity.class);
         RecyclerView unsortedAgain = again.findViewById(R.id.rv_no_attitude);
+        assertEquals("我的分类", ((TextView) again.findViewById(R.id.tv_attitude_name)).getText().toString());
         ShadowLooper.idleMainLooper();
         drag(again, rowWith(unsortedAgain, R.id.tv_attitude_item_name, "小客户"),
                 ((RecyclerView) again.findViewById(R.id.rv_attitude)).getChildAt(0));
@@ -77,5 +82,12 @@ public class AttitudeToolTest extends ToolsTestBase {
         waitFor(() -> saveAgain.getText().length() == 0);
         click(again.findViewById(R.id.iv_title_back));
         waitFor(() -> text(row(describes, 0), R.id.tv_de_msg).equals("A类包括大客户、小客户;"));
+
+        // 编辑 on the preview opened from the list opens the editor.
+        click(row(describes, 0));
+        AttitudePreviewActivity listed = next(list, AttitudePreviewActivity.class);
+        click(listed.findViewById(R.id.iv_share));
+        click(inDialog(R.mipmap.new_tool_edit));
+        next(listed, AttitudeActivity.class);
     }
 }

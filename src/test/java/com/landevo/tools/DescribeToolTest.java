@@ -31,6 +31,9 @@ public class DescribeToolTest extends ToolsTestBase {
         ((EditText) inDialog(R.id.et_dialog_input)).setText(" ");
         click(inDialog(R.id.tv_dialog_sure));
         assertEquals("请输入", ShadowToast.getTextOfLatestToast());
+        click(editor.findViewById(R.id.tv_tool_de_name));
+        ((EditText) inDialog(R.id.et_dialog_input)).setText("我的分析");
+        click(inDialog(R.id.tv_dialog_sure));
 
         type(row(editor.findViewById(R.id.rv_de_tool), 0), "政策扶持");
         TextView save = editor.findViewById(R.id.tv_title_right);
@@ -43,6 +46,7 @@ public class DescribeToolTest extends ToolsTestBase {
 
         click(row(describes, 0));
         DescribeToolPreviewActivity preview = next(segment, DescribeToolPreviewActivity.class);
+        assertEquals("我的分析", ((TextView) preview.findViewById(R.id.tv_preview_title)).getText().toString());
         RecyclerView items = preview.findViewById(R.id.rc_preview_de);
         assertEquals("政策扶持", text(row(items, 0), R.id.rv_preview_de));
         assertEquals("无", text(row(items, 1), R.id.rv_preview_de));
@@ -59,6 +63,7 @@ public class DescribeToolTest extends ToolsTestBase {
 
         assertEquals("政策扶持", savedContent("17", segmentId, "2", 1));
         assertEquals("经济回暖", savedContent("17", segmentId, "2", 2));
+        assertEquals("我的分析", savedDescribe("17", segmentId, "2").get("dt_Name").getAsString());
     }
 
     /** Types into a card as the user does: the card takes focus, then the text changes. */

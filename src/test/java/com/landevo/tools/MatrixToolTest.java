@@ -2,6 +2,7 @@ package com.landevo.tools;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.landevo.Activity.My.SubdivideActivity;
@@ -44,6 +45,9 @@ public class MatrixToolTest extends ToolsTestBase {
 
         click(matrix.findViewById(R.id.tv_title_right));
         assertEquals("请添加数据", ShadowToast.getTextOfLatestToast());
+        click(matrix.findViewById(R.id.tv_attitude_name)); // renames, adds no card
+        ((EditText) inDialog(R.id.et_dialog_input)).setText("我的矩阵");
+        click(inDialog(R.id.tv_dialog_sure));
 
         // Into the top right: urgent and important.
         drag(matrix, rowWith(unplaced, R.id.tv_attitude_item_name, "大客户"), matrix.findViewById(R.id.matrix_view), 0.8f, 0.2f);
@@ -70,5 +74,13 @@ public class MatrixToolTest extends ToolsTestBase {
         RecyclerView describes = list.findViewById(R.id.rv_mode_describe);
         waitFor(() -> count(describes) == 1);
         assertEquals("重要且紧急包括大客户", text(row(describes, 0), R.id.tv_de_msg));
+
+        // Opened from the list, the preview shows the new name and 编辑 opens the editor.
+        click(row(describes, 0));
+        MatrixPreviewActivity listed = next(list, MatrixPreviewActivity.class);
+        assertEquals("我的矩阵", ((TextView) listed.findViewById(R.id.tv_preview_title)).getText().toString());
+        click(listed.findViewById(R.id.iv_share));
+        click(inDialog(R.mipmap.new_tool_edit));
+        next(listed, MatrixToolActivity.class);
     }
 }

@@ -456,6 +456,7 @@ public class AttitudeActivity extends APPBaseActivity {
         bundle.putSerializable("ShowBean", mShowBean);
         bundle.putSerializable("listBean", arrayList);
         bundle.putBoolean("isNew", mIsNew);
+        bundle.putString("comeFrom", "1");
         AttitudePreviewActivity.startAction(mContext, bundle);
     }
 
@@ -476,11 +477,11 @@ public class AttitudeActivity extends APPBaseActivity {
     }
 
     //type 1-命名 0-新建暂时表格
-    private void showAddDialog(String type) {
+    private void showAddDialog(final String type) {
         DialogUtils.DialogEdiText(mContext, "新建", "","", "请输入...",6, new DialogUtils.IEdiTextListener() {
             @Override
             public void sure(String text) {
-                addTag(text);
+                if (type.equals("1")) changeName(text); else addTag(text);
             }
 
             @Override

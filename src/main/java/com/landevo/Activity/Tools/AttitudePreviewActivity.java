@@ -200,8 +200,10 @@ public class AttitudePreviewActivity extends APPBaseActivity {
                     WindowUtils.copyText(mContext, getShareUrl());
                 }
                 if (toolId == R.mipmap.new_tool_edit) {
-                    /*编辑*/
-                    AppManager.getInstance().finishTopActivity();
+                    /*编辑*/ // Opened by the editor ("comeFrom" "1"): back to it; else open one.
+                    Bundle date = getIntent().getBundleExtra("date");
+                    if ("1".equals(date.getString("comeFrom"))) AppManager.getInstance().finishTopActivity();
+                    else AttitudeActivity.startAction(mContext, date);
                 }
                 if (toolId == R.mipmap.new_tool_share) {
                     /*分享*/

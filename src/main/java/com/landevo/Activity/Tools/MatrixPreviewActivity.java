@@ -189,9 +189,12 @@ public class MatrixPreviewActivity extends APPBaseActivity {
                             "http://www.notes-app.example:8099/image/logo/app_icon.jpg", R.mipmap.ic_launcher,
                             SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE);
                 }
-                // Editing simply closes this preview and returns to the screen that opened it.
+                // Editing closes this preview when the editor opened it ("comeFrom" "1"), else
+                // opens the editor with this preview's bundle.
                 if (flag == R.mipmap.new_tool_edit) {
-                    AppManager.getInstance().finishTopActivity();
+                    Bundle date = getIntent().getBundleExtra("date");
+                    if ("1".equals(date.getString("comeFrom"))) AppManager.getInstance().finishTopActivity();
+                    else MatrixToolActivity.startAction(mContext, date);
                 }
                 if (flag == R.mipmap.new_tool_study) {
                     getVideo();

@@ -472,6 +472,7 @@ public class MatrixToolActivity extends APPBaseActivity {
         bundle.putSerializable("MatrixShowBean", mMatrixShowBean);
         bundle.putSerializable("listBean", arrayList);
         bundle.putBoolean("isNew", mIsNew);
+        bundle.putString("comeFrom", "1");
         MatrixPreviewActivity.startAction(mContext, bundle);
     }
 
@@ -516,12 +517,12 @@ public class MatrixToolActivity extends APPBaseActivity {
         String editHint = "请输入...";
 
 
-        // The edit dialog is capped at 6 characters and refuses empty text with "请输入内容". The type
-        // argument is not used, so both callers add to the unplaced list.
+        // The edit dialog is capped at 6 characters and refuses empty text with "请输入内容". Type
+        // "1" renames the tool, "0" adds to the unplaced list.
         DialogUtils.DialogEdiText(mContext, title, contentMsg, editText, editHint, 6, new DialogUtils.IEdiTextListener() {
             @Override
             public void sure(String text) {
-                addTag(text);
+                if (type.equals("1")) changeName(text); else addTag(text);
             }
 
             @Override
@@ -534,6 +535,13 @@ public class MatrixToolActivity extends APPBaseActivity {
                 return "请输入内容";
             }
         });
+    }
+
+    private void changeName(String trim) {
+        mMatrixShowBean.setMt_Name(trim);
+        tv_attitude_name.setText(trim);
+        right.setText("保存");
+        isChange = true;
     }
 
     /**
