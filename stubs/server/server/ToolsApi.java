@@ -12,7 +12,8 @@ import java.util.Map;
  * content.json "toolSets"; each has ts_ID, ts_Type ("0" describe, "2" attitude/class, "3"
  * matrix), the contexts it offers itself in (ot, the OT_IDs) and its form (setting). The tools a
  * user fills in are kept in tables dtool, ctool (+ ctoolitem) and mtool (+ mtoolitem), each tied
- * to a context: ot_ID plus FK1 (the user) and FK2 (the customer or opportunity).
+ * to a context: ot_ID plus FK1 (the user) and FK2 (the customer or opportunity). The three tables
+ * share one id counter, as comments find a tool by its id alone.
  */
 class ToolsApi {
     private final Store st;
@@ -160,7 +161,7 @@ class ToolsApi {
         if (create) {
             setting(Store.str(sent, "ts_ID"), "0");
             row = sent.deepCopy();
-            row.addProperty("dt_ID", String.valueOf(st.newId("dtool")));
+            row.addProperty("dt_ID", String.valueOf(st.newId("tool")));
             st.table("dtool").add(row);
         } else {
             row = st.get("dtool", "dt_ID", Store.str(sent, "dt_ID"));
@@ -176,7 +177,9 @@ class ToolsApi {
     /**
      * CTool = {classTools{CT_ID, TS_ID, OT_ID, CT_FK1, CT_FK2, CT_Name, ...}, classToolsItems[...]},
      * MTool = {matrixTools{MT_ID, ...}, matrixToolsItems[...]}: the tool and its whole item list
-     * (an update replaces the items). The reply object carries the tool's ct_ID / mt_ID.
+     * (an update replaces the items). The reply object carries the tool's ct_ID / mt_ID. Each item
+     * keeps the tag it gives its record (Views.autoTags), picked as AutomaticTagUtils.getCRight /
+     * getMRight pick it: the set's class title of its sequence, or its quadrant's name.
      */
     private JsonObject saveItems(Req q, String field, String toolKey, String itemsKey, String table,
                                  String prefix, String itemPrefix) {
@@ -190,7 +193,7 @@ class ToolsApi {
         if (q.path.contains("/add_")) {
             setting(Store.str(sent, "ts_ID"), prefix.equals("ct") ? "2" : "3");
             row = sent.deepCopy();
-            row.addProperty(idKey, String.valueOf(st.newId(table)));
+            row.addProperty(idKey, String.valueOf(st.newId("tool")));
             st.table(table).add(row);
         } else {
             row = st.get(table, idKey, Store.str(sent, idKey));
@@ -203,11 +206,17 @@ class ToolsApi {
         String id = Store.str(row, idKey);
         String itemTable = table + "item";
         st.removeWhere(itemTable, idKey, id);
+        JsonObject setting = toolSet(Store.str(row, "ts_ID")).getAsJsonObject("setting");
         if (form.has(itemsKey) && form.get(itemsKey).isJsonArray()) {
             for (JsonElement e : form.getAsJsonArray(itemsKey)) {
                 JsonObject item = Store.lowered(e.getAsJsonObject());
                 item.addProperty(idKey, id);
                 item.addProperty(itemPrefix + "_ID", String.valueOf(st.newId(itemTable)));
+                double x = Store.dbl(item, "mti_X");
+                double y = Store.dbl(item, "mti_Y");
+                item.addProperty("tag", Store.str(setting, prefix.equals("ct")
+                        ? "cts_TitleName" + Store.str(item, "cti_Sequence").trim()
+                        : "mts_quadrant" + (x >= 0.5 ? (y < 0.5 ? 1 : 2) : (y >= 0.5 ? 3 : 4))));
                 st.table(itemTable).add(item);
             }
         }

@@ -3,7 +3,10 @@ package com.landevo.customer;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -103,7 +106,20 @@ public class CustomerRulesTest extends CrmCase {
         touch(info.findViewById(R.id.rv_cu_lian_xi_ren), "郑一");
         ContactsInfoActivity person = next(info, ContactsInfoActivity.class);
         tap(person.findViewById(R.id.rl_co_label));
-        next(person, TagActivity.class);
+        TagActivity tags = next(person, TagActivity.class);
+        // Classed on the tool page, the contact shows the class once opened again.
+        waitFor(() -> withText(tags.findViewById(R.id.rv_fragment_tool), "决策人态度") != null);
+        touch(tags.findViewById(R.id.rv_fragment_tool), "决策人态度");
+        waitFor(() -> dialog() != null && dialog().findViewById(R.id.optionspicker) != null);
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) dialog().findViewById(R.id.optionspicker)).getChildAt(0);
+        ((NumberPicker) wheels.getChildAt(0)).setValue(1);
+        tap(dialog().findViewById(R.id.tv_finish));
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        CustomerInfoActivity again = openCustomer("厦门等级有限公司");
+        waitFor(() -> withText(again.findViewById(R.id.rv_cu_lian_xi_ren), "郑一") != null);
+        touch(again.findViewById(R.id.rv_cu_lian_xi_ren), "郑一");
+        ContactsInfoActivity reopened = next(again, ContactsInfoActivity.class);
+        assertEquals("支持", ((TextView) reopened.findViewById(R.id.tv_co_label)).getText().toString());
     }
 
     @Test

@@ -86,7 +86,7 @@ public class DashboardRulesTest extends DashCase {
         StateListActivity list = next(pages, StateListActivity.class);
         RecyclerView rows = list.findViewById(R.id.rv_state_list);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
-        assertTrue(text(row(rows, 0), R.id.bu_tv_msg).startsWith("小李,40万"));
+        assertTrue(text(row(rows, 0), R.id.bu_tv_msg).endsWith(" 需求评估 ] 小李,40万"));
         tap(row(rows, 0));
         next(list, SimpleBusinessInfoActivity.class);
     }
