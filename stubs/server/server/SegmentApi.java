@@ -4,6 +4,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -21,7 +22,7 @@ class SegmentApi {
     }
 
     void register(Map<String, StubServer.Handler> r) {
-        r.put("/customerSegment/getList", q -> Api.data(Store.array(st.where("segment", "uid", q.str("uid")))));
+        r.put("/customerSegment/getList", this::segments);
         r.put("/customerSegment/addSegment", this::addSegment);
         r.put("/customerSegment/updateSegment", this::updateSegment);
         r.put("/customerSegment/deleteSegment", this::deleteSegment);
@@ -32,6 +33,17 @@ class SegmentApi {
         r.put("/solution/addSolution", this::addSolution);
         r.put("/solution/updateSolution", this::updateSolution);
         r.put("/solution/deleteSolution", this::deleteSolution);
+    }
+
+    /** The user's segments, each with the tool tags of the items that stand for it (contexts 17, 19). */
+    private JsonObject segments(Req q) {
+        JsonArray out = new JsonArray();
+        for (JsonObject row : st.where("segment", "uid", q.str("uid"))) {
+            JsonObject segment = row.deepCopy();
+            Views.autoTags(st, segment, Store.str(row, "cs_ID"), Arrays.asList("17", "19"));
+            out.add(segment);
+        }
+        return Api.data(out);
     }
 
     /** uid, CS_Name, CS_Discription. */

@@ -74,6 +74,9 @@ public class MatrixToolTest extends ToolsTestBase {
         RecyclerView describes = list.findViewById(R.id.rv_mode_describe);
         waitFor(() -> count(describes) == 1);
         assertEquals("重要且紧急包括大客户", text(row(describes, 0), R.id.tv_de_msg));
+        // Opened again, the segments tab shows the segment's quadrant.
+        RecyclerView segments = openSubdivide().findViewById(R.id.rv_customer_list);
+        waitFor(() -> text(rowWith(segments, R.id.tv_dm_upper, "大客户"), R.id.tv_dm_lower).equals("重要且紧急"));
 
         // Opened from the list, the preview shows the new name and 编辑 opens the editor.
         click(row(describes, 0));
