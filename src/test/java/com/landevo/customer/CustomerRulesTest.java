@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.landevo.Activity.AddCustomerActivity;
+import com.landevo.Activity.BusinessInfo.BusinessInfoActivity;
 import com.landevo.Activity.CustomerInfo.ContactsInfoActivity;
 import com.landevo.Activity.CustomerInfo.CustomerInfoActivity;
 import com.landevo.Activity.CustomerInfo.CustomerSlideFSActivity;
@@ -23,6 +24,7 @@ import com.landevo.Utils.StringUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -95,31 +97,50 @@ public class CustomerRulesTest extends CrmCase {
     }
 
     @Test
-    public void aUserAboveLevelZeroTagsContactsOnTheToolTagScreen() throws Exception {
+    public void aUserAboveLevelZeroTagsContactsAndOpportunitiesOnTheToolTagScreen() throws Exception {
         String me = login("13800000131", "Lin");
         call("GET", "/operate/addUser", "telephone", "13800000131");
         String cid = customer(me, "厦门等级有限公司", "");
         contact(me, cid, "郑一", "13900001111");
+        oppo(me, cid, "等级项目");
         CustomerInfoActivity info = openCustomer("厦门等级有限公司");
         waitFor(() -> StringUtils.getUserLevel(info));
         waitFor(() -> withText(info.findViewById(R.id.rv_cu_lian_xi_ren), "郑一") != null);
         touch(info.findViewById(R.id.rv_cu_lian_xi_ren), "郑一");
         ContactsInfoActivity person = next(info, ContactsInfoActivity.class);
         tap(person.findViewById(R.id.rl_co_label));
-        TagActivity tags = next(person, TagActivity.class);
-        // Classed on the tool page, the contact shows the class once opened again.
-        waitFor(() -> withText(tags.findViewById(R.id.rv_fragment_tool), "决策人态度") != null);
-        touch(tags.findViewById(R.id.rv_fragment_tool), "决策人态度");
-        waitFor(() -> dialog() != null && dialog().findViewById(R.id.optionspicker) != null);
-        ViewGroup wheels = (ViewGroup) ((ViewGroup) dialog().findViewById(R.id.optionspicker)).getChildAt(0);
-        ((NumberPicker) wheels.getChildAt(0)).setValue(1);
-        tap(dialog().findViewById(R.id.tv_finish));
-        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        // Classed on the tool page, the contact and the opportunity show the class once opened again.
+        classFirst(next(person, TagActivity.class), "决策人态度");
+        classFirst(opportunityTags(info), "需求矩阵");
         CustomerInfoActivity again = openCustomer("厦门等级有限公司");
         waitFor(() -> withText(again.findViewById(R.id.rv_cu_lian_xi_ren), "郑一") != null);
         touch(again.findViewById(R.id.rv_cu_lian_xi_ren), "郑一");
         ContactsInfoActivity reopened = next(again, ContactsInfoActivity.class);
         assertEquals("支持", ((TextView) reopened.findViewById(R.id.tv_co_label)).getText().toString());
+        TagActivity dealTags = opportunityTags(again);
+        waitFor(() -> withText(dealTags.findViewById(R.id.rv_fragment_tool), "重要且紧急") != null);
+    }
+
+    /** The tag page of the customer's opportunity 等级项目, opened from the customer screen. */
+    private static TagActivity opportunityTags(CustomerInfoActivity info) throws Exception {
+        waitFor(() -> withText(info.findViewById(R.id.rv_cu_shan_ji_ren), "等级项目") != null);
+        touch(info.findViewById(R.id.rv_cu_shan_ji_ren), "等级项目");
+        BusinessInfoActivity deal = next(info, BusinessInfoActivity.class);
+        tap(deal.findViewById(R.id.ll_bu_tag));
+        return next(deal, TagActivity.class);
+    }
+
+    /** Picks the tool's first option on a tool tag page and waits for the save. */
+    private static void classFirst(TagActivity tags, String tool) throws Exception {
+        ShadowDialog.reset();
+        ShadowToast.reset();
+        waitFor(() -> withText(tags.findViewById(R.id.rv_fragment_tool), tool) != null);
+        touch(tags.findViewById(R.id.rv_fragment_tool), tool);
+        waitFor(() -> dialog() != null && dialog().findViewById(R.id.optionspicker) != null);
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) dialog().findViewById(R.id.optionspicker)).getChildAt(0);
+        ((NumberPicker) wheels.getChildAt(0)).setValue(1);
+        tap(dialog().findViewById(R.id.tv_finish));
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

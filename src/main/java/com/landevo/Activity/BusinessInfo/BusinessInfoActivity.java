@@ -927,19 +927,18 @@ public class BusinessInfoActivity extends APPBaseActivity {
     }
 
     /**
-     * The bean is filled but never added, so the returned list is always empty. The name choice
-     * uses mOname only when it is empty.
+     * The opportunity itself as the tool list: FK1 = mOid, named mOname (else mName).
      */
     private ArrayList<ToolsListActivity.ToolsListBean> getList() {
         ArrayList<ToolsListActivity.ToolsListBean> listBeans = new ArrayList<>();
         ToolsListActivity.ToolsListBean bean = new ToolsListActivity.ToolsListBean();
         bean.setFK1(mOid);
-        if(TextUtils.isEmpty(mOname)){
+        if(!TextUtils.isEmpty(mOname)){
             bean.setName(mOname);
         }else{
             bean.setName(mName);
         }
-
+        listBeans.add(bean);
         return listBeans;
     }
 
