@@ -99,6 +99,9 @@ class CustomerApi {
                 throw new ApiError(403, "not your customer");
             }
             hidden.remove("hidden");
+            if (!Store.str(sent, "shortname").isEmpty()) {
+                hidden.addProperty("shortname", Store.str(sent, "shortname"));
+            }
             hidden.addProperty("lastUpdateTime", System.currentTimeMillis());
             return Api.object(Views.customer(st, hidden));
         }

@@ -35,7 +35,7 @@ class Views {
         return st.where("linkman", "cid", cid).isEmpty() ? "0" : "1";
     }
 
-    static final String[] STATE_NAMES = {"已识别", "已接触", "有需求", "合作中"};
+    static final String[] STATE_NAMES = {"已识别", "已触达", "有需求", "已合作"};
     /** Opportunity phases "0".."6" by name, as the app's R.array.state lists them. */
     static final String[] PHASE_NAMES = {"需求评估", "技术评估", "商务评估", "谈判签约", "实施交付", "结单", "丢单"};
 

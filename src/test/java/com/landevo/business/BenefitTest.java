@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.landevo.Activity.AddMsgActivity;
 import com.landevo.Activity.BusinessInfo.BusinessInfoActivity;
 import com.landevo.Activity.BusinessInfo.BusinessSlideFSActivity;
+import com.landevo.Activity.MainActivity;
 import com.landevo.Fragment.FieldSelect.InterestFragment;
 import com.landevo.R;
 
@@ -23,7 +24,9 @@ public class BenefitTest extends BusinessTestBase {
         int me = newUser("Me");
         int oid = oppo(me, customer(me, "Acme"), "Alpha deal", "");
         login(me);
-        BusinessInfoActivity info = opened("Alpha deal");
+        MainActivity main = home(true, false, true);
+        tapRow(root(main), "Alpha deal");
+        BusinessInfoActivity info = next(main, BusinessInfoActivity.class);
         tap(info.findViewById(R.id.rl_bu_more));
         BusinessSlideFSActivity five = next(info, BusinessSlideFSActivity.class);
         View page = page(five, InterestFragment.class);
@@ -55,5 +58,8 @@ public class BenefitTest extends BusinessTestBase {
         text(page, "55");
         text(info.findViewById(R.id.tv_bu_estimate_money), "55");
         text(info.findViewById(R.id.tv_bu_estimate_money_wan), "万");
+        // and the opportunity tab, once the opportunity screen is left
+        tap(info.findViewById(R.id.iv_title_back));
+        text(root(main), "55万");
     }
 }

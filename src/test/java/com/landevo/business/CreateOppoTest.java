@@ -3,6 +3,7 @@ package com.landevo.business;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.landevo.Activity.AddCustomerActivity;
 import com.landevo.Activity.AddMsgActivity;
@@ -29,6 +30,8 @@ public class CreateOppoTest extends BusinessTestBase {
         login(me);
         MainActivity main = home(true, false, true);
         View screen = root(main);
+        tap(screen.findViewById(R.id.rl_cu));
+        tap(screen.findViewById(R.id.rl_bs));
 
         tap(screen.findViewById(R.id.bu_iv_add));
         tap(dialog().findViewById(R.id.iv_tool1));
@@ -68,5 +71,10 @@ public class CreateOppoTest extends BusinessTestBase {
         assertEquals("45", made.get("estimated").getAsString());
         assertEquals(cid, made.get("cid").getAsInt());
         assertFalse(info.findViewById(R.id.tv_title_right).isShown());
+
+        // the customer tab, opened before, shows the customer's stage as 有需求 now
+        tap(screen.findViewById(R.id.rl_cu));
+        waitFor(() -> shadowOf(((ImageView) row(screen, "Acme").findViewById(R.id.bu_iv_msg)).getDrawable())
+                .getCreatedFromResId() == R.mipmap.c_need);
     }
 }

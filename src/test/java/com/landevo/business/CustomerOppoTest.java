@@ -5,6 +5,7 @@ import android.view.View;
 import com.landevo.Activity.BusinessInfo.BusinessInfoActivity;
 import com.landevo.Activity.CustomerInfo.BusinessListActivity;
 import com.landevo.Activity.CustomerInfo.CustomerInfoActivity;
+import com.landevo.Activity.MainActivity;
 import com.landevo.R;
 
 import org.junit.Test;
@@ -19,10 +20,12 @@ public class CustomerOppoTest extends BusinessTestBase {
     public void customersOpportunitiesAdvanceAndDelete() throws Exception {
         int me = newUser("Me");
         int cid = customer(me, "Acme");
-        oppo(me, cid, "Alpha deal", "30");
+        int alphaOid = oppo(me, cid, "Alpha deal", "30");
         int beta = oppo(me, cid, "Beta deal", "8");
         login(me);
-        BusinessInfoActivity alpha = opened("Alpha deal");
+        MainActivity main = home(true, false, true);
+        tapRow(root(main), "Alpha deal");
+        BusinessInfoActivity alpha = next(main, BusinessInfoActivity.class);
         tap(alpha.findViewById(R.id.rl_bu_belong));
         CustomerInfoActivity customer = next(alpha, CustomerInfoActivity.class);
         text(root(customer), "Beta deal");
@@ -44,6 +47,12 @@ public class CustomerOppoTest extends BusinessTestBase {
         BusinessInfoActivity again = next(list, BusinessInfoActivity.class);
         text(root(again), "Alpha deal");
         assertFalse(again.findViewById(R.id.rl_bu_belong).isEnabled());
+
+        // lost here, it leaves the opportunity tab once the list is left
+        menu(screen, "Alpha deal", "丢单");
+        waitFor(() -> phase(me, alphaOid).equals("6"));
+        tap(list.findViewById(R.id.iv_title_back));
+        waitFor(() -> !shows(root(main), "Alpha deal"));
     }
 
     private static String phase(int uid, int oid) throws Exception {

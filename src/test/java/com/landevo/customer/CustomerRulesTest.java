@@ -46,6 +46,7 @@ public class CustomerRulesTest extends CrmCase {
 
         AddCustomerActivity add = Robolectric.buildActivity(AddCustomerActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.et_add_customer_name)).setText("成都再关注有限公司");
+        ((EditText) add.findViewById(R.id.et_add_customer_short)).setText("再关注");
         tap(add.findViewById(R.id.tv_title_right));
         waitFor(() -> dialog() instanceof AlertDialog && dialog().isShowing());
         tap(((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE));
@@ -53,6 +54,7 @@ public class CustomerRulesTest extends CrmCase {
         JsonArray mine = call("GET", "/customer/mylist", "uid", me).getAsJsonArray("data");
         assertEquals(1, mine.size());
         assertEquals(cid, mine.get(0).getAsJsonObject().get("cid").getAsString());
+        assertEquals("再关注", mine.get(0).getAsJsonObject().get("shortname").getAsString());
     }
 
     @Test

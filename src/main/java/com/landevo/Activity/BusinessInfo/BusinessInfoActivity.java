@@ -309,6 +309,7 @@ public class BusinessInfoActivity extends APPBaseActivity {
      */
     @Subscribe
     public void  returnBusiness(AddMsgActivity.PropertyBean propertyBean){
+        isChange = true;
         getCompete();
         getDecisionMaker();
 
@@ -1281,8 +1282,7 @@ public class BusinessInfoActivity extends APPBaseActivity {
                     public void Success(String result) {
                         isChange=true;
                         mTvTime.setText(strTime);
-                        // The parsed date is written to ctime, while the request sent it as odate.
-                        mBusinessBean.setCtime(DateUtlis.getTimeToString2(strTime));
+                        mBusinessBean.setOdate(DateUtlis.getTimeToString2(strTime));
                     }
                 });
 

@@ -121,6 +121,8 @@ public class BusinessListActivity extends APPBaseActivity {
     protected void KeyEventBack() {
         if (isChage) {
             Intent intent = new Intent();
+            intent.setAction("BusinessFragment");
+            sendBroadcast(intent);
             intent.putExtra("date", "true");
             setResult(25, intent);
         }

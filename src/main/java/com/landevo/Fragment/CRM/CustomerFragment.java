@@ -149,6 +149,7 @@ public class CustomerFragment extends BaseFragment implements TextView.OnEditorA
         //注册刷新广播
         mRefreshReceiver = new RefreshReceiver();
         IntentFilter filter = new IntentFilter(CUSTOMER_REFRESH);
+        filter.addAction(BusinessFragment.BUSINESS_UP);
         getActivity().registerReceiver(mRefreshReceiver,filter);
 
         mToolsRefresh = new ToolsRefresh();
