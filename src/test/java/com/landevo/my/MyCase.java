@@ -59,6 +59,13 @@ abstract class MyCase extends AppTest {
         return store(get("/appuser/teleLogin", "telephone", "18812345678").getAsJsonObject("object"));
     }
 
+    /** Logs in another number with the code the server sends it; the uid. */
+    static String login(String phone) throws Exception {
+        get("/appuser/getcode", "telephone", phone, "type", "0");
+        return store(get("/appuser/teleLogin", "telephone", phone, "code", server.codeFor(phone))
+                .getAsJsonObject("object"));
+    }
+
     /** Stores a login as the app does, over a cleared profile of whoever was logged in before. */
     static String store(JsonObject user) {
         String uid = user.get("uid").getAsString();

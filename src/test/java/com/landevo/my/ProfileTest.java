@@ -7,10 +7,12 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -26,10 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -48,7 +52,7 @@ public class ProfileTest extends MyCase {
         click(main.findViewById(R.id.rl_my_msg));
         MyMessageActivity profile = next(main, MyMessageActivity.class);
 
-        pickHead(profile);
+        pickHead(profile, 8);
         ((EditText) profile.findViewById(R.id.ed_my_name)).setText("王经理");
         ((EditText) profile.findViewById(R.id.ed_my_autograph)).setText("做\"最好\"的销售");
         click(profile.findViewById(R.id.tv_title_right));
@@ -80,6 +84,15 @@ public class ProfileTest extends MyCase {
         digits.setText(right);
         waitFor(code::isFinishing);
         assertEquals("13912345678", text(profile, R.id.phone));
+
+        pickHead(profile, 16);
+        click(profile.findViewById(R.id.tv_title_right));
+        ImageView head = main.findViewById(R.id.cv_my_head);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // Picasso hands pictures over in 200 ms batches
+            return head.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 16;
+        });
     }
 
     @Test
@@ -90,26 +103,24 @@ public class ProfileTest extends MyCase {
         waitFor(() -> profile.findViewById(R.id.ll_wechat).getVisibility() == View.GONE);
         assertEquals("stub-unionid-1", user(uid).get("wxopenid").getAsString());
 
-        get("/appuser/getcode", "telephone", "13700000001", "type", "0");
-        store(get("/appuser/teleLogin", "telephone", "13700000001", "code", server.codeFor("13700000001"))
-                .getAsJsonObject("object"));
+        login("13700000001");
         MyMessageActivity other = openProfile();
         click(other.findViewById(R.id.ll_wechat));
         waitFor(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, other.findViewById(R.id.ll_wechat).getVisibility());
     }
 
-    private static MyMessageActivity openProfile() {
+    static MyMessageActivity openProfile() {
         MainActivity main = openMy();
         click(main.findViewById(R.id.rl_my_msg));
         return next(main, MyMessageActivity.class);
     }
 
-    /** Head image → "从手机相册选择" → the picker, which lists one picture, → that picture. */
-    private static void pickHead(MyMessageActivity profile) throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+    /** Head image → "从手机相册选择" → the picker, which lists one size-px picture, → that picture. */
+    static void pickHead(MyMessageActivity profile, int size) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me" + size + ".png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         gallery(picture.getAbsolutePath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -6,11 +6,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.widget.ImageView;
 
 import com.landevo.Activity.Funnel.BusinessCountActivity;
 import com.landevo.Activity.Login.LoginActivity;
 import com.landevo.Activity.MainActivity;
 import com.landevo.Activity.My.ContactUsActivity;
+import com.landevo.Activity.My.MyMessageActivity;
 import com.landevo.Activity.My.SettingActivity;
 import com.landevo.Activity.SplashActivity;
 import com.landevo.R;
@@ -34,6 +36,10 @@ public class SettingsTest extends MyCase {
     public void settingsThenContactThenLogout() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         login();
+        MyMessageActivity profile = ProfileTest.openProfile();
+        ProfileTest.pickHead(profile, 8);
+        click(profile.findViewById(R.id.tv_title_right));
+        waitFor(profile::isFinishing);
         MainActivity main = openMy();
         waitFor(() -> "18812345678".equals(SP.get(app, "user_phone", "")));
 
@@ -70,6 +76,9 @@ public class SettingsTest extends MyCase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        login("13700000002");
+        assertEquals(R.mipmap.icon_default_head, shadowOf(((ImageView) openMy().findViewById(R.id.cv_my_head))
+                .getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -13,12 +13,15 @@ import butterknife.OnClick;
 import com.landevo.APPBaseActivity;
 import com.landevo.Activity.Funnel.BusinessCountActivity;
 import com.landevo.Activity.Login.LoginActivity;
+import com.landevo.Config.Constants;
 import com.landevo.R;
 import com.landevo.Utils.DialogUtils;
 import com.landevo.Utils.SP;
 import com.landevo.Utils.StringUtils;
 import com.landevo.Utils.WindowUtils;
 import com.landevo.frameworklibrary.Utils.AppManager;
+
+import java.io.File;
 
 /**
  * 《设置》页
@@ -95,6 +98,7 @@ public class SettingActivity extends APPBaseActivity {
             public void sure() {
                 SP.removeN(mContext, "login");
                 SP.clear(mContext);
+                new File(Constants.HEAND_PATH, Constants.HEAD_NAME).delete();
                 AppManager.getInstance().finishAllActivity();
                 startActivity(new Intent(mContext, LoginActivity.class));
             }

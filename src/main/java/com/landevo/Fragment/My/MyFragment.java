@@ -74,8 +74,8 @@ public class MyFragment extends BaseFragment {
     private String mName;
     private String mSign;
     /**
-     * Fixed path for the head image; showHead reads it again on every upload notice, so replacing
-     * the file is enough to change the picture.
+     * Fixed path for the head image; showHead drops Picasso's cached copy of it and reads it again
+     * on every upload notice, so replacing the file changes the picture.
      */
     private File headFile = new File(Constants.HEAND_PATH, "head.jpg");
     private UpInfoReceiver mUpInfoReceiver;
@@ -186,6 +186,7 @@ public class MyFragment extends BaseFragment {
      */
     private void showHead() {
         if (headFile.exists()) {
+            Picasso.with(mContext).invalidate(headFile);
             Picasso.with(mContext).load(headFile).into(mCvHead, new Callback() {
                 @Override
                 public void onSuccess() {
