@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import com.landevo.Activity.BusinessInfo.BusinessInfoActivity;
+import com.landevo.Activity.BusinessInfo.SimpleBusinessInfoActivity;
 import com.landevo.Activity.Funnel.BusinessCountActivity;
 import com.landevo.Activity.Future.FutureActivity;
 import com.landevo.Activity.Future.FutureListActivity;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -58,6 +60,7 @@ public class IncomeTest extends DashCase {
     @Test
     public void expectedIncomeAndPhaseCountsDownToTheirOpportunities() throws Exception {
         String me = login("13900000031", "老王");
+        String worker = user("13900000032", "小李");
         String cid = customer(me, "华东电力");
         String up = oppo(me, cid, "设备升级", "0", "30", day15(0));
         phase(up, "1");
@@ -65,15 +68,17 @@ public class IncomeTest extends DashCase {
         String train = oppo(me, cid, "培训服务", "3", "10", day15(1));
         phase(train, "0");
         oppo(me, cid, "首单", "5", "8", day15(0));
+        String shared = oppo(worker, customer(worker, "西南水务"), "管网监测", "2", "40", day15(0));
+        share(worker, me, "o" + shared);
         task(me, "拜访", "客户现场", System.currentTimeMillis());
 
         // Expected income: open opportunities by month of their expected date, newest first.
         MainActivity main = openMain();
         RecyclerView tiles = fragments(main, FunnelFragment.class).get(0).getView().findViewById(R.id.rv_fu);
-        waitFor(() -> tiles.getAdapter().getItemCount() == 6);
+        waitFor(() -> tiles.getAdapter().getItemCount() == 8);
         tap(row(tiles, 4));
         FutureActivity future = next(main, FutureActivity.class);
-        waitFor(() -> fragments(future, FutureFragment.class).size() == 1);
+        waitFor(() -> fragments(future, FutureFragment.class).size() == 3);
         View chart = ((ViewGroup) fragments(future, FutureFragment.class).get(0).getView()
                 .findViewById(R.id.barChart)).getChildAt(0);
         waitFor(() -> {
@@ -82,17 +87,30 @@ public class IncomeTest extends DashCase {
         });
         FutureListActivity month = next(future, FutureListActivity.class);
         RecyclerView rows = month.findViewById(R.id.rv_fu_list);
-        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(3, rows.getAdapter().getItemCount());
         List<String> shown = texts(rows);
         assertTrue(shown.toString(), shown.contains("设备升级") && shown.contains("软件采购"));
+        // The worker's opens read-only; one of mine, moved on a phase, keeps its place beside the others.
+        assertEquals("管网监测", text(row(rows, 0), R.id.bu_tv_name));
         tap(row(rows, 0));
-        next(month, BusinessInfoActivity.class);
+        next(month, SimpleBusinessInfoActivity.class);
+        tap(row(rows, 1));
+        BusinessInfoActivity info = next(month, BusinessInfoActivity.class);
+        tap(info.findViewById(R.id.ci_bu_head));
+        Dialog phases = ShadowDialog.getLatestDialog();
+        findWheel(phases.getWindow().getDecorView()).setValue(3);
+        tap(phases.findViewById(R.id.tv_finish));
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        tap(info.findViewById(R.id.iv_title_back));
+        shadowOf(month).receiveResult(info.getIntent(), shadowOf(info).getResultCode(),
+                shadowOf(info).getResultIntent());
+        assertTrue(texts(rows).containsAll(Arrays.asList("管网监测", "设备升级", "软件采购")));
 
         // Phase counts, from the settings screen: what came into and went out of phase 0.
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         tap(settings.findViewById(R.id.rl_setting_user));
         BusinessCountActivity counts = next(settings, BusinessCountActivity.class);
-        waitFor(() -> fragments(counts, BusinessCountFragment.class).size() == 1);
+        waitFor(() -> fragments(counts, BusinessCountFragment.class).size() == 3);
         View page = fragments(counts, BusinessCountFragment.class).get(0).getView();
         waitFor(() -> page.findViewById(R.id.tv_left_3).getVisibility() == View.VISIBLE);
         assertEquals("进1", text(page, R.id.tv_left_3));
@@ -116,7 +134,7 @@ public class IncomeTest extends DashCase {
         assertEquals("培训服务", texts(entered.findViewById(R.id.rv_fu_list)).get(0));
 
         // All won, with the broadcast the opportunity screen sends: the bars go, and a tap opens nothing.
-        for (String oid : new String[]{up, soft, train}) {
+        for (String oid : new String[]{up, soft, train, shared}) {
             phase(oid, "5");
         }
         future.sendBroadcast(new Intent("BusinessFragment"));

@@ -32,7 +32,14 @@ public class ScheduleTest extends PlanTest {
         login();
         String cid = customer("甲公司");
         oppo(cid, "一期项目");
+        task("周会", "1", System.currentTimeMillis(), System.currentTimeMillis());
         final MainActivity main = startPlan();
+        // Deleted before a day is picked, the only schedule takes its calendar dot with it.
+        final RecyclerView days = main.findViewById(R.id.rv_schedule);
+        waitFor(() -> event(days) != null && dots(main.findViewById(R.id.monthcalendar)).size() == 1);
+        menu(event(days), 0);
+        confirm();
+        waitFor(() -> dots(main.findViewById(R.id.monthcalendar)).isEmpty());
         // 新建日程 from the customer's menu on CRM › 客户 opens the editor with that customer.
         click(main, R.id.rb_crm);
         click(main, R.id.rb_cu);
@@ -77,7 +84,6 @@ public class ScheduleTest extends PlanTest {
 
         // On the Plan tab the event shows under its day, with a dot on the calendar; opening it edits it.
         click(main, R.id.rb_plan);
-        final RecyclerView days = main.findViewById(R.id.rv_schedule);
         waitFor(() -> event(days) != null);
         assertEquals("客户现场,一期项目,甲公司", text(event(days), R.id.tv_sc_msg));
         assertTrue(dots(main.findViewById(R.id.monthcalendar)).contains(new LocalDate()));

@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import com.noober.menu.FloatMenu;
 import com.landevo.APPBaseActivity;
 import com.landevo.Activity.BusinessInfo.BusinessInfoActivity;
+import com.landevo.Activity.BusinessInfo.SimpleBusinessInfoActivity;
 import com.landevo.Activity.Plan.ScheduleDetailsActivity;
 import com.landevo.Bean.CRM.BusinessBean;
 import com.landevo.Bean.FollowBean;
@@ -182,7 +183,11 @@ public class FutureListActivity extends APPBaseActivity {
                     String oncharge = item.getOncharge();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("businessBean", item);
-                    BusinessInfoActivity.startAction(mActivity, bundle);
+                    if (!TextUtils.isEmpty(oncharge)) {
+                        SimpleBusinessInfoActivity.startAction(mActivity, bundle);
+                    } else {
+                        BusinessInfoActivity.startAction(mActivity, bundle);
+                    }
                 }
             });
 
@@ -278,19 +283,18 @@ public class FutureListActivity extends APPBaseActivity {
     }
 
     /**
-     * Applies an edited opportunity returned with request code 25. The loop leaves oid set to the
-     * last bean in the list, and delete becomes true if any bean's date differs from the edited
-     * one. That oid is then removed or replaced. The list is not re-sorted afterwards.
+     * Applies an edited opportunity returned with request code 25. Expected income is listed by
+     * month, so the edited one is removed when its date moved to another month (a phase list keeps
+     * it), else its row is replaced. The list is not re-sorted afterwards.
      */
     private void changeDate(final BusinessBean.DataBean.OpportunityBean opportunityBean) {
 
-        Integer oid = null;
+        Integer oid = opportunityBean.getOid();
         boolean delete = false;
         for (BusinessBean.DataBean.OpportunityBean bean : mBeanList) {
-            String time = DateUtlis.getStrTime2(bean.getOdate());
-            String time1 = DateUtlis.getStrTime2(opportunityBean.getOdate());
-            oid = bean.getOid();
-            if (!time.equals(time1)) {
+            String time = DateUtlis.getStrTime3(bean.getOdate());
+            String time1 = DateUtlis.getStrTime3(opportunityBean.getOdate());
+            if (!mComeFrom.equals("1") && oid.equals(bean.getOid()) && !time.equals(time1)) {
                 delete = true;
             }
         }

@@ -263,8 +263,7 @@ public class TaskListFragment extends BaseFragment {
             int timequantumbegin = item.getTimequantumbegin();
 
             String tbegin = item.getTbegin();
-            // With an empty tbegin the time view keeps whatever visibility and text it had before
-            // being recycled.
+            // With an empty tbegin the time view is hidden.
             if (!TextUtils.isEmpty(tbegin)) {
                 String strTime5 = DateUtlis.getStrTime5(tbegin);
                 time.setVisibility(View.VISIBLE);
@@ -290,6 +289,8 @@ public class TaskListFragment extends BaseFragment {
                         time.setText(strTime5 + " 晚上");
                         break;
                 }
+            } else {
+                time.setVisibility(View.GONE);
             }
 
             String status = item.getStatus();
@@ -302,10 +303,10 @@ public class TaskListFragment extends BaseFragment {
                 time.setTextColor(getResources().getColor(R.color.d7d7d7));
             } else {
                 // Clearing the paint flags removes the strike-through left by a recycled done row.
-                // The time colour is not reset here, so it may stay grey from that row.
                 title.getPaint().setFlags(0);
                 title.setTextColor(getResources().getColor(R.color.dark_black));
                 msg.setTextColor(getResources().getColor(R.color.dark_gray));
+                time.setTextColor(getResources().getColor(R.color.light_gray));
             }
         }
     }

@@ -476,9 +476,8 @@ public class ScheduleFragment extends BaseFragment {
         Gson gson = new Gson();
         ScheduleHaveBean scheduleHaveBean = gson.fromJson(result, ScheduleHaveBean.class);
         List<String> data = scheduleHaveBean.getData();
-        // An empty or missing response keeps the previous dots; the list is only replaced when the
-        // server returns at least one date.
-        if (data != null && data.size() > 0) {
+        // A missing response keeps the previous dots; an empty one clears them.
+        if (data != null) {
             mHaveBean.clear();
             for (String datum : data) {
                 String strTime5 = DateUtlis.getStrTime5(datum);
@@ -774,15 +773,7 @@ public class ScheduleFragment extends BaseFragment {
                     LoadMoreDate = String.valueOf(l1 + 86400000);
                 }
                 mWrapRecyclerAdapter.notifyDataSetChanged();
-                // Year and month for the dot refresh are read back from the header text, which
-                // must contain "年" and "月"; other text makes the split index throw.
-                String dateText = mTvDate.getText().toString().trim();
-                String[] s = dateText.split("年");
-                String year = s[0];
-                String s1 = s[1];
-                String[] split = s1.split("月");
-                String month = split[0];
-                getCalander(year, month);
+                getCalander(lastYear + "", lastMonth + "");
             }
         });
     }
