@@ -55,15 +55,19 @@ public class DescribeToolTest extends ToolsTestBase {
         click(inDialog(R.mipmap.new_tool_edit));
         DescribeToolActivity again = next(preview, DescribeToolActivity.class);
         type(row(again.findViewById(R.id.rv_de_tool), 1), "经济回暖");
+        click(again.findViewById(R.id.tv_tool_de_name));
+        ((EditText) inDialog(R.id.et_dialog_input)).setText("新分析");
+        click(inDialog(R.id.tv_dialog_sure));
         TextView saveAgain = again.findViewById(R.id.tv_title_right);
         click(saveAgain);
         waitFor(() -> saveAgain.getText().length() == 0);
         click(again.findViewById(R.id.iv_title_back));
         assertEquals("经济回暖", text(row(items, 1), R.id.rv_preview_de));
+        assertEquals("新分析", ((TextView) preview.findViewById(R.id.tv_preview_title)).getText().toString());
 
         assertEquals("政策扶持", savedContent("17", segmentId, "2", 1));
         assertEquals("经济回暖", savedContent("17", segmentId, "2", 2));
-        assertEquals("我的分析", savedDescribe("17", segmentId, "2").get("dt_Name").getAsString());
+        assertEquals("新分析", savedDescribe("17", segmentId, "2").get("dt_Name").getAsString());
     }
 
     /** Types into a card as the user does: the card takes focus, then the text changes. */

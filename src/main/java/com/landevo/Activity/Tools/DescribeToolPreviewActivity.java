@@ -132,6 +132,8 @@ public class DescribeToolPreviewActivity extends APPBaseActivity {
             mDescribeItems.clear();
             mDescribeItems.addAll(describeItems);
             mAdapter.notifyDataSetChanged();
+            mTvModeName.setText(describeShowBean.getDT_Name());
+            title.setText(describeShowBean.getDT_Name());
         }
     }
 
