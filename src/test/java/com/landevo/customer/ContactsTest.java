@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.landevo.Activity.CustomerInfo.ContactsInfoActivity;
 import com.landevo.Activity.MailListActivity;
+import com.landevo.Activity.SetTagActivity;
 import com.landevo.Activity.CustomerInfo.CustomerInfoActivity;
 import com.landevo.Activity.CustomerInfo.CustomerListActivity;
 import com.landevo.R;
@@ -43,6 +44,12 @@ public class ContactsTest extends CrmCase {
         tap(add.findViewById(R.id.tv_title_right));
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.tv_co_name)).setText("王五");
+        // Tagged before its first save: the tag row saves the contact, 保存 then updates it.
+        tap(add.findViewById(R.id.rl_co_label));
+        SetTagActivity tags = next(add, SetTagActivity.class);
+        newTag(tags, R.id.tv_set_tag_add, "甲方");
+        tap(tags.findViewById(R.id.tv_title_right));
+        back(add, tags);
         ((EditText) add.findViewById(R.id.tv_co_phone)).setText("13933334444");
         tap(add.findViewById(R.id.tv_title_right));
         waitFor(add::isFinishing);

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -234,5 +235,13 @@ abstract class CrmCase extends AppTest {
             }
         }
         return null;
+    }
+
+    /** Adds a new tag on a tag screen through its add button's dialog. */
+    protected static void newTag(Activity screen, int addButton, String tag) throws Exception {
+        tap(screen.findViewById(addButton));
+        ((EditText) dialog().findViewById(R.id.et_dialog_input)).setText(tag);
+        tap(dialog().findViewById(R.id.tv_dialog_sure));
+        waitFor(() -> withText(screen.findViewById(android.R.id.content), tag) != null);
     }
 }

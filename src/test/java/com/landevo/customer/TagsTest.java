@@ -1,6 +1,5 @@
 package com.landevo.customer;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,13 +19,6 @@ import static org.junit.Assert.assertTrue;
 public class TagsTest extends CrmCase {
 
     /** Adds a new tag through the tag screen's add dialog; the new tag comes selected. */
-    private static void newTag(Activity screen, int addButton, String tag) throws Exception {
-        tap(screen.findViewById(addButton));
-        ((EditText) dialog().findViewById(R.id.et_dialog_input)).setText(tag);
-        tap(dialog().findViewById(R.id.tv_dialog_sure));
-        waitFor(() -> withText(screen.findViewById(android.R.id.content), tag) != null);
-    }
-
     @Test
     public void tagACustomerAContactAndAnOpportunity() throws Exception {
         String me = login("13800000501", "Liu");

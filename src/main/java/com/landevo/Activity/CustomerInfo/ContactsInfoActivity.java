@@ -532,6 +532,7 @@ public class ContactsInfoActivity extends APPBaseActivity {
                         Gson gson = new Gson();
                         AddContactsReturn addContactsReturn = gson.fromJson(result, AddContactsReturn.class);
                         mCustomerInfo = addContactsReturn.getObject();
+                        mLid = mCustomerInfo.getLid() + "";
                         if (mFromType.equals("0")) {
                             saveMsg(result, fromType);
                         }

@@ -429,8 +429,8 @@ public class InterestFragment extends BaseFragment {
     }
 
     private void showUpDialog(final InterestFieldBean.Data item) {
-        String titleMsg = "修改需求指标";
-        DialogUtils.DialogEdiText(mContext, titleMsg, "", item.getOb_Name(), "请输入需求指标", 15, new
+        String titleMsg = "修改利益指标";
+        DialogUtils.DialogEdiText(mContext, titleMsg, "", item.getOb_Name(), "请输入利益指标", 15, new
                 DialogUtils
                         .IEdiTextListener() {
             @Override
@@ -445,7 +445,7 @@ public class InterestFragment extends BaseFragment {
 
             @Override
             public String showMsg() {
-                return "请输入需求指标";
+                return "请输入利益指标";
             }
         });
     }
