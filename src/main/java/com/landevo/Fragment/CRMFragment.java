@@ -96,6 +96,18 @@ public class CRMFragment extends BaseFragment {
 	}
 
 	/**
+	 * Child pages are not told when this tab is hidden or shown, so the dashboard, which checks
+	 * its data again when shown, is told here when this tab comes back with it on top.
+	 */
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden && mFunnelFragment.isAdded() && !mFunnelFragment.isHidden()) {
+			mFunnelFragment.onHiddenChanged(false);
+		}
+	}
+
+	/**
 	 * The radio button and its surrounding layout both map to the same tab, so either one being
 	 * tapped switches the content.
 	 */

@@ -39,10 +39,10 @@ public class DashboardRulesTest extends DashCase {
         assertTrue(text(funnel, R.id.tv_no_msg).startsWith("您还没有客户"));
         assertEquals(View.GONE, funnel.findViewById(R.id.rv_fu).getVisibility());
 
-        // Shown again after leaving the tab, the dashboard checks afresh.
+        // Shown again after leaving the tab, or the CRM tab for the Plan tab, the dashboard checks afresh.
         String cid = customer(me, "华东电力");
-        tap(main.findViewById(R.id.rb_cu));
-        tap(main.findViewById(R.id.rb_fu));
+        tap(main.findViewById(R.id.rb_plan));
+        tap(main.findViewById(R.id.rb_crm));
         waitFor(() -> text(funnel, R.id.tv_no_msg).startsWith("您还没有商机"));
 
         oppo(me, cid, "变电站改造", "0", "30", 0);
