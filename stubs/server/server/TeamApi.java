@@ -123,7 +123,7 @@ class TeamApi {
             double total = 0;
             for (JsonObject share : shares(leader, worker, kind)) {
                 JsonObject row = st.find(table, idField, Store.str(share, "id"));
-                if (row == null) {
+                if (row == null || row.has("hidden")) {
                     continue;
                 }
                 JsonObject item = kind.equals("customer") ? Views.customer(st, row) : Views.oppo(st, row);

@@ -12,6 +12,8 @@ import com.landevo.R;
 
 import org.junit.Test;
 
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +30,7 @@ public class BrowseOppoTest extends BusinessTestBase {
         call("POST", "/concern/addconcern", "concern", "{\"leaderid\":" + me + ",\"workerid\":" + mate + "}");
         call("POST", "/share/sharetoleaders", "uid", "" + mate,
                 "shareJson", "{\"leaderList\":[" + me + "],\"opportunitylist\":[{\"oid\":" + beta + "}]}");
+        call("POST", "/oppo/changefiled", "property", "{\"changeFiled\":{\"oid\":" + alpha + ",\"phases\":\"4\"}}");
         login(me);
 
         MainActivity main = home(true, false, true);
@@ -52,6 +55,16 @@ public class BrowseOppoTest extends BusinessTestBase {
         tapRow(root(list), "Beta deal");
         BusinessInfoActivity other = next(list, BusinessInfoActivity.class);
         assertFalse(other.findViewById(R.id.tv_title_right).isShown());
+
+        // won by a long press (phase 5): the tab shows it once, the customer tab (opened before) 已合作
+        tap(screen.findViewById(R.id.rl_cu));
+        tap(screen.findViewById(R.id.rl_bs));
+        menu(screen, "Alpha deal", "下一阶段");
+        waitFor(() -> stage(screen, "Alpha deal") == R.mipmap.stage_5);
+        assertEquals(1, Collections.frequency(texts(screen), "Alpha deal"));
+        tap(screen.findViewById(R.id.rl_cu));
+        waitFor(() -> stage(screen, "Acme") == R.mipmap.c_cooperating);
+        tap(screen.findViewById(R.id.rl_bs));
 
         // a long press loses the deal (phase 6), which leaves the list
         menu(screen, "Alpha deal", "丢单");

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -221,6 +222,11 @@ public abstract class BusinessTestBase extends AppTest {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /** The stage picture of the list row showing text. */
+    protected static int stage(View root, String text) throws Exception {
+        return shadowOf(((ImageView) row(root, text).findViewById(R.id.bu_iv_msg)).getDrawable()).getCreatedFromResId();
     }
 
     protected static void tapRow(View root, String text) throws Exception {

@@ -3,7 +3,6 @@ package com.landevo.business;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.landevo.Activity.AddCustomerActivity;
 import com.landevo.Activity.AddMsgActivity;
@@ -74,7 +73,6 @@ public class CreateOppoTest extends BusinessTestBase {
 
         // the customer tab, opened before, shows the customer's stage as 有需求 now
         tap(screen.findViewById(R.id.rl_cu));
-        waitFor(() -> shadowOf(((ImageView) row(screen, "Acme").findViewById(R.id.bu_iv_msg)).getDrawable())
-                .getCreatedFromResId() == R.mipmap.c_need);
+        waitFor(() -> stage(screen, "Acme") == R.mipmap.c_need);
     }
 }

@@ -3,6 +3,7 @@ package com.landevo.customer;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.landevo.Activity.CustomerInfo.ContactsInfoActivity;
 import com.landevo.Activity.CustomerInfo.CustomerInfoActivity;
@@ -69,9 +70,13 @@ public class DepartmentsTest extends CrmCase {
         tap(((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor(() -> !texts(rows).contains("技术部"));
 
+        contact(me, cid, "周九", "13900000409");
         tap(list.findViewById(R.id.iv_title_back));
         back(info, list);
         waitFor(() -> texts(info.findViewById(R.id.rv_cu_bu_men)).equals(Arrays.asList("销售", "+", "添加")));
+        waitFor(() -> texts(info.findViewById(R.id.rv_cu_lian_xi_ren)).contains("周九"));
+        tap(rowWith(info.findViewById(R.id.rv_cu_lian_xi_ren), "钱七"));
+        assertEquals("", ((TextView) next(info, ContactsInfoActivity.class).findViewById(R.id.tv_co_department)).getText().toString());
         assertTrue(call("GET", "/depart/getlinkmans", "departId", sales).toString().contains("孙八"));
         String all = call("GET", "/linkman/getdetailsbycid", "uid", me, "cid", cid).toString();
         assertTrue(all.contains("钱七") && all.contains("\"ldepartment\":0"));

@@ -6,9 +6,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.landevo.Activity.MainActivity;
 import com.landevo.Activity.My.ByFollowActivity;
 import com.landevo.Activity.My.FollowActivity;
 import com.landevo.Activity.My.FollowAndByActivity;
@@ -20,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
@@ -87,12 +92,19 @@ public class FollowTest extends AppTest {
         waitFor(() -> leaders.getAdapter().getItemCount() == 1 && name(leaders).equals("Zhou"));
 
         Team.signIn(leader);
-        RecyclerView workers = Robolectric.buildActivity(FollowActivity.class, plain).setup().get()
-                .findViewById(R.id.rv_follow);
+        Bundle customersTab = new Bundle();
+        customersTab.putSerializable("booleans", new ArrayList<>(Arrays.asList(false, true, true)));
+        View crm = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("date", customersTab))
+                .setup().get().getWindow().getDecorView();
+        waitFor(() -> texts(crm).contains("Acme"));
+        FollowActivity follows = Robolectric.buildActivity(FollowActivity.class, plain).setup().get();
+        RecyclerView workers = follows.findViewById(R.id.rv_follow);
         waitFor(() -> workers.getAdapter().getItemCount() == 1 && name(workers).equals("Wu"));
         unfollowFirst(workers);
         waitFor(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast())
                 && Team.row(workers, 0).findViewById(R.id.tv_no_msg) != null);
+        Team.click(follows, R.id.iv_title_back);
+        waitFor(() -> !texts(crm).contains("Acme"));
         assertEquals(0, team.call("GET", "/concern/getsharecustomer", "uid", leader).getAsJsonArray("data").size());
 
         unfollowFirst(leaders);

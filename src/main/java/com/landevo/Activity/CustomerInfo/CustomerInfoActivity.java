@@ -1177,6 +1177,7 @@ public class CustomerInfoActivity extends APPBaseActivity {
             }
             if(requestCode==26){
                 getDepartment();
+                getCustomer();
             }
             if (requestCode == 31) {
                 mTvName.setText(date);

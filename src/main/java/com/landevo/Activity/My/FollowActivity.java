@@ -105,8 +105,9 @@ public class FollowActivity extends APPBaseActivity{
     }
 
     /**
-     * The "up_info" broadcast is sent only if at least one unfollow succeeded on this screen, so
-     * listeners refresh only when something changed.
+     * The "up_info" and "BusinessFragment" broadcasts are sent only if at least one unfollow
+     * succeeded on this screen, so listeners (the CRM tabs' shared parts too) refresh only when
+     * something changed.
      */
     @Override
     protected void KeyEventBack() {
@@ -114,6 +115,7 @@ public class FollowActivity extends APPBaseActivity{
             Intent intent = new Intent("up_info");
             intent.putExtra("Success", "Success");
             sendBroadcast(intent);//发送广播
+            sendBroadcast(new Intent("BusinessFragment"));
         }
         AppManager.getInstance().finishTopActivity();
     }

@@ -478,10 +478,8 @@ public class BusinessFragment extends BaseFragment implements TextView.OnEditorA
                     @Override
                     public void Success(String result) {
                         T.show(mContext, "删除成功");
-                        // The page is reset before startRefresh so the reload replaces the rows
-                        // rather than appending them.
-                        page = 0;
-                        xRefreshView.startRefresh();
+                        // The receivers, this tab's own among them, reload their lists.
+                        mContext.sendBroadcast(new Intent(BUSINESS_UP));
                     }
 
                     @Override
@@ -521,11 +519,7 @@ public class BusinessFragment extends BaseFragment implements TextView.OnEditorA
                     @Override
                     public void Success(String result) {
                         T.show(mContext, "修改成功");
-                        page = 0;
-                        getList();
-                        // getList is called directly and startRefresh also triggers onRefresh,
-                        // which calls getList again. The list is therefore requested twice.
-                        xRefreshView.startRefresh();
+                        mContext.sendBroadcast(new Intent(BUSINESS_UP));
                     }
 
                     @Override
