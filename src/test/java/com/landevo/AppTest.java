@@ -9,8 +9,10 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.landevo.Utils.WindowUtils;
+import com.landevo.frameworklibrary.Http.OkHttpEngine;
 import com.landevo.frameworklibrary.Utils.AppManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import butterknife.internal.DebouncingOnClickListener;
+import okhttp3.OkHttpClient;
 
 import server.StubServer;
 
@@ -65,6 +68,24 @@ public abstract class AppTest {
         AppManager.getInstance().finishAllActivity();
         setStatic(DebouncingOnClickListener.class, "enabled", true);
         setStatic(WindowUtils.class, "sLastClickTime", Long.MIN_VALUE / 2);
+    }
+
+    /**
+     * The replies to a test's last requests are handled within that test, not by the next test's
+     * looper after its screens are gone.
+     */
+    @After
+    public void handleLastReplies() throws Exception {
+        Field field = OkHttpEngine.class.getDeclaredField("client");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(null);
+        if (client == null) {
+            return;
+        }
+        do {
+            waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (client.dispatcher().runningCallsCount() > 0);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
