@@ -46,6 +46,7 @@ public class ContactsTest extends CrmCase {
         ((EditText) add.findViewById(R.id.tv_co_name)).setText("王五");
         // Tagged before its first save: the tag row saves the contact, 保存 then updates it.
         tap(add.findViewById(R.id.rl_co_label));
+        waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
         SetTagActivity tags = next(add, SetTagActivity.class);
         newTag(tags, R.id.tv_set_tag_add, "甲方");
         tap(tags.findViewById(R.id.tv_title_right));
