@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.landevo.Activity.My.SubdivideActivity;
 import com.landevo.Activity.Tools.AttitudeActivity;
 import com.landevo.Activity.Tools.AttitudePreviewActivity;
 import com.landevo.Activity.Tools.ToolsListActivity;
@@ -23,15 +22,8 @@ public class AttitudeToolTest extends ToolsTestBase {
     @Test
     public void classifySegmentsSaveAndPreview() throws Exception {
         login("13800000421");
-        post("/customerSegment/addSegment", "uid", uid, "CS_Name", "大客户", "CS_Discription", "");
-        post("/customerSegment/addSegment", "uid", uid, "CS_Name", "小客户", "CS_Discription", "");
-        SubdivideActivity subdivide = openSubdivide();
-        waitFor(() -> count(subdivide.findViewById(R.id.rv_customer_list)) == 2);
-        click(subdivide.findViewById(R.id.iv_customer_add));
-        click(inDialog(R.id.iv_tool2));
-        ToolsListActivity list = next(subdivide, ToolsListActivity.class);
+        ToolsListActivity list = segmentsToolList();
         RecyclerView sets = list.findViewById(R.id.rv_mode_tool);
-        waitFor(() -> count(sets) > 0);
 
         click(rowWith(sets, R.id.tv_title, "分类"));
         AttitudeActivity attitude = waitNext(list, AttitudeActivity.class);

@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.landevo.Activity.AddDescribeActivity;
 import com.landevo.Activity.My.CustomerDetailsActivity;
 import com.landevo.Activity.My.SubdivideActivity;
+import com.landevo.Activity.Tools.ToolsListActivity;
 import com.landevo.AppTest;
 import com.landevo.R;
 import com.landevo.Utils.SP;
@@ -214,6 +215,19 @@ abstract class ToolsTestBase extends AppTest {
     protected static SubdivideActivity openSubdivide() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SubdivideActivity.class).putExtra("date", new Bundle());
         return Robolectric.buildActivity(SubdivideActivity.class, open).setup().get();
+    }
+
+    /** The user's segments 大客户 and 小客户, and the tool list the segments tab's "+" opens, loaded. */
+    protected ToolsListActivity segmentsToolList() throws Exception {
+        post("/customerSegment/addSegment", "uid", uid, "CS_Name", "大客户", "CS_Discription", "");
+        post("/customerSegment/addSegment", "uid", uid, "CS_Name", "小客户", "CS_Discription", "");
+        SubdivideActivity subdivide = openSubdivide();
+        waitFor(() -> count(subdivide.findViewById(R.id.rv_customer_list)) == 2);
+        click(subdivide.findViewById(R.id.iv_customer_add));
+        click(inDialog(R.id.iv_tool2));
+        ToolsListActivity list = next(subdivide, ToolsListActivity.class);
+        waitFor(() -> count(list.findViewById(R.id.rv_mode_tool)) > 0);
+        return list;
     }
 
     /** A segment the user saved earlier. */
