@@ -168,16 +168,6 @@ abstract class CrmCase extends AppTest {
         tap(view);
     }
 
-    /** The row view at an adapter position, after laying the list out on a phone-sized screen. */
-    static View row(RecyclerView list, int position) {
-        layout(list);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            throw new AssertionError("no row " + position + " of " + list.getAdapter().getItemCount());
-        }
-        return holder.itemView;
-    }
-
     /** The row of the list that shows this text. */
     static View rowWith(RecyclerView list, String text) {
         layout(list);

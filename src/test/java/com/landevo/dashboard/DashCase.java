@@ -157,16 +157,6 @@ abstract class DashCase extends AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The row view at an adapter position, after laying the list out on a phone-sized screen. */
-    static View row(RecyclerView list, int position) {
-        layout(list);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            throw new AssertionError("no row " + position + " of " + list.getAdapter().getItemCount());
-        }
-        return holder.itemView;
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
