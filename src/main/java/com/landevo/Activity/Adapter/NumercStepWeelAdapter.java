@@ -20,9 +20,9 @@ public class NumercStepWeelAdapter implements WheelAdapter {
 
     @Override
     public int getItemsCount() {
-        // Integer division drops a partial last step. For 0..10 with step 5: (10-0+1)/5 = 2 items,
-        // 0 and 5, so the maximum 10 is not shown.
-        int count = (maxValue - minValue + 1)/step;
+        // Counts minValue plus every full step up to maxValue. For 0..10 with step 5: (10-0)/5+1 = 3 items,
+        // 0, 5 and 10.
+        int count = (maxValue - minValue)/step + 1;
 
         return count ;
     }
