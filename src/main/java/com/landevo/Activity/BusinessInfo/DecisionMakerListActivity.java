@@ -602,10 +602,9 @@ public class DecisionMakerListActivity extends APPBaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // The request code is not checked. Any result in which every entry is granted opens the
-        // contacts import with mPermissionBundle. An empty grantResults array also counts as all
-        // granted.
-        boolean isAllGranted = true;
+        // The request code is not checked. A non-empty result in which every entry is granted
+        // opens the contacts import with the pending mPermissionBundle.
+        boolean isAllGranted = grantResults.length > 0 && mPermissionBundle != null;
         for (int grant : grantResults) {
             if (grant != PackageManager.PERMISSION_GRANTED) {
                 isAllGranted = false;
