@@ -397,9 +397,8 @@ public class SimpleBusinessInfoActivity extends APPBaseActivity {
             bean.setCtime(object.getCtime());
             bean.setTianyancha_id(object.getTianyancha_id());
             bean.setDescribes(object.getDescribes());
-            // Reads c_state from the new bean itself, not from the fetched object, so the value
-            // the server sent is not carried over.
-            bean.setC_state(bean.getC_state());
+            // Carries over the c_state value the server sent with the fetched object.
+            bean.setC_state(object.getC_state());
 
             Bundle bundle = new Bundle();
             bundle.putSerializable("customerBean", bean);

@@ -288,6 +288,7 @@ public class CustomerBean implements Serializable {
         private String companyOrgType;
         private String logo;
         private String share_uid;
+        private String c_state;
 
         public String getCid() {
             return cid;
@@ -359,6 +360,10 @@ public class CustomerBean implements Serializable {
 
         public String getShare_uid() {
             return share_uid;
+        }
+
+        public String getC_state() {
+            return c_state;
         }
     }
 }
