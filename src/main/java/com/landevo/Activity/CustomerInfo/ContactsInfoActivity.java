@@ -259,10 +259,9 @@ public class ContactsInfoActivity extends APPBaseActivity {
                 case R.id.rl_co_label:
                     // Tags can only be set on a contact that exists on the server. A new contact
                     // is added first, and addContacts("1") opens the tag screen once the add
-                    // succeeds. mIsNew is cleared before the request is sent.
+                    // succeeds. mIsNew is cleared once the add succeeds.
                     if (mIsNew) {
                         if (!TextUtils.isEmpty(mEtName.getText().toString())) {
-                            mIsNew = false;
                             addContacts("1");
                         } else {
                             T.show(mContext, "请输入姓名");
@@ -533,6 +532,9 @@ public class ContactsInfoActivity extends APPBaseActivity {
                         AddContactsReturn addContactsReturn = gson.fromJson(result, AddContactsReturn.class);
                         mCustomerInfo = addContactsReturn.getObject();
                         mLid = mCustomerInfo.getLid() + "";
+                        if (fromType.equals("1")) {
+                            mIsNew = false;
+                        }
                         if (mFromType.equals("0")) {
                             saveMsg(result, fromType);
                         }
