@@ -479,6 +479,7 @@ public class CustomerInfoActivity extends APPBaseActivity {
                     break;
                 case R.id.rl_cu_describes:
                     bundle = new Bundle();
+                    bundle.putBoolean("interactivity",interactivity);
                     bundle.putString("msg", mTvDescribes.getText().toString());
                     bundle.putSerializable("userInfo", getUserInfo());
                     bundle.putInt("code", 11);
@@ -494,6 +495,7 @@ public class CustomerInfoActivity extends APPBaseActivity {
                     break;
                 case R.id.rl_cu_remark:
                     bundle = new Bundle();
+                    bundle.putBoolean("interactivity",interactivity);
                     bundle.putString("comeFrom", "1");
                     bundle.putString("msg", mTvRemark.getText().toString());
                     bundle.putSerializable("userInfo", getUserInfo());
@@ -523,6 +525,7 @@ public class CustomerInfoActivity extends APPBaseActivity {
                     break;
                 case R.id.rl_cu_sales_strategy:
                     bundle = new Bundle();
+                    bundle.putBoolean("interactivity",interactivity);
                     bundle.putString("msg", mTvSalesStrategy.getText().toString());
                     bundle.putSerializable("userInfo", getUserInfo());
                     bundle.putInt("code", 16);
@@ -541,6 +544,7 @@ public class CustomerInfoActivity extends APPBaseActivity {
                     break;
                 case R.id.rl_cu_competition_analysis:
                     bundle = new Bundle();
+                    bundle.putBoolean("interactivity",interactivity);
                     bundle.putString("msg", mTvCompetitionAnalysis.getText().toString());
                     bundle.putSerializable("userInfo", getUserInfo());
                     bundle.putInt("code", 17);
@@ -555,6 +559,7 @@ public class CustomerInfoActivity extends APPBaseActivity {
                     break;
                 case R.id.rl_cu_sales_clues:
                     bundle = new Bundle();
+                    bundle.putBoolean("interactivity",interactivity);
                     bundle.putString("msg", mTvSalesClues.getText().toString());
                     bundle.putSerializable("userInfo", getUserInfo());
                     bundle.putInt("code", 18);
@@ -569,6 +574,7 @@ public class CustomerInfoActivity extends APPBaseActivity {
                     break;
                 case R.id.rl_cu_value:
                     bundle = new Bundle();
+                    bundle.putBoolean("interactivity",interactivity);
                     bundle.putString("msg", mTvValue.getText().toString());
                     bundle.putSerializable("userInfo", getUserInfo());
                     bundle.putInt("code", 19);
