@@ -195,9 +195,10 @@ public class CustomerStateListActivity extends APPBaseActivity {
         mBeanList.clear();
         if (data1 != null && data1.size() > 0) {
             for (CustomerBean.DataBean datum : data1) {
-                // Keeps only customers whose state equals the phase. A null state would throw
-                // here.
-                if (datum.getC_state().equals(mPhase)) {
+                // Keeps only customers whose state equals the phase. An empty state counts as
+                // stage 0, as in the list.
+                String state = TextUtils.isEmpty(datum.getC_state()) ? "0" : datum.getC_state();
+                if (state.equals(mPhase)) {
                     mBeanList.add(datum);
                 }
             }
@@ -412,15 +413,15 @@ public class CustomerStateListActivity extends APPBaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Reloads with the same branching as the first load; phase 4 (no bean type) would fail
-            // here.
-            if (mBeanType.equals("0")) {
+            // Reloads with the same branching as the first load; phase 4 (no bean type) reloads
+            // nothing.
+            if ("0".equals(mBeanType)) {
                 getCustomer(String.valueOf(mDataBean.getWorkerid()));
             }
-            if (mBeanType.equals("1")) {
+            if ("1".equals(mBeanType)) {
                 getShare(String.valueOf(mDataBean.getWorkerid()));
             }
-            if (mBeanType.equals("2")) {
+            if ("2".equals(mBeanType)) {
                 getCustomer(String.valueOf(mDataBean.getWorkerid()));
             }
         }
