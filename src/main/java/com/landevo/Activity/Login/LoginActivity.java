@@ -137,6 +137,10 @@ public class LoginActivity extends APPBaseActivity {
     private void login(String result) {
         Gson gson = new Gson();
         LoginBean bean = gson.fromJson(result, LoginBean.class);
+        if (bean == null || bean.getObject() == null) {
+            T.show(mContext, "登录失败，请重试");
+            return;
+        }
         bean.getResultCode();
         bean.getResultMsg();
         int uid = bean.getObject().getUid();
@@ -169,7 +173,9 @@ public class LoginActivity extends APPBaseActivity {
                             SplashActivity.CheckBean bean = gson.fromJson(result, SplashActivity.CheckBean.class);
                             List<Boolean> object = bean.getObject();
                             ArrayList<Boolean> date = new ArrayList<>();
-                            date.addAll(object);
+                            if (object != null) {
+                                date.addAll(object);
+                            }
                             Bundle b1 = new Bundle();
                             b1.putSerializable("booleans", date);
                             MainActivity.startAction(mContext, b1);
