@@ -154,7 +154,7 @@ public class MailListActivity extends APPBaseActivity {
 
     /**
      * getMail reads the phone contacts synchronously before getCustomer starts its request.
-     * parseCustomer then compares against an already loaded mNameBeans.
+     * parseCustomer then compares against an already loaded mAllDates.
      */
     @Override
     protected void initDate() {
@@ -263,7 +263,7 @@ public class MailListActivity extends APPBaseActivity {
         List<CustomerInfoBean.DataBean> data = customer.getData();
         if (data != null && data.size() > 0) {
             for (CustomerInfoBean.DataBean datum : data) {
-                for (NameBean nameBean : mNameBeans) {
+                for (NameBean nameBean : mAllDates) {
                     if (datum.getTelephone().equals(nameBean.getPhone())) {
                         nameBean.setImport(true);
                     }
@@ -271,9 +271,8 @@ public class MailListActivity extends APPBaseActivity {
             }
         }
 
-        // mAllDates is the unfiltered source that search filters from. It is filled here, after
-        // the server reply, so searching before the reply arrives shows nothing.
-        mAllDates.addAll(mNameBeans);
+        // mAllDates is the unfiltered source that search filters from. It is filled in getMail,
+        // so searching before the reply arrives still works.
         mNameAdapter.notifyDataSetChanged();
     }
 
@@ -303,6 +302,7 @@ public class MailListActivity extends APPBaseActivity {
             mDataHelper.convert(mNameBeans);
             mDataHelper.fillInexTag(mNameBeans);
             mSuspensionDecoration.setmDatas(mNameBeans);
+            mAllDates.addAll(mNameBeans);
         }
     }
 
