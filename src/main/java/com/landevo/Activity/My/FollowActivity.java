@@ -224,13 +224,15 @@ public class FollowActivity extends APPBaseActivity{
             // line.
             time.setText(Html.fromHtml(linkMsg(item)));
 
-            // Rows are recycled. The name and avatar are set only when non-empty, so a reused row
-            // can still show the previous item's name or image.
+            // Rows are recycled. An empty name clears the text and a missing avatar shows the
+            // default icon, so a reused row never keeps the previous item's name or image.
             holder.setText(R.id.tv_follow_time, "");
 
             String unickname = item.getUnickname();
             if (!TextUtils.isEmpty(unickname)) {
                 holder.setText(R.id.tv_follow_name, unickname);
+            } else {
+                holder.setText(R.id.tv_follow_name, "");
             }
 
             CircleImageView headView = holder.getView(R.id.iv_follow_msg);
@@ -240,6 +242,9 @@ public class FollowActivity extends APPBaseActivity{
                         .load(headimg)
                         .error(R.mipmap.icon_head)
                         .into(headView);
+            } else {
+                Picasso.with(mContext).cancelRequest(headView);
+                headView.setImageResource(R.mipmap.icon_head);
             }
 
             holder.setOnItemClick(new View.OnClickListener() {
