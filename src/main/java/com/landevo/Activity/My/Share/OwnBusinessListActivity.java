@@ -245,7 +245,7 @@ public class OwnBusinessListActivity extends APPBaseActivity {
             bundle.putSerializable("MyBusiness",mySelectBusiness);
             bundle.putSerializable("ShareBusiness",mySelect);
             ShareBusinessListActivity.startAction(mContext,bundle);
-        }else if (mShareCustomer.size()>0&&(getShareSelect(data).size()>0)){
+        }else if (mShareCustomer.size()>0&&haveDate(data)&&(getShareSelect(data).size()>0)){
             ArrayList<BusinessShareBean.DataBean> shareSelect = getShareSelect(data);
             Bundle bundle=new Bundle();
             bundle.putSerializable("MyCustomer",mMyCustomer);
