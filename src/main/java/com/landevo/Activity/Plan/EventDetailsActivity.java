@@ -1491,6 +1491,9 @@ public class EventDetailsActivity extends APPBaseActivity {
         }
 
         String remind = mTvRemind.getText().toString();
+        if (TextUtils.isEmpty(time) && remind.startsWith("提前")) {
+            remind = "";
+        }
         if (!TextUtils.isEmpty(remind)) {
             switch (remind) {
                 case "提前5分钟":
