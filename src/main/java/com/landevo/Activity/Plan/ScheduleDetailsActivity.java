@@ -647,6 +647,7 @@ public class ScheduleDetailsActivity extends APPBaseActivity {
      */
     private void selectTime(String timeType) {
         mTimeStartEnd = timeType;
+        mIsRemid = false;
         if (mTvAllDay.isSelected() || mTvMorning.isSelected() || mTvAfternoon.isSelected() || mTvNight.isSelected()) {
             Bundle bundle = new Bundle();
             YearDayDialog.startAction(mActivity,bundle);
