@@ -381,14 +381,14 @@ public class BusinessHTActivity extends APPBaseActivity {
             }
             noMsg = true;
             time += datespce;
-        } while (time < mEndTime);
+        } while (time <= mEndTime);
     }
 
     private void putDate3(LinkedList<HashMap<String, String>> linkedList, LinkedList<DataBean> dataBeans) {
         long time = mFirstTime;
         boolean noMsg = true;
         // Monthly variant: the step comes from DateUtlis.timeAMonthLater and the end test is
-        // inclusive, unlike the weekly one.
+        // inclusive, like the weekly one.
         do {
             if (dataBeans.size() > 0) {
                 for (DataBean dataBean : dataBeans) {//有数据时处理
