@@ -331,12 +331,12 @@ public class SearchActivity extends APPBaseActivity implements TextView.OnEditor
                         sharePushBusiness) {
                     List<BusinessBean.DataBean.OpportunityBean> data = shareDate.getData();
                     BusinessShareBean.DataBean.CountBean count = shareDate.getCount();
-                    // Shared opportunities get the sharer's nickname before the empty check, so a
-                    // null data list throws here.
-                    for (BusinessBean.DataBean.OpportunityBean opportunityBean : data) {
-                        opportunityBean.setShare_name(count.getUnickname());
-                    }
+                    // Shared opportunities get the sharer's nickname once the list is known to
+                    // hold data.
                     if (StringUtils.haveDate(data)) {
+                        for (BusinessBean.DataBean.OpportunityBean opportunityBean : data) {
+                            opportunityBean.setShare_name(count.getUnickname());
+                        }
                         mBusinessList.addAll(data);
                     }
                 }
@@ -1179,11 +1179,11 @@ public class SearchActivity extends APPBaseActivity implements TextView.OnEditor
             if (StringUtils.haveDate(mState)) {
                 List<CustomerBean.DataBean> customers = new ArrayList<>();
                 // Each record has exactly one state, so at most one selected value matches it and
-                // no duplicate check is needed. getC_state is dereferenced directly, so a record
-                // with a null state throws here.
+                // no duplicate check is needed. An empty state counts as stage 0, as in the row.
                 for (String s : mState) {
                     for (CustomerBean.DataBean dataBean : mCustomerList) {
-                        if (dataBean.getC_state().equals(s)) {
+                        String state = TextUtils.isEmpty(dataBean.getC_state()) ? "0" : dataBean.getC_state();
+                        if (state.equals(s)) {
                             customers.add(dataBean);
                         }
                     }
