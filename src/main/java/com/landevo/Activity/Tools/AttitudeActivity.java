@@ -552,6 +552,10 @@ public class AttitudeActivity extends APPBaseActivity {
                     public void Success(String result) {
                         Gson gson = new Gson();
                         NewReturn newReturn = gson.fromJson(result, NewReturn.class);
+                        if (newReturn == null || newReturn.getObject() == null){
+                            com.landevo.Utils.T.show(mContext,"创建失败!");
+                            return;
+                        }
                         // The returned id is stored before the follow-ups run, because both the
                         // share link and the preview read the table's id.
                         String ct_id = newReturn.getObject().getCt_ID();
@@ -681,10 +685,10 @@ public class AttitudeActivity extends APPBaseActivity {
 
     /**
      * Applies a finished drag. The bean is taken out of its source list (a main row, or
-     * uncategorised when mStartItem is the sentinel) and appended to the target list. Any
-     * exception, such as an out-of-range index or division by zero, is swallowed, so a bad drop
-     * can leave the bean removed from its source without being added anywhere. Both adapters are
-     * still refreshed afterwards.
+     * uncategorised when mStartItem is the sentinel) and appended to the target list. A drop that
+     * maps to no row and not to the uncategorised list is ignored before the bean is taken out.
+     * Any exception, such as division by zero, is swallowed, and both adapters are still
+     * refreshed afterwards.
      */
     private void changeDate(int endY) {
         isChange = true;
@@ -699,6 +703,7 @@ public class AttitudeActivity extends APPBaseActivity {
         } else {
             try{
                 int endRecyclerViewItem = getRecyclerViewItem(endY);
+                if (endRecyclerViewItem != mItems.size() + 1 && (endRecyclerViewItem < 0 || endRecyclerViewItem >= mItems.size())) return;
                 ToolBean.ObjectBean.CToolsListBean.ClassToolsItemsListBean bean;
                 // mSelectorItem is an adapter position in the source list. In the uncategorised
                 // list the add button is a null entry, but it can never be long-pressed, so the
