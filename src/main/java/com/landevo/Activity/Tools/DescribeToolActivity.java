@@ -1087,10 +1087,10 @@ public class DescribeToolActivity extends APPBaseActivity {
             holder.title.setText(describeItems.getTitle());
             holder.msg.setText(describeItems.getTitleGuide());
             holder.mEditText.setHint("请输入具体的" + describeItems.getTitle());
-            holder.mEditText.setText(describeItems.getContent());
             // Drops watchers left from a recycled holder before the text is set, so setting text
             // for this position does not write into the previous item or mark the tool changed.
             holder.mEditText.clearTextChangedListeners();
+            holder.mEditText.setText(describeItems.getContent());
             // Repeats the earlier setText so a null or empty content always shows as an empty
             // field.
             if (!TextUtils.isEmpty(describeItems.getContent()))
