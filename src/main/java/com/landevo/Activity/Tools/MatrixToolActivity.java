@@ -337,7 +337,7 @@ public class MatrixToolActivity extends APPBaseActivity {
             char chart = s.charAt(i);
             text += chart + "\n";
         }
-        return text.substring(0, text.length() - 1);
+        return text.isEmpty() ? text : text.substring(0, text.length() - 1);
     }
 
     @Override
