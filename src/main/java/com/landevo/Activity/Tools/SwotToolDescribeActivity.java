@@ -754,6 +754,10 @@ public class SwotToolDescribeActivity extends APPBaseActivity {
      * updated.
      */
     private void setCompete(String type) {
+        if (mToolBean == null) {
+            T.show(mContext, "获取工具内容失败");
+            return;
+        }
         if (type.equals("0")) {
             ToolBean.ObjectBean object = mToolBean.getObject();
             List<List<ToolBean.ObjectBean.DToolsListBean>> d_toolsList = object.getD_toolsList();
@@ -906,6 +910,10 @@ public class SwotToolDescribeActivity extends APPBaseActivity {
      * 修改swot
      */
     private void setSwotTool() {
+        if (mToolBean == null) {
+            T.show(mContext, "获取工具内容失败");
+            return;
+        }
         // Saves tv_content_4 into the "12" record. It updates the record if one exists and creates
         // one otherwise.
         ToolBean.ObjectBean object = mToolBean.getObject();
