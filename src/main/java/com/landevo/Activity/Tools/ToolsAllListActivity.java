@@ -140,6 +140,7 @@ public class ToolsAllListActivity extends APPBaseActivity {
     private void getModes() {
         mDescribes.clear();
         mTools.clear();
+        coun = 0;
         for (final ToolsListActivity.SerializableMap serializableMap : mParamsList) {
             HttpUtils.with(mContext).addParams(serializableMap.getMap()).url(MyApplication.IP + "/tools/new_toolslist").execute(new ICallback() {
                 @Override
@@ -413,7 +414,7 @@ public class ToolsAllListActivity extends APPBaseActivity {
          * @param params
          */
         private void enterTheTool(ToolBean.ObjectBean.ToolsListBean item, ToolsListActivity.SerializableMap params) {
-            // "0" means reuse an existing tool when there is one; "1" always creates a new one.
+            // "0" means reuse an existing tool when there is one; "1" always creates a new one in interactive mode.
             // Any other value, or null, is not handled, and null throws.
             String ts_ifmulti = item.getTs_Ifmulti();
             if (ts_ifmulti.equals("0")) //先查找已有的工具
@@ -421,7 +422,7 @@ public class ToolsAllListActivity extends APPBaseActivity {
                 checkHave(item, params);
             }
 
-            if (ts_ifmulti.equals("1")) //所有的情况都跳转
+            if (ts_ifmulti.equals("1") && interactivity) //所有的情况都跳转
             {
                 enterNoTool(item, params);
 
