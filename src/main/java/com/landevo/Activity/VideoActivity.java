@@ -167,10 +167,12 @@ public class VideoActivity extends APPBaseActivity implements TextView.OnEditorA
 
         getCommentList();
 
-        // The multi-line flag replaces the input type and setSingleLine(false) keeps wrapping on,
-        // while Send is still caught in onEditorAction.
-        mEtComment.setInputType(EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE);
-        mEtComment.setSingleLine(false);
+        // A plain text class keeps the Send action key, and horizontal scrolling off with no line
+        // limit keeps wrapping on, while Send is still caught in onEditorAction.
+        mEtComment.setInputType(EditorInfo.TYPE_CLASS_TEXT);
+        mEtComment.setImeOptions(EditorInfo.IME_ACTION_SEND);
+        mEtComment.setHorizontallyScrolling(false);
+        mEtComment.setMaxLines(Integer.MAX_VALUE);
         mEtComment.setOnEditorActionListener(this);
     }
 
