@@ -184,6 +184,7 @@ public class AdminUpFileActivity extends APPBaseActivity {
 
 
     private void newThreadGet(final Cursor cursor){
+        final List<File> found = new ArrayList<>();
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> e) throws Exception {
@@ -196,9 +197,9 @@ public class AdminUpFileActivity extends APPBaseActivity {
                     // Only existing files ending in ".xlsx" are listed; the check is case
                     // sensitive, so ".XLSX" is skipped.
                     if(file.exists() && path.endsWith(".xlsx")){
-                        // fileList is appended on an io thread; the adapter is only told to
-                        // refresh on the main thread after the loop in onNext.
-                        fileList.add(file);
+                        // Matches are collected on an io thread; fileList is filled and the
+                        // adapter refreshed on the main thread after the loop in onNext.
+                        found.add(file);
                     }
                 }
                 // A single empty emission signals the scan finished; its value is ignored and
@@ -213,6 +214,7 @@ public class AdminUpFileActivity extends APPBaseActivity {
 
             @Override
             public void onNext(String s) {
+                fileList.addAll(found);
                 fileAdapter.notifyDataSetChanged();
             }
 
