@@ -340,6 +340,7 @@ public class FutureFragment extends BaseFragment {
             mLBarChartView.setDatas(mBarItemDate, mBarMsg, false);
             mLBarChartView.setXText("时间");
             mLBarChartView.setYText("个数");
+            changeDate();
         } catch (Exception e) {
         }
 
