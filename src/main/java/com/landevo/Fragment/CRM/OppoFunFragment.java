@@ -118,8 +118,8 @@ public class OppoFunFragment  extends BaseFragment{
 
     @Override
     protected void initView() {
-        // Created once for each view. In type "2", parseShare appends to it on every refresh and
-        // never clears it, so repeated broadcasts add duplicate entries.
+        // Created once for each view. parseShare clears it on every refresh, and in type "2"
+        // refills it.
         mShareBean = new ArrayList<>();
         Bundle bundle = getArguments();
         if (bundle!=null){
@@ -426,6 +426,7 @@ public class OppoFunFragment  extends BaseFragment{
         Gson gson = new Gson();
         BusinessShareBean businessShareBean = gson.fromJson(result, BusinessShareBean.class);
         List<BusinessShareBean.DataBean> data = businessShareBean.getData();
+        mShareBean.clear();
         if (data!=null && data.size()>0){
             if (mBeanType.equals("2")){
                for (BusinessShareBean.DataBean datum:data){
