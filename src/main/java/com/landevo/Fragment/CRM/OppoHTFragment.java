@@ -641,8 +641,8 @@ public class OppoHTFragment extends BaseFragment {
             if (month % 3 == 0) {
                 if (dataBeans.size() > 0) {
                     for (BuHTChartsBean.DataBean dataBean : dataBeans) {
-                        // In a closing month only monthly snapshots are added, while in the other
-                        // months every bean of that month is added.
+                        // In a closing month, as in the other months, only monthly snapshots are
+                        // added.
                         if (dataBean.getIs_month_shoot() == 1 &&
                                 DateUtlis.getStrTime6("" + dataBean.getSnapshoot_time()).equals
                                         (DateUtlis.getStrTime6("" + time))) {
@@ -671,7 +671,8 @@ public class OppoHTFragment extends BaseFragment {
             } else {
                 if (dataBeans.size() > 0) {
                     for (BuHTChartsBean.DataBean dataBean : dataBeans) {
-                        if (DateUtlis.getStrTime6("" + dataBean.getSnapshoot_time()).equals
+                        if (dataBean.getIs_month_shoot() == 1 &&
+                                DateUtlis.getStrTime6("" + dataBean.getSnapshoot_time()).equals
                                 (DateUtlis.getStrTime6("" + time))) {
                             amount_num_count += dataBean.getAmount_num();
                             amount_money_count += dataBean.getAmount_money();
