@@ -853,10 +853,10 @@ public class TaskHTFragment extends BaseFragment {
         s = s.substring(2, s.length());
         String l = split[1];
         int i = Integer.parseInt(l);
-        // Because quarter buckets are labelled with month 3, 6, 9 or 12, dividing by 3 gives
-        // quarters 1 to 4. The trailing bucket from putDate4 can carry another month, which gives
-        // 0 for January or February.
-        int season = i / 3;
+        // Quarter buckets are labelled with month 3, 6, 9 or 12, and the trailing bucket from
+        // putDate4 can carry another month; rounding the month up to a multiple of 3 gives
+        // quarters 1 to 4 for any month.
+        int season = (i + 2) / 3;
         String seasonDate = s + "年/" + season + "季度";
         return seasonDate;
     }
