@@ -121,8 +121,8 @@ public class FindNewsFragment extends BaseFragment implements TextView.OnEditorA
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                // The counter goes up before the request. A failed or empty page is not rolled
-                // back.
+                // The counter goes up before the request. A failed search page is rolled back; a
+                // failed or empty feed page is not.
                 page++;
                 if (searchType.equals("0")) {
                     getList("1");
@@ -241,8 +241,8 @@ public class FindNewsFragment extends BaseFragment implements TextView.OnEditorA
     }
 
     /**
-     * The page parameter hides the field, so the caller's value is sent. Errors are ignored here,
-     * so a failed search leaves the list and the refresh indicator as they were.
+     * The page parameter hides the field, so the caller's value is sent. On error the list is left
+     * as it was, the indicators stop, and a failed further page steps the counter back.
      */
     private void searchNews(int page, String searchWord, final String type) {
         HttpUtils.with(mContext)
@@ -252,7 +252,13 @@ public class FindNewsFragment extends BaseFragment implements TextView.OnEditorA
                 .addParam("searchWord", searchWord).execute(new ICallback() {
             @Override
             public void Error(Exception e) throws Exception {
+                if (type.equals("1")) FindNewsFragment.this.page--;
+                try {
+                    xRefreshView.stopRefresh();
+                    xRefreshView.stopLoadMore();
+                } catch (Exception ex) {
 
+                }
             }
 
             @Override
