@@ -223,8 +223,7 @@ public class FindTenderFragment extends BaseFragment implements TextView.OnEdito
     }
 
     /**
-     * Failures are ignored, so a failed search leaves the list and the refresh indicator as they
-     * were.
+     * A failed search is handled like an empty page, as in getList.
      */
     private void searchTender(int page, String searchWord, final String type) {
         HttpUtils.with(mContext)
@@ -234,7 +233,7 @@ public class FindTenderFragment extends BaseFragment implements TextView.OnEdito
                 .addParam("searchWord", searchWord).execute(new ICallback() {
             @Override
             public void Error(Exception e) throws Exception {
-
+                noDate(type);
             }
 
             @Override
