@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.noober.menu.FloatMenu;
 import com.squareup.picasso.Picasso;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -128,13 +129,22 @@ public class FollowFragment extends BaseFragment {
     }
 
     /**
-     * A result that is not valid JSON makes fromJson throw, and a null or empty result gives a
-     * null bean, so getData() fails; neither case reaches setError().
+     * A result that is not valid JSON, or a null or empty result that gives a null bean, shows
+     * the empty-state view through setError().
      */
     private void parse(String result) {
 
         Gson gson = new Gson();
-        FollowBean followBean = gson.fromJson(result, FollowBean.class);
+        FollowBean followBean;
+        try {
+            followBean = gson.fromJson(result, FollowBean.class);
+        } catch (JsonParseException e) {
+            followBean = null;
+        }
+        if (followBean == null) {
+            setError();
+            return;
+        }
         List<FollowBean.DataBean> data = followBean.getData();
         mDataBeans.clear();
         if (data != null && data.size() > 0) {
@@ -225,10 +235,12 @@ public class FollowFragment extends BaseFragment {
 
             //名字
             String unickname = item.getUnickname();
-            // An empty nickname leaves the name view unchanged, so a recycled row can still show
-            // the previous item's name.
+            // An empty nickname clears the name view, so a recycled row does not show the
+            // previous item's name.
             if (!TextUtils.isEmpty(unickname)) {
                 holder.setText(R.id.tv_follow_name, unickname);
+            } else {
+                holder.setText(R.id.tv_follow_name, "");
             }
 
             CircleImageView view = holder.getView(R.id.iv_follow_msg);
