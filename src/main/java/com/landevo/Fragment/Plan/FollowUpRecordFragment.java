@@ -277,9 +277,10 @@ public class FollowUpRecordFragment extends BaseFragment {
     private class UpScheduleReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The list is emptied before the refresh starts, so until the reply arrives the
-            // adapter is backed by an empty list; any notify in between shows no rows.
+            // The list is emptied and the adapter told before the refresh starts, so no rows
+            // show until the reply arrives.
             mFollowUpRecordBeans.clear();
+            mWrapRecyclerAdapter.notifyDataSetChanged();
             xRefreshView.startRefresh();
         }
     }
