@@ -237,6 +237,7 @@ public class NeedToDoFragment extends BaseFragment {
             // The list is cleared before the refresh so stale rows are dropped even if the refresh
             // fails.
             mDataBeans.clear();
+            mWrapRecyclerAdapter.notifyDataSetChanged();
             xRefreshView.startRefresh();
         }
     }
