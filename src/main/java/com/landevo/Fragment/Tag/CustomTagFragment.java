@@ -192,7 +192,7 @@ public class CustomTagFragment extends BaseFragment {
                 .execute(new ICallback() {
                     @Override
                     public void Error(Exception ex) {
-
+                        T.show(mContext, "标签保存失败，请重试");
                     }
 
                     @Override
@@ -219,7 +219,7 @@ public class CustomTagFragment extends BaseFragment {
                 .execute(new ICallback() {
                     @Override
                     public void Error(Exception ex) {
-
+                        T.show(mContext, "标签保存失败，请重试");
                     }
 
                     @Override
@@ -264,7 +264,8 @@ public class CustomTagFragment extends BaseFragment {
                 .execute(new ICallback() {
                     @Override
                     public void Error(Exception ex) {
-
+                        T.show(mContext, "标签加载失败");
+                        mTvAdd.setVisibility(View.GONE);
                     }
 
                     @Override
