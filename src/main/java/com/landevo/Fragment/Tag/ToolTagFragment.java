@@ -666,6 +666,9 @@ public class ToolTagFragment extends BaseFragment {
                         }
                         // Removing the matched item first keeps the target from appearing twice
                         // once it is re-added with its new sequence.
+                        classToolsItemsList = classToolsItemsList == null
+                                ? new ArrayList<ToolBean.ObjectBean.CToolsListBean.ClassToolsItemsListBean>()
+                                : new ArrayList<ToolBean.ObjectBean.CToolsListBean.ClassToolsItemsListBean>(classToolsItemsList);
                         classToolsItemsList.remove(oldBean);
                         for (ToolBean.ObjectBean.CToolsListBean.ClassToolsItemsListBean classToolsItemsListBean : classToolsItemsList) {
                             AttitudeActivity.UpLoadBean.ClassToolsItemsListBean bean1 = new AttitudeActivity.UpLoadBean.ClassToolsItemsListBean();
@@ -790,6 +793,7 @@ public class ToolTagFragment extends BaseFragment {
                         }
 
                         // Keeps the target from being sent twice.
+                        matrixToolsItemsList = new ArrayList<>(matrixToolsItemsList);
                         matrixToolsItemsList.remove(oldBean);
                         for (ToolBean.ObjectBean.MToolsListBean.MatrixToolsItemsListBean matrixToolsItemsListBean : matrixToolsItemsList) {
                             MatrixToolActivity.UpMatrixBean.MatrixToolsListBean matrixToolsListBean = new MatrixToolActivity.UpMatrixBean.MatrixToolsListBean();
@@ -961,7 +965,7 @@ public class ToolTagFragment extends BaseFragment {
         matrixBean.setOT_ID(String.valueOf(mMap.get("OT_ID")));
         bean.setMatrixTools(matrixBean);
         List<MatrixToolActivity.UpMatrixBean.MatrixToolsListBean> matrixToolsListBeanList = new ArrayList<>();
-        // A single item is always added, even for position 0, where no coordinates are set.
+        // A single item is added, except for position 0, where no quadrant was chosen.
         MatrixToolActivity.UpMatrixBean.MatrixToolsListBean matrixToolsListBean = new MatrixToolActivity.UpMatrixBean.MatrixToolsListBean();
         for (ToolsListActivity.ToolsListBean toolsListBean : mToolsList) {
             matrixToolsListBean.setMTI_NAME(toolsListBean.getName());
@@ -995,7 +999,8 @@ public class ToolTagFragment extends BaseFragment {
             matrixToolsListBean.setMTI_X(0.3);
             matrixToolsListBean.setMTI_Y(0.3);
         }
-        matrixToolsListBeanList.add(matrixToolsListBean);
+        if (options1!=0)
+            matrixToolsListBeanList.add(matrixToolsListBean);
         bean.setMatrixToolsItems(matrixToolsListBeanList);
 
         return gson.toJson(bean);
