@@ -1507,9 +1507,8 @@ public class ModeUtils
         List<ToolBean.ObjectBean.ToolsListBean> toolsListBean = getToolsListBean(toolBean);
         Integer index = null;
         String ts_Empty = null;
-        // index ends at the last matrix with this id. ts_Empty is set from every matrix in the
-        // loop, so it holds the flag of the last matching tool for the last matrix that has one,
-        // which is not necessarily the matrix picked by index.
+        // index ends at the last matrix with this id. ts_Empty is set only from matrices with
+        // this id, so it holds the flag of the last matching tool for such a matrix.
         for (int i = 0; i < mToolsList.size(); i++)
         {
             if (mToolsList.get(i).getMt_ID().equals(mt_id))
@@ -1520,7 +1519,7 @@ public class ModeUtils
             // non-empty matrix list therefore needs tools.
             for (ToolBean.ObjectBean.ToolsListBean listBean : toolsListBean)
             {
-                if (mToolsList.get(i).getTs_ID().equals(listBean.getTs_ID())) {
+                if (mToolsList.get(i).getMt_ID().equals(mt_id) && mToolsList.get(i).getTs_ID().equals(listBean.getTs_ID())) {
                     ts_Empty = listBean.getTs_Empty();
                 }
             }
