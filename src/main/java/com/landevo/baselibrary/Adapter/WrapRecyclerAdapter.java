@@ -89,8 +89,12 @@ public class WrapRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
             }
-            return new RecyclerView.ViewHolder(view) {
+            RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(view) {
             };
+            // Not kept for reuse: a view added later in the same slot has the same type, and a
+            // pooled holder would go on showing the old view.
+            holder.setIsRecyclable(false);
+            return holder;
         }
         return mAdapter.onCreateViewHolder(parent, viewType);
     }
