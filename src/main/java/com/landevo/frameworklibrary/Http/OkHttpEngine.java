@@ -1,5 +1,6 @@
 package com.landevo.frameworklibrary.Http;
 
+import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
@@ -240,8 +241,8 @@ public class OkHttpEngine implements IEngine<OkHttpClient> {
 
                     e.printStackTrace();
                     try {
-                        // Error is called on the OkHttp thread, not switched to the main thread.
-                        callback.Error(e);
+                        // Error is switched to the main thread.
+                        SwitchErrorThread(callback,e);
                     } catch (Exception e2) {
                     }
                 }
@@ -250,6 +251,12 @@ public class OkHttpEngine implements IEngine<OkHttpClient> {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (call.isCanceled())
                         return;
+
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        SwitchErrorThread(callback,new Exception(response.code() + "...."));
+                        return;
+                    }
 
                     InputStream is = null;
                     byte[] buf = new byte[2048];
@@ -278,8 +285,9 @@ public class OkHttpEngine implements IEngine<OkHttpClient> {
 
                     } catch (IOException e) {
                         e.printStackTrace();
-                        // An I/O error can leave a partial file, and the next call would take that
-                        // file as complete.
+                        // An I/O error can leave a partial file, so it is removed before the error
+                        // is reported.
+                        file.delete();
                         SwitchErrorThread(callback,e);
                     } finally {
                         try {
@@ -322,6 +330,9 @@ public class OkHttpEngine implements IEngine<OkHttpClient> {
 
     private RequestBody addKeyAndValue(Map<String,Object> params)
     {
+        if (params.isEmpty()) {
+            return new FormBody.Builder().build();
+        }
         MultipartBody.Builder formBody = new MultipartBody.Builder();
         for(String key:params.keySet())
         {
@@ -343,7 +354,7 @@ public class OkHttpEngine implements IEngine<OkHttpClient> {
         return formBody.build();
     }
     /**
-     * Values are appended without URL encoding, e.g. {type=Android, page=2} gives
+     * Values are appended URL encoded, e.g. {type=Android, page=2} gives
      * url?type=Android&page=2 in map order.
      */
     public static String attachHttpGetParams(String url, Map<String, Object> params) {
@@ -352,7 +363,7 @@ public class OkHttpEngine implements IEngine<OkHttpClient> {
         for (String key : params.keySet()) {//遍历这个map
             sub.append(key)
                     .append("=")
-                    .append(params.get(key))
+                    .append(Uri.encode(String.valueOf(params.get(key))))
                     .append("&");
 
         }
