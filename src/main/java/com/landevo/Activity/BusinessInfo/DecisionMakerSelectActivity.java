@@ -418,9 +418,8 @@ public class DecisionMakerSelectActivity extends APPBaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull
             int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // An empty grantResults array leaves isAllGranted true, so the contacts screen opens in
-        // that case too.
-        boolean isAllGranted = true;
+        // An empty grantResults array, as from a cancelled request, counts as refused.
+        boolean isAllGranted = grantResults.length > 0 && mPermissionBundle != null;
         for (int grant : grantResults) {
             // 判断是否所有的权限都已经授予了
             if (grant != PackageManager.PERMISSION_GRANTED) {

@@ -505,7 +505,7 @@ public class CustomerListActivity extends APPBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean isAllGranted = true;
+        boolean isAllGranted = grantResults.length > 0 && mPermissionBundle != null;
         for (int i : grantResults) {
             if (i != PackageManager.PERMISSION_GRANTED) {
                 isAllGranted = false;
@@ -513,8 +513,7 @@ public class CustomerListActivity extends APPBaseActivity {
             }
         }
         // The check covers any permission request made by this activity, since requestCode is not
-        // tested. An empty grantResults, as from a cancelled request, also counts as granted here,
-        // and mPermissionBundle may still be null if no import was started.
+        // tested. An empty grantResults, as from a cancelled request, counts as refused.
         if (isAllGranted) {
             MailListActivity.startAction(mActivity,mPermissionBundle);
         }
