@@ -1399,7 +1399,7 @@ public class BusinessInfoActivity extends APPBaseActivity {
             dataBean.setCtime(object.getCtime());
             dataBean.setTianyancha_id(object.getTianyancha_id());
             dataBean.setDescribes(object.getDescribes());
-            dataBean.setC_state(dataBean.getC_state());
+            dataBean.setC_state(object.getC_state());
             dataBean.setUid(Integer.parseInt(mUid));
 
             Bundle bundle = new Bundle();
