@@ -245,7 +245,7 @@ public class CustomerStateListActivity extends APPBaseActivity {
                     CustomerShareBean.DataBean.CountBean count = datum.getCount();
                     for (CustomerBean.DataBean dataBean : data2) {
                         dataBean.setShare_uid(count.getWorkerid() + "");
-                        if (dataBean.getC_state().equals(mPhase)) {
+                        if ((TextUtils.isEmpty(dataBean.getC_state()) ? "0" : dataBean.getC_state()).equals(mPhase)) {
                             mBeanList.add(dataBean);
                         }
                     }
@@ -264,7 +264,7 @@ public class CustomerStateListActivity extends APPBaseActivity {
                         List<CustomerBean.DataBean> data2 = datum.getData();
                         for (CustomerBean.DataBean dataBean : data2) {
                             dataBean.setShare_uid(count.getWorkerid() + "");
-                            if (dataBean.getC_state().equals(mPhase)) {
+                            if ((TextUtils.isEmpty(dataBean.getC_state()) ? "0" : dataBean.getC_state()).equals(mPhase)) {
                                 mBeanList.add(dataBean);
                             }
                         }

@@ -237,12 +237,12 @@ public class CustomerFunFragment extends BaseFragment {
     }
 
     /**
-     * Any c_state other than "0" to "3" is ignored and counted in no stage; a null c_state throws
-     * in the switch.
+     * Any c_state other than "0" to "3" is ignored and counted in no stage; an empty c_state counts
+     * as stage 0.
      */
     private void setDate(CustomerBean.DataBean dataBean) {
         String c_state = dataBean.getC_state();
-        switch (c_state) {
+        switch (TextUtils.isEmpty(c_state) ? "0" : c_state) {
             case "0":
                 putDate(mIdentified);
                 break;
