@@ -423,7 +423,9 @@ public class PhoneLoginActivity extends APPBaseActivity {
                             ArrayList<Boolean> date = new ArrayList<>();
                             // Copied into an ArrayList because Bundle.putSerializable needs a
                             // Serializable type, which a plain List is not guaranteed to be.
-                            date.addAll(object);
+                            if (object != null) {
+                                date.addAll(object);
+                            }
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("booleans", date);
                             MainActivity.startAction(mContext, bundle);
