@@ -228,6 +228,8 @@ public class ByFollowActivity extends APPBaseActivity {
             String unickname = item.getUnickname();
             if (!TextUtils.isEmpty(unickname)) {
                 holder.setText(R.id.tv_follow_name, unickname);
+            } else {
+                holder.setText(R.id.tv_follow_name, "");
             }
             //头像
             CircleImageView headView = (CircleImageView) holder.getView(R.id.iv_follow_msg);
@@ -236,6 +238,9 @@ public class ByFollowActivity extends APPBaseActivity {
                 Picasso.with(mContext).load(headimg)
                         .error(R.mipmap.icon_head)//失败显示
                         .into(headView);
+            } else {
+                Picasso.with(mContext).cancelRequest(headView);
+                headView.setImageResource(R.mipmap.icon_head);
             }
 
             //长按删除

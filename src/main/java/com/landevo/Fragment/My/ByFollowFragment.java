@@ -212,10 +212,12 @@ public class ByFollowFragment extends BaseFragment {
             // tag and never escaped.
             afterTime.setText(Html.fromHtml(linkMsg(item)));
             String unickname = item.getUnickname();
-            // Holders are recycled, so skipping setText on an empty nickname or image can leave
-            // the previous row's value showing.
+            // Holders are recycled, so an empty nickname clears the name and a missing image shows
+            // the default icon, and the previous row's value never stays.
             if (!TextUtils.isEmpty(unickname)) {
                 holder.setText(R.id.tv_follow_name, unickname);
+            } else {
+                holder.setText(R.id.tv_follow_name, "");
             }
             CircleImageView         view      = holder.getView(R.id.iv_follow_msg);
             String headimg = item.getHeadimg();
@@ -224,6 +226,9 @@ public class ByFollowFragment extends BaseFragment {
                        .load(headimg)
                        .error(R.mipmap.icon_head)
                        .into(view);
+            } else {
+                Picasso.with(mContext).cancelRequest(view);
+                view.setImageResource(R.mipmap.icon_head);
             }
 
             holder.setOnLongClick(new View.OnLongClickListener() {

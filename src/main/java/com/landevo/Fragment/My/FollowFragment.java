@@ -245,10 +245,13 @@ public class FollowFragment extends BaseFragment {
 
             CircleImageView view = holder.getView(R.id.iv_follow_msg);
             String headimg = item.getHeadimg();
-            // With no head image the view is left unchanged, so a recycled row can keep the
+            // With no head image the default icon is shown, so a recycled row does not keep the
             // previous item's picture.
             if (!TextUtils.isEmpty(headimg)) {
                 Picasso.with(mContext).load(headimg).error(R.mipmap.icon_head).into(view);
+            } else {
+                Picasso.with(mContext).cancelRequest(view);
+                view.setImageResource(R.mipmap.icon_head);
             }
 
             //点击
