@@ -261,6 +261,7 @@ public class ScheduleFragment extends BaseFragment {
             // jump to that date; without one the view returns to today and refreshDate becomes the
             // current time.
             mDataBeans.clear();
+            mWrapRecyclerAdapter.notifyDataSetChanged();
             String select_date = null;
             if (intent != null) {
                 select_date = intent.getStringExtra("select_date");
@@ -301,6 +302,7 @@ public class ScheduleFragment extends BaseFragment {
         // forward from that day.
         if (!hidden) {
             mDataBeans.clear();
+            mWrapRecyclerAdapter.notifyDataSetChanged();
             isFrist = true;
             xRefreshView.startRefresh();
         }
@@ -369,6 +371,7 @@ public class ScheduleFragment extends BaseFragment {
         setCalander(dates);
 
         mDataBeans.clear();
+        mWrapRecyclerAdapter.notifyDataSetChanged();
         String time = DateUtlis.getTimeToString3(dates);
         refreshDate = time;
         LoadMoreDate = time;
