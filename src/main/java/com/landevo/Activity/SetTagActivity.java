@@ -258,6 +258,7 @@ public class SetTagActivity extends APPBaseActivity {
                     @Override
                     public void Error(Exception ex) {
                         T.showNetErr(mContext);
+                        mTvAdd.setVisibility(View.GONE);
                     }
 
                     @Override
