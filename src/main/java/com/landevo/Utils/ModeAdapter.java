@@ -301,14 +301,14 @@ public class ModeAdapter {
 
         /**
          * ts_Ifmulti "0" means single-person: reuse an existing copy if found. "1" means
-         * multi-person: always create a new one. Other values do nothing.
+         * multi-person: create a new one when interactive. Other values do nothing.
          */
         private void enterTheTool(ToolBean.ObjectBean.ToolsListBean item, ToolsListActivity.SerializableMap params) {
             String ts_ifmulti = item.getTs_Ifmulti();
             if (ts_ifmulti.equals("0")) {//单人工具
                 checkHave(item, params);
             }
-            if (ts_ifmulti.equals("1")) {//多人工具
+            if (ts_ifmulti.equals("1") && interactivity) {//多人工具
                 enterNoTool(item, params);
             }
 
