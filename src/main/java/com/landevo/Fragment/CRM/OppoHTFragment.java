@@ -1086,8 +1086,9 @@ public class OppoHTFragment extends BaseFragment {
         String year = split[0];
         year = year.substring(2, year.length());
         int month = Integer.parseInt(split[1]); //月份
-        // Quarter number from a closing month: 3 → 1, 6 → 2, 12 → 4.
-        int season = month / 3;
+        // Rounds the month up to its quarter: 1-3 → 1, 4-6 → 2, so the trailing bucket's month is
+        // labelled too.
+        int season = (month + 2) / 3;
         String seasonDate = year + "年/" + season + "季度";
         return seasonDate;
     }
