@@ -626,7 +626,7 @@ public class BusinessFragment extends BaseFragment implements TextView.OnEditorA
             opportunityBeans.add(null);
             // The list is built as a null placeholder followed by the colleague's items. Every
             // position after 0 maps to a real item, and position 0 always gets the summary layout.
-            opportunityBeans.addAll(data);
+            if (data != null) opportunityBeans.addAll(data);
             BusinessShareBean.DataBean.CountBean count = item.getCount();
             // The amount excludes the placeholder. Three items give a list size of 4 and an amount
             // of 3.
