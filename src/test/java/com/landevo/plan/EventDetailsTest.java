@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Plan tab's "+" opens the event editor on the day picked in the calendar. */
@@ -105,6 +106,31 @@ public class EventDetailsTest extends PlanTest {
         returnTo(again, second);
         click(again, R.id.tv_title_right);
         listedOnce(days, after);
+    }
+
+    @Test
+    public void anEventWhoseTimeIsRemovedAfterAPresetReminderSavesWithoutOne() throws Exception {
+        login();
+        MainActivity main = startPlan();
+        click(main, R.id.iv_plan_add);
+        EventDetailsActivity event = next(main, EventDetailsActivity.class);
+        ((EditText) event.findViewById(R.id.et_theme)).setText("打电话");
+        click(event, R.id.tv_sc_time);
+        TimeSelectDialog time = next(event, TimeSelectDialog.class);
+        click(time, R.id.tv_time_select_sure);
+        returnTo(event, time);
+        click(event, R.id.tv_remind);
+        click(row((RecyclerView) event.findViewById(R.id.rc_remind), 0));
+        assertEquals("提前5分钟", text(event.getWindow().getDecorView(), R.id.tv_remind));
+        click(event, R.id.iv_sc_time_right);
+        click(event, R.id.tv_title_right);
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(event.isFinishing());
+
+        JsonObject task = list("/task/listodo?uid=" + uid).get(0).getAsJsonObject().getAsJsonObject("task");
+        assertEquals("打电话", task.get("tname").getAsString());
+        assertEquals("", task.get("remindIn").getAsString());
+        call("/task/delete?tid=" + task.get("tid").getAsString(), null);
     }
 
     /** Waits for the list to start at the day, lets any late reply land, and checks the day is its only row. */
