@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.landevo.Activity.AddDescribeActivity;
 import com.landevo.Activity.MainActivity;
+import com.landevo.Activity.Plan.RemindDialog;
 import com.landevo.Activity.Plan.ScheduleDetailsActivity;
 import com.landevo.Activity.Plan.YearDayDialog;
 import com.landevo.R;
@@ -125,15 +126,39 @@ public class ScheduleTest extends PlanTest {
     public void aSaveTheServerRefusesKeepsTheEditorOpen() throws Exception {
         login();
         String tid = task("周会", "1", System.currentTimeMillis(), System.currentTimeMillis());
-        MainActivity main = startPlan();
-        final RecyclerView days = main.findViewById(R.id.rv_schedule);
-        waitFor(() -> event(days) != null);
-        click(event(days));
-        ScheduleDetailsActivity edit = next(main, ScheduleDetailsActivity.class);
+        ScheduleDetailsActivity edit = openFirstEvent();
         call("/task/delete?tid=" + tid, null);
         click(edit, R.id.tv_title_right);
         waitFor(() -> "保存失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void aStartTimePickedAfterACancelledCustomReminderMovesTheStart() throws Exception {
+        login();
+        String tid = task("周会", "1", System.currentTimeMillis(), System.currentTimeMillis());
+        ScheduleDetailsActivity edit = openFirstEvent();
+        View screen = edit.getWindow().getDecorView();
+        assertEquals("", text(screen, R.id.tv_remind));
+        click(edit, R.id.rl_remind_item);
+        pick(5);
+        RemindDialog custom = next(edit, RemindDialog.class);
+        click(custom, R.id.tv_remind_cancel);
+        returnTo(edit, custom);
+
+        pickTime(edit, R.id.ll_start, 2);
+        assertEquals(new LocalDate().plusDays(2).toString("yyyy年MM月dd日"), text(screen, R.id.tv_start_year));
+        assertEquals("", text(screen, R.id.tv_remind));
+        call("/task/delete?tid=" + tid, null);
+    }
+
+    /** Opens the Plan tab's first event in its editor. */
+    private ScheduleDetailsActivity openFirstEvent() throws Exception {
+        MainActivity main = startPlan();
+        final RecyclerView days = main.findViewById(R.id.rv_schedule);
+        waitFor(() -> event(days) != null);
+        click(event(days));
+        return next(main, ScheduleDetailsActivity.class);
     }
 
     /** The first schedule the server lists for the user: {task, custs, oppos}. */
