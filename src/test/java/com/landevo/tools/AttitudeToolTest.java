@@ -11,6 +11,7 @@ import com.landevo.Activity.Tools.ToolsListActivity;
 import com.landevo.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,5 +82,22 @@ public class AttitudeToolTest extends ToolsTestBase {
         click(listed.findViewById(R.id.iv_share));
         click(inDialog(R.mipmap.new_tool_edit));
         next(listed, AttitudeActivity.class);
+    }
+
+    /** On a tall screen the class list leaves empty room below its last row. */
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp")
+    public void aCardDroppedBelowTheLastClassStaysUnsorted() throws Exception {
+        login("13800000422");
+        ToolsListActivity list = segmentsToolList();
+        click(rowWith(list.findViewById(R.id.rv_mode_tool), R.id.tv_title, "分类"));
+        AttitudeActivity attitude = waitNext(list, AttitudeActivity.class);
+        RecyclerView unsorted = attitude.findViewById(R.id.rv_no_attitude);
+        ShadowLooper.idleMainLooper();
+
+        drag(attitude, rowWith(unsorted, R.id.tv_attitude_item_name, "大客户"),
+                attitude.findViewById(R.id.rv_attitude), 0.5f, 0.95f);
+        assertEquals(2, count(unsorted));
+        rowWith(unsorted, R.id.tv_attitude_item_name, "大客户");
     }
 }
