@@ -76,4 +76,17 @@ public class HttpTest extends AppTest {
             assertTrue(e.getMessage().endsWith("...."));
         }
     }
+
+    @Test
+    public void aGetValueWithAmpersandAndPercentArrivesWhole() throws Exception {
+        call("GET", "/appuser/getcode", "telephone", "18812340000", "type", "0");
+        String uid = call("GET", "/appuser/teleLogin", "telephone", "18812340000",
+                "code", server.codeFor("18812340000"), "type", "1").getAsJsonObject("object").get("uid").getAsString();
+        call(HttpUtils.with(RuntimeEnvironment.getApplication()).get()
+                .url(MyApplication.IP + "/appuser/updateinfo")
+                .addParam("userStr", "{\"uid\":" + uid + ",\"sign\":\"R&D 100%\"}"));
+        LoginBean found = new Gson().fromJson(call(HttpUtils.with(RuntimeEnvironment.getApplication()).get()
+                .url(MyApplication.IP + "/appuser/findbyuid").addParam("uid", uid)), LoginBean.class);
+        assertEquals("R&D 100%", found.getObject().getSign());
+    }
 }
