@@ -1,6 +1,7 @@
 package com.landevo.find;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -43,6 +44,11 @@ public class ClassTest extends FindCase {
         click(controller.getChildAt(2));
 
         EditText box = video.findViewById(R.id.et_video_comment);
+        EditorInfo keyboard = new EditorInfo();
+        box.onCreateInputConnection(keyboard);
+        assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
+        assertEquals(EditorInfo.IME_ACTION_SEND, keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
+        assertEquals(0, keyboard.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION);
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
         box.setText("讲得很清楚");
