@@ -479,6 +479,7 @@ public class CustomerInfoActivity extends APPBaseActivity {
                     break;
                 case R.id.rl_cu_describes:
                     bundle = new Bundle();
+                    bundle.putBoolean("interactivity",interactivity);
                     bundle.putString("msg", mTvDescribes.getText().toString());
                     bundle.putSerializable("userInfo", getUserInfo());
                     bundle.putInt("code", 11);
@@ -494,6 +495,7 @@ public class CustomerInfoActivity extends APPBaseActivity {
                     break;
                 case R.id.rl_cu_remark:
                     bundle = new Bundle();
+                    bundle.putBoolean("interactivity",interactivity);
                     bundle.putString("comeFrom", "1");
                     bundle.putString("msg", mTvRemark.getText().toString());
                     bundle.putSerializable("userInfo", getUserInfo());
@@ -523,6 +525,7 @@ public class CustomerInfoActivity extends APPBaseActivity {
                     break;
                 case R.id.rl_cu_sales_strategy:
                     bundle = new Bundle();
+                    bundle.putBoolean("interactivity",interactivity);
                     bundle.putString("msg", mTvSalesStrategy.getText().toString());
                     bundle.putSerializable("userInfo", getUserInfo());
                     bundle.putInt("code", 16);
@@ -541,6 +544,7 @@ public class CustomerInfoActivity extends APPBaseActivity {
                     break;
                 case R.id.rl_cu_competition_analysis:
                     bundle = new Bundle();
+                    bundle.putBoolean("interactivity",interactivity);
                     bundle.putString("msg", mTvCompetitionAnalysis.getText().toString());
                     bundle.putSerializable("userInfo", getUserInfo());
                     bundle.putInt("code", 17);
@@ -555,6 +559,7 @@ public class CustomerInfoActivity extends APPBaseActivity {
                     break;
                 case R.id.rl_cu_sales_clues:
                     bundle = new Bundle();
+                    bundle.putBoolean("interactivity",interactivity);
                     bundle.putString("msg", mTvSalesClues.getText().toString());
                     bundle.putSerializable("userInfo", getUserInfo());
                     bundle.putInt("code", 18);
@@ -569,6 +574,7 @@ public class CustomerInfoActivity extends APPBaseActivity {
                     break;
                 case R.id.rl_cu_value:
                     bundle = new Bundle();
+                    bundle.putBoolean("interactivity",interactivity);
                     bundle.putString("msg", mTvValue.getText().toString());
                     bundle.putSerializable("userInfo", getUserInfo());
                     bundle.putInt("code", 19);
@@ -1542,7 +1548,7 @@ public class CustomerInfoActivity extends APPBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean isAllGranted = true;
+        boolean isAllGranted = grantResults.length > 0;
         for (int grant : grantResults) {
             if (grant != PackageManager.PERMISSION_GRANTED) {
                 isAllGranted = false;

@@ -641,8 +641,8 @@ public class OppoHTFragment extends BaseFragment {
             if (month % 3 == 0) {
                 if (dataBeans.size() > 0) {
                     for (BuHTChartsBean.DataBean dataBean : dataBeans) {
-                        // In a closing month only monthly snapshots are added, while in the other
-                        // months every bean of that month is added.
+                        // In a closing month, as in the other months, only monthly snapshots are
+                        // added.
                         if (dataBean.getIs_month_shoot() == 1 &&
                                 DateUtlis.getStrTime6("" + dataBean.getSnapshoot_time()).equals
                                         (DateUtlis.getStrTime6("" + time))) {
@@ -671,7 +671,8 @@ public class OppoHTFragment extends BaseFragment {
             } else {
                 if (dataBeans.size() > 0) {
                     for (BuHTChartsBean.DataBean dataBean : dataBeans) {
-                        if (DateUtlis.getStrTime6("" + dataBean.getSnapshoot_time()).equals
+                        if (dataBean.getIs_month_shoot() == 1 &&
+                                DateUtlis.getStrTime6("" + dataBean.getSnapshoot_time()).equals
                                 (DateUtlis.getStrTime6("" + time))) {
                             amount_num_count += dataBean.getAmount_num();
                             amount_money_count += dataBean.getAmount_money();
@@ -1085,8 +1086,9 @@ public class OppoHTFragment extends BaseFragment {
         String year = split[0];
         year = year.substring(2, year.length());
         int month = Integer.parseInt(split[1]); //月份
-        // Quarter number from a closing month: 3 → 1, 6 → 2, 12 → 4.
-        int season = month / 3;
+        // Rounds the month up to its quarter: 1-3 → 1, 4-6 → 2, so the trailing bucket's month is
+        // labelled too.
+        int season = (month + 2) / 3;
         String seasonDate = year + "年/" + season + "季度";
         return seasonDate;
     }
