@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 19: advance an opportunity field by field; the log shows each change. */
+/** Advance an opportunity field by field; the log shows each change. */
 public class AdvanceOppoTest extends BusinessTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 20: the benefits of an opportunity, among its five elements. */
+/** The benefits of an opportunity, among its five elements. */
 public class BenefitTest extends BusinessTestBase {
 
     @Test

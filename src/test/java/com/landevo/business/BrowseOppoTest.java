@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: browse and search opportunities, own and shared. */
+/** Browse and search opportunities, own and shared. */
 public class BrowseOppoTest extends BusinessTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23: competitors, from the opportunity screen, their list and the five-elements page. */
+/** Competitors, from the opportunity screen, their list and the five-elements page. */
 public class CompetitorTest extends BusinessTestBase {
 
     @Test

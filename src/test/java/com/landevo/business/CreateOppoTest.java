@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: create an opportunity from the opportunity tab. */
+/** Create an opportunity from the opportunity tab. */
 public class CreateOppoTest extends BusinessTestBase {
 
     @Test

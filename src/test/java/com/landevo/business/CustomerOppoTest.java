@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 24: a customer's opportunities, advanced and deleted from the customer's list. */
+/** A customer's opportunities, advanced and deleted from the customer's list. */
 public class CustomerOppoTest extends BusinessTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: attach the customer's contacts as decision makers, tag a role, detach one. */
+/** Attach the customer's contacts as decision makers, tag a role, detach one. */
 public class DecisionMakerTest extends BusinessTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 21: the needs of an opportunity and the solutions chosen for it. */
+/** The needs of an opportunity and the solutions chosen for it. */
 public class NeedsTest extends BusinessTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the opportunity jobs rest on: who may edit, lost deals, bad input, failed saves. */
+/** The rules the opportunity screens rest on: who may edit, lost deals, bad input, failed saves. */
 public class OppoRulesTest extends BusinessTestBase {
 
     @Test

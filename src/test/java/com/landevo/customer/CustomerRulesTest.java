@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the customer jobs rest on. */
+/** The rules the customer screens rest on. */
 public class CustomerRulesTest extends CrmCase {
 
     @Test

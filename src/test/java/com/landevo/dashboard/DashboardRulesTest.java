@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the dashboard jobs rest on: first-use hints, what the funnels count and who may edit. */
+/** The rules the dashboard screens rest on: first-use hints, what the funnels count and who may edit. */
 public class DashboardRulesTest extends DashCase {
 
     @Test

@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 30 and 31: the opportunity and customer funnels, per person, down to one record. */
+/** The opportunity and customer funnels, per person, down to one record. */
 public class FunnelTest extends DashCase {
 
     @Test

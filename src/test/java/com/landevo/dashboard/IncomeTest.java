@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 33: expected income by month and the phase counts, each down to its opportunity list. */
+/** Expected income by month and the phase counts, each down to its opportunity list. */
 public class IncomeTest extends DashCase {
 
     static long day15(int monthsAhead) {

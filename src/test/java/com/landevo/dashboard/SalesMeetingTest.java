@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 34: the sales-meeting tool, reviewing what each subordinate shares. */
+/** The sales-meeting tool, reviewing what each subordinate shares. */
 public class SalesMeetingTest extends DashCase {
 
     @Test

@@ -19,7 +19,7 @@ import java.util.LinkedList;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 32: the history trends of customers, opportunities and activity, from the dashboard. */
+/** The history trends of customers, opportunities and activity, from the dashboard. */
 public class TrendTest extends DashCase {
 
     static String last(LinkedList<HashMap<String, String>> series, String key) {

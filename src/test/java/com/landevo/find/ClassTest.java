@@ -20,7 +20,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 46: the sales classes of the Find tab and the video screen. */
+/** The sales classes of the Find tab and the video screen. */
 public class ClassTest extends FindCase {
 
     @Test

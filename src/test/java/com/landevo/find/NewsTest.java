@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 45: the news and tender feeds of the Find tab. */
+/** The news and tender feeds of the Find tab. */
 public class NewsTest extends FindCase {
 
     @Test

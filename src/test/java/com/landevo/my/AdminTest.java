@@ -33,7 +33,7 @@ import java.util.zip.ZipOutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 49: the admin console, shown to the admin uids the code names (13 and 99). */
+/** The admin console, shown to the admin uids the code names (13 and 99). */
 public class AdminTest extends MyCase {
 
     @Test

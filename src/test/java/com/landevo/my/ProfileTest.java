@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 47: editing my profile, with a head image from the picker, and binding a phone. */
+/** Editing my profile, with a head image from the picker, and binding a phone. */
 public class ProfileTest extends MyCase {
 
     @Test

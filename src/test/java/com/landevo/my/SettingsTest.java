@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 48: settings, logging out, and contacting us. */
+/** Settings, logging out, and contacting us. */
 public class SettingsTest extends MyCase {
 
     @Test

@@ -39,7 +39,7 @@ public class FollowTest extends AppTest {
         return Robolectric.buildActivity(FollowAndByActivity.class, view).setup().get();
     }
 
-    /** Job 35: a worker joins a leader's team from the invitation link, then leaves it again. */
+    /** A worker joins a leader's team from the invitation link, then leaves it again. */
     @Test
     public void joinTeamByInvitationThenLeaveIt() throws Exception {
         Team team = new Team(server);

@@ -84,7 +84,7 @@ public class ShareTest extends AppTest {
         return team.call("GET", path, key, id).getAsJsonArray("data").get(0).getAsJsonObject();
     }
 
-    /** Job 36: the team screen's sync tool shares a customer, its opportunity and its task. */
+    /** The team screen's sync tool shares a customer, its opportunity and its task. */
     @Test
     public void shareCustomerOpportunityAndTaskToTheLeader() throws Exception {
         String cid = team.customer(worker, "Acme");
@@ -131,7 +131,7 @@ public class ShareTest extends AppTest {
         assertEquals(tid, first("/task/getShareTask", "uid", leader).get("tid").getAsString());
     }
 
-    /** Job 37: the worker reworks an opportunity for the leaders; the leader sees the reworked copy. */
+    /** The worker reworks an opportunity for the leaders; the leader sees the reworked copy. */
     @Test
     public void reworkAnOpportunityBeforeSharingIt() throws Exception {
         String cid = team.customer(worker, "Acme");

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 42: the user's segments classified by value with the attitude (class) tool, then previewed. */
+/** The user's segments classified by value with the attitude (class) tool, then previewed. */
 public class AttitudeToolTest extends ToolsTestBase {
 
     @Test

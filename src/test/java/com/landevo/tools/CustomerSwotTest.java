@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 41: a customer's SWOT from its sales strategy, with a threat kept as the customer's lead. */
+/** A customer's SWOT from its sales strategy, with a threat kept as the customer's lead. */
 public class CustomerSwotTest extends ToolsTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 39: a describe tool filled in, saved, previewed and edited. */
+/** A describe tool filled in, saved, previewed and edited. */
 public class DescribeToolTest extends ToolsTestBase {
 
     @Test

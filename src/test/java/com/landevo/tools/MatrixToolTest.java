@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 43: segments placed on the need matrix, previewed by quadrant, and the matrix's class. */
+/** Segments placed on the need matrix, previewed by quadrant, and the matrix's class. */
 @Config(qualifiers = "w360dp-h760dp")
 public class MatrixToolTest extends ToolsTestBase {
 

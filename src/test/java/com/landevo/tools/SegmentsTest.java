@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 44: segments and solutions created, edited, related on the positioning grid and deleted. */
+/** Segments and solutions created, edited, related on the positioning grid and deleted. */
 public class SegmentsTest extends ToolsTestBase {
 
     @Test

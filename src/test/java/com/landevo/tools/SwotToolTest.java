@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 40: a SWOT of a segment, one quadrant's factors and strategy, then the integrated strategy. */
+/** A SWOT of a segment, one quadrant's factors and strategy, then the integrated strategy. */
 public class SwotToolTest extends ToolsTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 38: a customer's tools across its contexts, an existing tool's comments, and deleting it. */
+/** A customer's tools across its contexts, an existing tool's comments, and deleting it. */
 public class ToolLibraryTest extends ToolsTestBase {
 
     @Test

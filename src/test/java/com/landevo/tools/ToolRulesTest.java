@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the tool jobs rest on: the level gate, content tools, quadrants, a failed delete. */
+/** The rules the tool screens rest on: the level gate, content tools, quadrants, a failed delete. */
 public class ToolRulesTest extends ToolsTestBase {
 
     @Test
