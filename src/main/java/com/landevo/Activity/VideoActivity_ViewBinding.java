@@ -25,7 +25,7 @@ public class VideoActivity_ViewBinding implements Unbinder {
   /**
    * Holds the back view so unbind can remove its click listener.
    */
-  private View view2131296556;
+  private View viewIvVideoBack;
 
   @UiThread
   public VideoActivity_ViewBinding(VideoActivity target) {
@@ -44,7 +44,7 @@ public class VideoActivity_ViewBinding implements Unbinder {
     // the id is missing.
     view = Utils.findRequiredView(source, R.id.iv_video_back, "field 'back' and method 'onClick'");
     target.back = Utils.castView(view, R.id.iv_video_back, "field 'back'", ImageView.class);
-    view2131296556 = view;
+    viewIvVideoBack = view;
     // DebouncingOnClickListener drops clicks that come too quickly one after another, so a double
     // tap on back calls onClick only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -84,7 +84,7 @@ public class VideoActivity_ViewBinding implements Unbinder {
     target.mEtComment = null;
 
     // The listener is detached so the view no longer points back at the finished activity.
-    view2131296556.setOnClickListener(null);
-    view2131296556 = null;
+    viewIvVideoBack.setOnClickListener(null);
+    viewIvVideoBack = null;
   }
 }

@@ -28,8 +28,8 @@ public class CompeteDetailsActivity_ViewBinding implements Unbinder {
 	/**
 	 * Kept so unbind() can detach the click listener from the right-hand title view.
 	 */
-	private View view2131297244;
-	private View view2131296550;
+	private View viewTvTitleRight;
+	private View viewIvTitleBack;
 
 	@UiThread
 	public CompeteDetailsActivity_ViewBinding(CompeteDetailsActivity target) {
@@ -50,7 +50,7 @@ public class CompeteDetailsActivity_ViewBinding implements Unbinder {
 		// must contain tv_title_right or binding fails.
 		view = Utils.findRequiredView(source, R.id.tv_title_right, "field 'right' and method 'onClick'");
 		target.right = Utils.castView(view, R.id.tv_title_right, "field 'right'", TextView.class);
-		view2131297244 = view;
+		viewTvTitleRight = view;
 		// The debouncing listener drops clicks that arrive right after one already handled, before
 		// onClick is reached.
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -68,7 +68,7 @@ public class CompeteDetailsActivity_ViewBinding implements Unbinder {
 		// The back icon gets a listener but no field, so it is reachable only through the stored
 		// view reference.
 		view = Utils.findRequiredView(source, R.id.iv_title_back, "method 'onClick'");
-		view2131296550 = view;
+		viewIvTitleBack = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
@@ -96,9 +96,9 @@ public class CompeteDetailsActivity_ViewBinding implements Unbinder {
 
 		// Listeners are removed before the references are dropped, so a late click cannot call
 		// into a destroyed activity.
-		view2131297244.setOnClickListener(null);
-		view2131297244 = null;
-		view2131296550.setOnClickListener(null);
-		view2131296550 = null;
+		viewTvTitleRight.setOnClickListener(null);
+		viewTvTitleRight = null;
+		viewIvTitleBack.setOnClickListener(null);
+		viewIvTitleBack = null;
 	}
 }

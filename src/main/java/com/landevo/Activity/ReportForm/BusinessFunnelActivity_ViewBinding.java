@@ -18,7 +18,7 @@ import com.landevo.R;
 public class BusinessFunnelActivity_ViewBinding implements Unbinder {
   private BusinessFunnelActivity target;
 
-  private View view2131296550;
+  private View viewIvTitleBack;
 
   @UiThread
   public BusinessFunnelActivity_ViewBinding(BusinessFunnelActivity target) {
@@ -52,7 +52,7 @@ public class BusinessFunnelActivity_ViewBinding implements Unbinder {
     // Keeps the back view so unbind() can remove its listener. The listener is debounced, so quick
     // repeated taps are dropped.
     view = Utils.findRequiredView(source, R.id.iv_title_back, "method 'onClick'");
-    view2131296550 = view;
+    viewIvTitleBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -87,7 +87,7 @@ public class BusinessFunnelActivity_ViewBinding implements Unbinder {
     target.mTvBillMoney = null;
 
     // Removing the listener drops the anonymous class's reference to the activity.
-    view2131296550.setOnClickListener(null);
-    view2131296550 = null;
+    viewIvTitleBack.setOnClickListener(null);
+    viewIvTitleBack = null;
   }
 }

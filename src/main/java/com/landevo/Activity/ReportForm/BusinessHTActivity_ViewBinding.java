@@ -24,9 +24,9 @@ import com.landevo.Widget.ObservableScrollView.ObservableScrollView;
 public class BusinessHTActivity_ViewBinding implements Unbinder {
   private BusinessHTActivity target;
 
-  private View view2131296491;
+  private View viewIvBuSetting;
 
-  private View view2131296550;
+  private View viewIvTitleBack;
 
   @UiThread
   public BusinessHTActivity_ViewBinding(BusinessHTActivity target) {
@@ -53,7 +53,7 @@ public class BusinessHTActivity_ViewBinding implements Unbinder {
     // The settings and back views share one handler, so onButtonClick must check the view id to
     // tell them apart.
     view = Utils.findRequiredView(source, R.id.iv_bu_setting, "method 'onButtonClick'");
-    view2131296491 = view;
+    viewIvBuSetting = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class BusinessHTActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_title_back, "method 'onButtonClick'");
-    view2131296550 = view;
+    viewIvTitleBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -90,9 +90,9 @@ public class BusinessHTActivity_ViewBinding implements Unbinder {
     target.mTvName = null;
 
     // Both listeners are removed so the click handlers no longer hold the activity.
-    view2131296491.setOnClickListener(null);
-    view2131296491 = null;
-    view2131296550.setOnClickListener(null);
-    view2131296550 = null;
+    viewIvBuSetting.setOnClickListener(null);
+    viewIvBuSetting = null;
+    viewIvTitleBack.setOnClickListener(null);
+    viewIvTitleBack = null;
   }
 }

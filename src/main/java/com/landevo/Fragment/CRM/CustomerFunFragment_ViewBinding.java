@@ -21,15 +21,15 @@ public class CustomerFunFragment_ViewBinding implements Unbinder {
   /**
    * These fields keep the clickable views so that unbind can detach their listeners.
    */
-  private View view2131296622;
+  private View viewLlFuNeed;
 
-  private View view2131296624;
+  private View viewLlFuSkill;
 
-  private View view2131296619;
+  private View viewLlFuBusiness;
 
-  private View view2131296623;
+  private View viewLlFuPalaver;
 
-  private View view2131296757;
+  private View viewRlCancel;
 
   @UiThread
   public CustomerFunFragment_ViewBinding(final CustomerFunFragment target, View source) {
@@ -49,7 +49,7 @@ public class CustomerFunFragment_ViewBinding implements Unbinder {
     target.mTvPalaverCount = Utils.findRequiredViewAsType(source, R.id.tv_fu_palaver_count, "field 'mTvPalaverCount'", TextView.class);
     target.mTvCancelCount = Utils.findRequiredViewAsType(source, R.id.tv_cancel_count, "field 'mTvCancelCount'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ll_fu_need, "method 'onClick'");
-    view2131296622 = view;
+    viewLlFuNeed = view;
     // The debouncing listener ignores a second tap that arrives right after the first one, so a
     // double tap does not open the list twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -59,7 +59,7 @@ public class CustomerFunFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_fu_skill, "method 'onClick'");
-    view2131296624 = view;
+    viewLlFuSkill = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,7 +67,7 @@ public class CustomerFunFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_fu_business, "method 'onClick'");
-    view2131296619 = view;
+    viewLlFuBusiness = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class CustomerFunFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_fu_palaver, "method 'onClick'");
-    view2131296623 = view;
+    viewLlFuPalaver = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,7 +83,7 @@ public class CustomerFunFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_cancel, "method 'onClick'");
-    view2131296757 = view;
+    viewRlCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -112,15 +112,15 @@ public class CustomerFunFragment_ViewBinding implements Unbinder {
     target.mTvCancelCount = null;
 
     // Removing the listeners stops the views from keeping this fragment alive after unbind.
-    view2131296622.setOnClickListener(null);
-    view2131296622 = null;
-    view2131296624.setOnClickListener(null);
-    view2131296624 = null;
-    view2131296619.setOnClickListener(null);
-    view2131296619 = null;
-    view2131296623.setOnClickListener(null);
-    view2131296623 = null;
-    view2131296757.setOnClickListener(null);
-    view2131296757 = null;
+    viewLlFuNeed.setOnClickListener(null);
+    viewLlFuNeed = null;
+    viewLlFuSkill.setOnClickListener(null);
+    viewLlFuSkill = null;
+    viewLlFuBusiness.setOnClickListener(null);
+    viewLlFuBusiness = null;
+    viewLlFuPalaver.setOnClickListener(null);
+    viewLlFuPalaver = null;
+    viewRlCancel.setOnClickListener(null);
+    viewRlCancel = null;
   }
 }

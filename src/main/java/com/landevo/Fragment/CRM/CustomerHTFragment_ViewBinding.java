@@ -22,11 +22,11 @@ import com.landevo.Widget.ObservableScrollView.ObservableScrollView;
 public class CustomerHTFragment_ViewBinding implements Unbinder {
   private CustomerHTFragment target;
 
-  private View view2131297129;
+  private View viewTvFuWeek;
 
-  private View view2131297113;
+  private View viewTvFuMonth;
 
-  private View view2131297122;
+  private View viewTvFuSeason;
 
   @UiThread
   public CustomerHTFragment_ViewBinding(final CustomerHTFragment target, View source) {
@@ -44,7 +44,7 @@ public class CustomerHTFragment_ViewBinding implements Unbinder {
     // and is then cast to TextView.
     view = Utils.findRequiredView(source, R.id.tv_fu_week, "field 'mTvWeek' and method 'onClick'");
     target.mTvWeek = Utils.castView(view, R.id.tv_fu_week, "field 'mTvWeek'", TextView.class);
-    view2131297129 = view;
+    viewTvFuWeek = view;
     // The debouncing listener drops a repeated tap that comes right after the first one.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class CustomerHTFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_fu_month, "field 'mTvMonth' and method 'onClick'");
     target.mTvMonth = Utils.castView(view, R.id.tv_fu_month, "field 'mTvMonth'", TextView.class);
-    view2131297113 = view;
+    viewTvFuMonth = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class CustomerHTFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_fu_season, "field 'mTvSeason' and method 'onClick'");
     target.mTvSeason = Utils.castView(view, R.id.tv_fu_season, "field 'mTvSeason'", TextView.class);
-    view2131297122 = view;
+    viewTvFuSeason = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -93,11 +93,11 @@ public class CustomerHTFragment_ViewBinding implements Unbinder {
 
     // Clearing the listeners drops the tabs' references back to the fragment, so it can be
     // collected once unbound.
-    view2131297129.setOnClickListener(null);
-    view2131297129 = null;
-    view2131297113.setOnClickListener(null);
-    view2131297113 = null;
-    view2131297122.setOnClickListener(null);
-    view2131297122 = null;
+    viewTvFuWeek.setOnClickListener(null);
+    viewTvFuWeek = null;
+    viewTvFuMonth.setOnClickListener(null);
+    viewTvFuMonth = null;
+    viewTvFuSeason.setOnClickListener(null);
+    viewTvFuSeason = null;
   }
 }

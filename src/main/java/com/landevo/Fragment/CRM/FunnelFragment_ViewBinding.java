@@ -19,7 +19,7 @@ public class FunnelFragment_ViewBinding implements Unbinder {
   /**
    * Kept so that unbind can detach the click listener from the same view.
    */
-  private View view2131296325;
+  private View viewBuIvAdd;
 
   @UiThread
   public FunnelFragment_ViewBinding(final FunnelFragment target, View source) {
@@ -31,7 +31,7 @@ public class FunnelFragment_ViewBinding implements Unbinder {
     // the quoted message.
     view = Utils.findRequiredView(source, R.id.bu_iv_add, "field 'mImageView' and method 'onClick'");
     target.mImageView = Utils.castView(view, R.id.bu_iv_add, "field 'mImageView'", ImageView.class);
-    view2131296325 = view;
+    viewBuIvAdd = view;
     // Debouncing drops rapid repeat taps before they reach onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class FunnelFragment_ViewBinding implements Unbinder {
     target.mTvNoMsg = null;
 
     // Detaching the listener drops its reference to the fragment after unbind.
-    view2131296325.setOnClickListener(null);
-    view2131296325 = null;
+    viewBuIvAdd.setOnClickListener(null);
+    viewBuIvAdd = null;
   }
 }

@@ -23,19 +23,19 @@ public class OppoFunFragment_ViewBinding implements Unbinder {
    * Each clickable view is kept so that unbind can detach its listener. The numeric suffix in each
    * field name is the R.id value of that view.
    */
-  private View view2131296622;
+  private View viewLlFuNeed;
 
-  private View view2131296624;
+  private View viewLlFuSkill;
 
-  private View view2131296619;
+  private View viewLlFuBusiness;
 
-  private View view2131296623;
+  private View viewLlFuPalaver;
 
-  private View view2131296621;
+  private View viewLlFuDeliver;
 
-  private View view2131296748;
+  private View viewRlBill;
 
-  private View view2131296822;
+  private View viewRlThrowOut;
 
   @UiThread
   public OppoFunFragment_ViewBinding(final OppoFunFragment target, View source) {
@@ -58,7 +58,7 @@ public class OppoFunFragment_ViewBinding implements Unbinder {
     target.mTvThrowOutCount = Utils.findRequiredViewAsType(source, R.id.tv_fu_throwout_count, "field 'mTvThrowOutCount'", TextView.class);
     target.mTvThrowOutMoney = Utils.findRequiredViewAsType(source, R.id.tv_fu_throwout_money, "field 'mTvThrowOutMoney'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ll_fu_need, "method 'onClick'");
-    view2131296622 = view;
+    viewLlFuNeed = view;
     // DebouncingOnClickListener drops clicks that come in quickly one after another, so a double
     // tap opens StateListActivity only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -68,7 +68,7 @@ public class OppoFunFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_fu_skill, "method 'onClick'");
-    view2131296624 = view;
+    viewLlFuSkill = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,7 +76,7 @@ public class OppoFunFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_fu_business, "method 'onClick'");
-    view2131296619 = view;
+    viewLlFuBusiness = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -84,7 +84,7 @@ public class OppoFunFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_fu_palaver, "method 'onClick'");
-    view2131296623 = view;
+    viewLlFuPalaver = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,7 +92,7 @@ public class OppoFunFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_fu_deliver, "method 'onClick'");
-    view2131296621 = view;
+    viewLlFuDeliver = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -100,7 +100,7 @@ public class OppoFunFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_bill, "method 'onClick'");
-    view2131296748 = view;
+    viewRlBill = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -108,7 +108,7 @@ public class OppoFunFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_throw_out, "method 'onClick'");
-    view2131296822 = view;
+    viewRlThrowOut = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -147,19 +147,19 @@ public class OppoFunFragment_ViewBinding implements Unbinder {
 
     // Listeners are detached so that the views no longer refer to the fragment through the
     // anonymous listeners after unbinding.
-    view2131296622.setOnClickListener(null);
-    view2131296622 = null;
-    view2131296624.setOnClickListener(null);
-    view2131296624 = null;
-    view2131296619.setOnClickListener(null);
-    view2131296619 = null;
-    view2131296623.setOnClickListener(null);
-    view2131296623 = null;
-    view2131296621.setOnClickListener(null);
-    view2131296621 = null;
-    view2131296748.setOnClickListener(null);
-    view2131296748 = null;
-    view2131296822.setOnClickListener(null);
-    view2131296822 = null;
+    viewLlFuNeed.setOnClickListener(null);
+    viewLlFuNeed = null;
+    viewLlFuSkill.setOnClickListener(null);
+    viewLlFuSkill = null;
+    viewLlFuBusiness.setOnClickListener(null);
+    viewLlFuBusiness = null;
+    viewLlFuPalaver.setOnClickListener(null);
+    viewLlFuPalaver = null;
+    viewLlFuDeliver.setOnClickListener(null);
+    viewLlFuDeliver = null;
+    viewRlBill.setOnClickListener(null);
+    viewRlBill = null;
+    viewRlThrowOut.setOnClickListener(null);
+    viewRlThrowOut = null;
   }
 }
