@@ -765,11 +765,11 @@ public class OppoHTFragment extends BaseFragment {
         int screenWidth = WindowUtils.getScreenWidth(mContext);
         // Each point takes 120 px. With a screen width of 1080, viewWidth is 960: 5 points keep
         // 960, and 10 points need 1200.
-        int viewWidth = screenWidth - 120;
-        if (spotCount * 120 < viewWidth) {
+        int viewWidth = screenWidth - SPEC;
+        if (spotCount * SPEC < viewWidth) {
             layoutParams.width = viewWidth;
         } else {
-            layoutParams.width = spotCount * 120;
+            layoutParams.width = spotCount * SPEC;
         }
         view.setLayoutParams(layoutParams);
     }
@@ -782,13 +782,13 @@ public class OppoHTFragment extends BaseFragment {
     private void setLineViewWidth(View view) {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
         int screenWidth = WindowUtils.getScreenWidth(mContext);
-        int viewWidth = screenWidth - 120;
-        if (spotCount * 120 < viewWidth) {
+        int viewWidth = screenWidth - SPEC;
+        if (spotCount * SPEC < viewWidth) {
             // The line chart is one slot wider than the bars. With a 1080 screen, 5 points give 5
             // + 1 + 960 = 966 and 10 points give 11 × 120 = 1320.
             layoutParams.width = spotCount + 1 + viewWidth;
         } else {
-            layoutParams.width = (spotCount + 1) * 120;
+            layoutParams.width = (spotCount + 1) * SPEC;
         }
         view.setLayoutParams(layoutParams);
     }
