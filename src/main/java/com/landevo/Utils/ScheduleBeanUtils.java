@@ -7,6 +7,7 @@ import com.landevo.Bean.CRM.CustomerBean;
 import com.landevo.Bean.Plan.ScBusinessBean;
 import com.landevo.Bean.Plan.ScheduleBean;
 import com.landevo.Bean.Plan.UpLoadScBean;
+import com.landevo.Config.CodeConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -346,21 +347,19 @@ public class ScheduleBeanUtils {
 
             switch (caseType) {
                 case 0:
-                    task.setRemindIn(String.valueOf((getRemindTime() - Long.valueOf(5 * 60 * 1000))));
+                    task.setRemindIn(String.valueOf((getRemindTime() - CodeConfig.FIVE_MINUTES)));
                     break;
                 case 1:
-                    task.setRemindIn(String.valueOf((getRemindTime() - Long.valueOf(15 * 60 * 1000))));
+                    task.setRemindIn(String.valueOf((getRemindTime() - CodeConfig.FIFTEEN_MINUTES)));
                     break;
                 case 2:
-                    task.setRemindIn(String.valueOf((getRemindTime() - Long.valueOf(30 * 60 * 1000))));
+                    task.setRemindIn(String.valueOf((getRemindTime() - CodeConfig.HALF_HOUR)));
                     break;
                 case 3:
-                    task.setRemindIn(String.valueOf((getRemindTime() - Long.valueOf(60 * 60 * 1000))));
+                    task.setRemindIn(String.valueOf((getRemindTime() - CodeConfig.AN_HOUR)));
                     break;
                 case 4:
-                    // 24 * 60 * 60 * 1000 = 86400000 still fits in an int, so this product does
-                    // not overflow before widening to long.
-                    task.setRemindIn(String.valueOf((getRemindTime() - Long.valueOf(24 * 60 * 60 * 1000))));
+                    task.setRemindIn(String.valueOf((getRemindTime() - CodeConfig.ONE_DAY)));
                     break;
                 // Any reminder text other than the five preset labels is parsed as an absolute
                 // time in "yyyy/MM/dd HH:mm" form.

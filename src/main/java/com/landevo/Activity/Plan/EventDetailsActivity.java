@@ -40,6 +40,7 @@ import com.landevo.Bean.CRM.CustomerShareBean;
 import com.landevo.Bean.Plan.ScBusinessBean;
 import com.landevo.Bean.Plan.ScheduleBean;
 import com.landevo.Bean.Plan.UpLoadScBean;
+import com.landevo.Config.CodeConfig;
 import com.landevo.MyApplication;
 import com.landevo.R;
 import com.landevo.Utils.DateUtlis;
@@ -365,22 +366,22 @@ public class EventDetailsActivity extends APPBaseActivity {
                     }
                     mTvRemind.setText(DateUtlis.getStrTime9(remindIn));
                     //提醒时间
-                    if (start - 300000L == remind) {
+                    if (start - CodeConfig.FIVE_MINUTES == remind) {
                         mTvRemind.setText("提前5分钟");
                     }
 
-                    if (start - 900000L == remind) {
+                    if (start - CodeConfig.FIFTEEN_MINUTES == remind) {
                         mTvRemind.setText("提前15分钟");
                     }
 
-                    if (start - 1800000L == remind) {
+                    if (start - CodeConfig.HALF_HOUR == remind) {
                         mTvRemind.setText("提前30分钟");
                     }
 
-                    if (start - 3600000L == remind) {
+                    if (start - CodeConfig.AN_HOUR == remind) {
                         mTvRemind.setText("提前一个小时");
                     }
-                    if (start - 86400000L == remind) {
+                    if (start - CodeConfig.ONE_DAY == remind) {
                         mTvRemind.setText("提前一天");
                     }
 
@@ -1500,21 +1501,21 @@ public class EventDetailsActivity extends APPBaseActivity {
                     // Reminder offsets are subtracted from the start time parsed out of the time
                     // label. 300,000 ms is 5 minutes and 86,400,000 ms is one day. A custom label
                     // is parsed as an absolute time instead.
-                    taskBean.setRemindIn(String.valueOf(getRemindTime(time)-300000L));
+                    taskBean.setRemindIn(String.valueOf(getRemindTime(time)-CodeConfig.FIVE_MINUTES));
                     break;
                 case "提前15分钟":
-                    taskBean.setRemindIn(String.valueOf(getRemindTime(time)-900000L));
+                    taskBean.setRemindIn(String.valueOf(getRemindTime(time)-CodeConfig.FIFTEEN_MINUTES));
                     break;
 
                 case "提前30分钟":
-                    taskBean.setRemindIn(String.valueOf(getRemindTime(time)-1800000L));
+                    taskBean.setRemindIn(String.valueOf(getRemindTime(time)-CodeConfig.HALF_HOUR));
                     break;
                 case "提前一个小时":
-                    taskBean.setRemindIn(String.valueOf(getRemindTime(time)-3600000L));
+                    taskBean.setRemindIn(String.valueOf(getRemindTime(time)-CodeConfig.AN_HOUR));
                     break;
 
                 case "提前一天":
-                    taskBean.setRemindIn(String.valueOf(getRemindTime(time)-86400000L));
+                    taskBean.setRemindIn(String.valueOf(getRemindTime(time)-CodeConfig.ONE_DAY));
                     break;
                 default:
                     taskBean.setRemindIn(DateUtlis.getTimeToString4(remind));

@@ -32,6 +32,7 @@ import com.landevo.Bean.CRM.CustomerBean;
 import com.landevo.Bean.CRM.CustomerShareBean;
 import com.landevo.Bean.Plan.ScBusinessBean;
 import com.landevo.Bean.Plan.ScheduleBean;
+import com.landevo.Config.CodeConfig;
 import com.landevo.EventBusBean.DescribeEventBean;
 import com.landevo.MyApplication;
 import com.landevo.R;
@@ -342,19 +343,19 @@ public class ScheduleDetailsActivity extends APPBaseActivity {
                     start = Long.parseLong(tend);
                 }
                 mTvRemind.setText(DateUtlis.getStrTime9(remindIn));
-                if (start - 1000 * 60 * 5 == remind) {
+                if (start - CodeConfig.FIVE_MINUTES == remind) {
                     mTvRemind.setText("提前5分钟");
                 }
-                if (start - 1000 * 60 * 15 == remind) {
+                if (start - CodeConfig.FIFTEEN_MINUTES == remind) {
                     mTvRemind.setText("提前15分钟");
                 }
-                if (start - 1000 * 60 * 30 == remind) {
+                if (start - CodeConfig.HALF_HOUR == remind) {
                     mTvRemind.setText("提前30分钟");
                 }
-                if (start - 1000 * 60 * 60 == remind) {
+                if (start - CodeConfig.AN_HOUR == remind) {
                     mTvRemind.setText("提前一个小时");
                 }
-                if (start - 1000 * 60 * 60 * 24 == remind) {
+                if (start - CodeConfig.ONE_DAY == remind) {
                     mTvRemind.setText("提前一天");
                 }
             }

@@ -23,6 +23,7 @@ import com.landevo.Activity.MainActivity;
 import com.landevo.Activity.Plan.NeedToDoDetailsActivity;
 import com.landevo.Bean.Plan.ScheduleBean;
 import com.landevo.Bean.Plan.ScheduleToDoBean;
+import com.landevo.Config.CodeConfig;
 import com.landevo.Fragment.BaseFragment;
 import com.landevo.MyApplication;
 import com.landevo.R;
@@ -282,15 +283,15 @@ public class NeedToDoFragment extends BaseFragment {
 
                     // Remaining time rounds up to the next whole unit. For example, 1 day 3 hours
                     // gives "2天", 90 minutes gives "2小时" and 30 seconds gives "1分钟".
-                    if (spaceTime >= 1000 * 60 * 60 * 24) {
+                    if (spaceTime >= CodeConfig.ONE_DAY) {
                         //天
-                        int count = (int) (spaceTime / (1000 * 60 * 60 * 24)) + 1;
+                        int count = (int) (spaceTime / CodeConfig.ONE_DAY) + 1;
                         text.append("  ").append(count).append("天").append("  ");
                     }
 
-                    if (spaceTime < 1000 * 60 * 60 * 24 && spaceTime >= 1000 * 60 * 60) {
+                    if (spaceTime < CodeConfig.ONE_DAY && spaceTime >= CodeConfig.AN_HOUR) {
                         //小时
-                        int count = (int) (spaceTime / (1000 * 60 * 60)) + 1;
+                        int count = (int) (spaceTime / CodeConfig.AN_HOUR) + 1;
                         // A count of 24 is only reached with 23 or more hours left; it is shown as
                         // one day instead of "24小时".
                         if (count == 24) {
@@ -299,9 +300,9 @@ public class NeedToDoFragment extends BaseFragment {
                             text.append(count).append("小时");
                         }
                     }
-                    if (spaceTime < 1000 * 60 * 60) {
+                    if (spaceTime < CodeConfig.AN_HOUR) {
                         //分钟
-                        int count = (int) (spaceTime / (1000 * 60)) + 1;
+                        int count = (int) (spaceTime / CodeConfig.ONE_MINUTE) + 1;
                         // The same carry for minutes: 59 or more minutes left shows "1小时".
                         if (count == 60) {
                             text.append(1).append("小时");

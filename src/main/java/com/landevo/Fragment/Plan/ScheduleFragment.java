@@ -30,6 +30,7 @@ import com.landevo.Activity.Plan.EventDetailsActivity;
 import com.landevo.Activity.Plan.ScheduleDetailsActivity;
 import com.landevo.Bean.Plan.ScheduleBean;
 import com.landevo.Bean.Plan.ScheduleHaveBean;
+import com.landevo.Config.CodeConfig;
 import com.landevo.Fragment.BaseFragment;
 import com.landevo.MyApplication;
 import com.landevo.R;
@@ -432,7 +433,7 @@ public class ScheduleFragment extends BaseFragment {
             long l1 = Long.parseLong(time1);
             // 86400000 ms is one day, so the next page starts the day after the last one shown and
             // does not return it again.
-            LoadMoreDate = String.valueOf(l1 + 86400000);
+            LoadMoreDate = String.valueOf(l1 + CodeConfig.ONE_DAY);
         } else {
             noDate(type);
         }
@@ -773,7 +774,7 @@ public class ScheduleFragment extends BaseFragment {
                     String day1 = dataBean1.getDay();
                     String time1 = DateUtlis.getTimeToString3(day1);
                     long l1 = Long.parseLong(time1);
-                    LoadMoreDate = String.valueOf(l1 + 86400000);
+                    LoadMoreDate = String.valueOf(l1 + CodeConfig.ONE_DAY);
                 }
                 mWrapRecyclerAdapter.notifyDataSetChanged();
                 getCalander(lastYear + "", lastMonth + "");
