@@ -22,6 +22,7 @@ import com.landevo.APPBaseActivity;
 import com.landevo.Activity.Tools.ToolsListActivity;
 import com.landevo.Bean.My.SolutionBean;
 import com.landevo.Bean.Tools.ToolBean;
+import com.landevo.Config.CodeConfig;
 import com.landevo.EventBusBean.DescribeEventBean;
 import com.landevo.EventBusBean.RefreshEvent;
 import com.landevo.MyApplication;
@@ -187,7 +188,7 @@ public class AddDescribeActivity extends APPBaseActivity {
             mUid = bundle.getString("uid");
             // Code 13 is the solution description. Only that code on the business path builds the
             // four-column solution grid and starts loading the solution list.
-            if (mCode == 13) {
+            if (mCode == CodeConfig.SOLUTION_CODE) {
                 mVLineSolution.setVisibility(View.VISIBLE);
                 mLlSolution.setVisibility(View.VISIBLE);
                 mSolutions = new ArrayList<>();
@@ -231,7 +232,7 @@ public class AddDescribeActivity extends APPBaseActivity {
      */
     private void setView() {
         switch (mCode) {
-            case 10:
+            case CodeConfig.REMARKS_CODE:
                 title.setText("商机备注");
                 if (mInteractivity) {
                     mEtMsg.setHint("请输入该商机备注...");
@@ -243,15 +244,15 @@ public class AddDescribeActivity extends APPBaseActivity {
                 title.setText("客户分析");
                 mEtMsg.setHint("请输入客户分析描述...");
                 break;
-            case 12:
+            case CodeConfig.CUSTOMER_DEMAND_CODE:
                 title.setText("客户需求描述");
                 mEtMsg.setHint("请输入客户需求描述...");
                 break;
-            case 13:
+            case CodeConfig.SOLUTION_CODE:
                 title.setText("解决方案描述");
                 mEtMsg.setHint("请输入解决方案描述...");
                 break;
-            case 14:
+            case CodeConfig.CUSTOMER_REMARKS_CODE:
                 title.setText("备注");
                 if (mInteractivity) {
                     mEtMsg.setHint("请输入备注...");
@@ -260,11 +261,11 @@ public class AddDescribeActivity extends APPBaseActivity {
                 }
 
                 break;
-            case 15:
+            case CodeConfig.SALES_STRATEGY_CODE:
                 title.setText("销售策略");
                 mEtMsg.setHint("请输入销售策略描述...");
                 break;
-            case 16:
+            case CodeConfig.CUSTOMER_SALES_STRATEGY_CODE:
                 title.setText("销售策略");
                 if (mInteractivity) {
                     mEtMsg.setHint("请输入销售策略描述...");
@@ -272,15 +273,15 @@ public class AddDescribeActivity extends APPBaseActivity {
                     mEtMsg.setHint("销售策略暂时没有信息");
                 }
                 break;
-            case 17:
+            case CodeConfig.COMPETITION_ANALYSIS:
                 title.setText("销售竞争分析");
                 mEtMsg.setHint("请输入销售竞争分析描述...");
                 break;
-            case 18:
+            case CodeConfig.SALES_CLUES:
                 title.setText("潜在销售线索");
                 mEtMsg.setHint("请输入潜在销售线索描述...");
                 break;
-            case 19:
+            case CodeConfig.CUSTOMER_VALUE:
                 title.setText("我们的价值");
                 mEtMsg.setHint("请输入我们的价值描述...");
                 break;
@@ -363,16 +364,16 @@ public class AddDescribeActivity extends APPBaseActivity {
         // Only codes 10, 12, 13 and 15 write into the bean. Any other code uploads the bean with
         // its fields unchanged.
         switch (mCode) {
-            case 10:
+            case CodeConfig.REMARKS_CODE:
                 mPropertyBean.getChangeFiled().setNote(addMsg);
                 break;
-            case 12:
+            case CodeConfig.CUSTOMER_DEMAND_CODE:
                 mPropertyBean.getChangeFiled().setNDescribe(addMsg);
                 break;
-            case 13:
+            case CodeConfig.SOLUTION_CODE:
                 mPropertyBean.getChangeFiled().setSDescribe(addMsg);
                 break;
-            case 15:
+            case CodeConfig.SALES_STRATEGY_CODE:
                 mPropertyBean.getChangeFiled().setO_Strategy(addMsg);
                 break;
         }
@@ -427,7 +428,7 @@ public class AddDescribeActivity extends APPBaseActivity {
     private void upLoadCustomer() {
         // Only the customer remark (code 14) is limited to 20 characters, counted after trimming.
         // Longer text shows a toast and nothing is uploaded.
-        if (mCode == 14) {
+        if (mCode == CodeConfig.CUSTOMER_REMARKS_CODE) {
             String addMsg = mEtMsg.getText().toString().trim();
             if (addMsg.length() > 20) {
                 T.show(mContext, "只能输入20个字符串");
@@ -460,19 +461,19 @@ public class AddDescribeActivity extends APPBaseActivity {
             case 11:
                 mUserInfo.setDescribes(addMsg);
                 break;
-            case 14:
+            case CodeConfig.CUSTOMER_REMARKS_CODE:
                 mUserInfo.setRemark(addMsg);
                 break;
-            case 16:
+            case CodeConfig.CUSTOMER_SALES_STRATEGY_CODE:
                 mUserInfo.setUC_Strategy(addMsg);
                 break;
-            case 17:
+            case CodeConfig.COMPETITION_ANALYSIS:
                 mUserInfo.setUC_Competitor(addMsg);
                 break;
-            case 18:
+            case CodeConfig.SALES_CLUES:
                 mUserInfo.setUC_Leads(addMsg);
                 break;
-            case 19:
+            case CodeConfig.CUSTOMER_VALUE:
                 mUserInfo.setU_Value(addMsg);
                 break;
         }
@@ -485,7 +486,7 @@ public class AddDescribeActivity extends APPBaseActivity {
      * code closes right away.
      */
     private void saveMsg() {
-        if (mCode == 13) {
+        if (mCode == CodeConfig.SOLUTION_CODE) {
             upLoadSolution();
         } else {
             exitPage();

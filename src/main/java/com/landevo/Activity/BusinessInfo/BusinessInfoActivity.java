@@ -49,6 +49,7 @@ import com.landevo.Bean.CRM.BusinessBean;
 import com.landevo.Bean.CRM.CustomerBean;
 import com.landevo.Bean.CustomerInfo.CustomerInfoBean;
 import com.landevo.Bean.Plan.ScheduleBean;
+import com.landevo.Config.CodeConfig;
 import com.landevo.EventBusBean.DescribeEventBean;
 import com.landevo.R;
 import com.landevo.Utils.DateUtlis;
@@ -972,7 +973,7 @@ public class BusinessInfoActivity extends APPBaseActivity {
 
         bundle.putString("msg",mTvCustomerNeed.getText().toString());
         bundle.putSerializable("propertyBean",getChangeFiledBean());
-        bundle.putInt("code",12);
+        bundle.putInt("code",CodeConfig.CUSTOMER_DEMAND_CODE);
 
 
         Map<String, Object> map = new HashMap<>();
@@ -981,7 +982,7 @@ public class BusinessInfoActivity extends APPBaseActivity {
         // Tool context: OT_ID 11 with the oid as FK1 and an empty FK2.
         OtherUtils.getToolsBundle(bundle, map,mOid,"",getList());
 
-        AddDescribeActivity.startAction(this,bundle,12);
+        AddDescribeActivity.startAction(this,bundle,CodeConfig.CUSTOMER_DEMAND_CODE);
     }
 
     /**
@@ -999,12 +1000,12 @@ public class BusinessInfoActivity extends APPBaseActivity {
         bundle.putString("uid",mUid);
         bundle.putString("msg",mTvSolution.getText().toString());
         bundle.putSerializable("propertyBean",getChangeFiledBean());
-        bundle.putInt("code",13);
+        bundle.putInt("code",CodeConfig.SOLUTION_CODE);
         Map<String, Object> map1 = new HashMap<>();
         map1.put("OT_ID",12);
         map1.put("FK1",mOid);
         OtherUtils.getToolsBundle(bundle, map1,mOid+"","",getList());
-        AddDescribeActivity.startAction(this,bundle,13);
+        AddDescribeActivity.startAction(this,bundle,CodeConfig.SOLUTION_CODE);
     }
 
     /**
@@ -1020,12 +1021,12 @@ public class BusinessInfoActivity extends APPBaseActivity {
         bundle.putBoolean("interactivity",interactivity);
         bundle.putString("msg",mTvSalesStrategy.getText().toString());
         bundle.putSerializable("propertyBean",getChangeFiledBean());
-        bundle.putInt("code",15);
+        bundle.putInt("code",CodeConfig.SALES_STRATEGY_CODE);
         Map<String, Object> map2 = new HashMap<>();
         map2.put("OT_ID",22);
         map2.put("FK1",mOid);
         OtherUtils.getToolsBundle(bundle, map2,mOid+"","",getList());
-        AddDescribeActivity.startAction(this,bundle,15);
+        AddDescribeActivity.startAction(this,bundle,CodeConfig.SALES_STRATEGY_CODE);
     }
 
 
@@ -1042,8 +1043,8 @@ public class BusinessInfoActivity extends APPBaseActivity {
         bundle.putBoolean("interactivity",interactivity);
         bundle.putString("msg",mTvRemarks.getText().toString());
         bundle.putSerializable("propertyBean",getChangeFiledBean());
-        bundle.putInt("code",10);
-        AddDescribeActivity.startAction(this,bundle,10);
+        bundle.putInt("code",CodeConfig.REMARKS_CODE);
+        AddDescribeActivity.startAction(this,bundle,CodeConfig.REMARKS_CODE);
     }
 
     /**
@@ -1930,25 +1931,25 @@ public class BusinessInfoActivity extends APPBaseActivity {
             String date = data.getStringExtra("date");
 
             //客户需求 ADDDESCRIBE
-            if(requestCode==12){
+            if(requestCode==CodeConfig.CUSTOMER_DEMAND_CODE){
                 isChange=true;
                 mTvCustomerNeed.setText(date);
                 mBusinessBean.setNDescribe(date);
             }
             //项目方案
-            if(requestCode==13){
+            if(requestCode==CodeConfig.SOLUTION_CODE){
                 isChange=true;
                 mTvSolution.setText(date);
                 mBusinessBean.setSDescribe(date);
             }
             //销售策略
-            if(requestCode==15){
+            if(requestCode==CodeConfig.SALES_STRATEGY_CODE){
                 isChange=true;
                 mTvSalesStrategy.setText(date);
                 mBusinessBean.setO_Strategy(date);
             }
             //备注
-            if(requestCode==10){
+            if(requestCode==CodeConfig.REMARKS_CODE){
                 isChange=true;
                 mTvRemarks.setText(date);
                 mBusinessBean.setNote(date);

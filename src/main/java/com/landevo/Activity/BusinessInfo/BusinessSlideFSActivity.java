@@ -17,6 +17,7 @@ import com.landevo.Activity.Adapter.FragmentViewPagerAdapter;
 import com.landevo.Activity.AddMsgActivity;
 import com.landevo.Activity.Tools.ToolsListActivity;
 import com.landevo.Bean.CRM.BusinessBean;
+import com.landevo.Config.CodeConfig;
 import com.landevo.Fragment.FieldSelect.CompeteFragment;
 import com.landevo.Fragment.FieldSelect.DecisionMakerFragment;
 import com.landevo.Fragment.FieldSelect.EditFieldFragment;
@@ -137,7 +138,7 @@ public class BusinessSlideFSActivity extends APPBaseActivity {
         Bundle needB=new Bundle();
         // The codes 12 and 13 and "comeFrom" "0" tell the two EditFieldFragment pages apart. Both
         // are given haveMode true no matter what the intent said.
-        needB.putInt("code",12);
+        needB.putInt("code",CodeConfig.CUSTOMER_DEMAND_CODE);
         needB.putString("comeFrom","0");
         needB.putBoolean("haveMode",true);
         needB.putSerializable("ToolsList",mToolsList);
@@ -149,7 +150,7 @@ public class BusinessSlideFSActivity extends APPBaseActivity {
         mFragments.add(needFragment);
 
         Bundle solveB=new Bundle();
-        solveB.putInt("code",13);
+        solveB.putInt("code",CodeConfig.SOLUTION_CODE);
         solveB.putString("comeFrom","0");
         solveB.putBoolean("haveMode",true);
         solveB.putSerializable("ToolsList",mToolsList);

@@ -26,6 +26,7 @@ import com.landevo.Bean.BusinessInfo.BusinessInfoLog;
 import com.landevo.Bean.CRM.BusinessBean;
 import com.landevo.Bean.CRM.CustomerBean;
 import com.landevo.Bean.Plan.ScheduleBean;
+import com.landevo.Config.CodeConfig;
 import com.landevo.MyApplication;
 import com.landevo.R;
 import com.landevo.Utils.DateUtlis;
@@ -337,8 +338,8 @@ public class SimpleBusinessInfoActivity extends APPBaseActivity {
                     bundle.putSerializable("propertyBean", getChangeFiledBean());
                     // Code 10 is both the request code and an extra; onActivityResult treats
                     // request 10 as the new remark.
-                    bundle.putInt("code", 10);
-                    AddDescribeActivity.startAction(SimpleBusinessInfoActivity.this, bundle, 10);
+                    bundle.putInt("code", CodeConfig.REMARKS_CODE);
+                    AddDescribeActivity.startAction(SimpleBusinessInfoActivity.this, bundle, CodeConfig.REMARKS_CODE);
                     break;
             }
         }
@@ -482,7 +483,7 @@ public class SimpleBusinessInfoActivity extends APPBaseActivity {
             getLog();
             isChange = true;
             String date = data.getStringExtra("date");
-            if (requestCode == 10) {
+            if (requestCode == CodeConfig.REMARKS_CODE) {
                 mTvRemarks.setText(date);
                 mBusinessBean.setNote(date);
             }

@@ -39,6 +39,7 @@ import com.landevo.Bean.CustomerInfo.CustomerInfoDepartment;
 import com.landevo.Bean.CustomerInfo.CustomerInfoLog;
 import com.landevo.Bean.My.CustomerSBean;
 import com.landevo.Bean.Plan.ScheduleBean;
+import com.landevo.Config.CodeConfig;
 import com.landevo.EventBusBean.ContactsEventBean;
 import com.landevo.EventBusBean.DescribeEventBean;
 import com.landevo.MyApplication;
@@ -499,8 +500,8 @@ public class CustomerInfoActivity extends APPBaseActivity {
                     bundle.putString("comeFrom", "1");
                     bundle.putString("msg", mTvRemark.getText().toString());
                     bundle.putSerializable("userInfo", getUserInfo());
-                    bundle.putInt("code", 14);
-                    AddDescribeActivity.startAction(this, bundle, 14);
+                    bundle.putInt("code", CodeConfig.CUSTOMER_REMARKS_CODE);
+                    AddDescribeActivity.startAction(this, bundle, CodeConfig.CUSTOMER_REMARKS_CODE);
                     break;
                 case R.id.ll_cu_lian_xi_ren_right:
                     bundle = new Bundle();
@@ -528,7 +529,7 @@ public class CustomerInfoActivity extends APPBaseActivity {
                     bundle.putBoolean("interactivity",interactivity);
                     bundle.putString("msg", mTvSalesStrategy.getText().toString());
                     bundle.putSerializable("userInfo", getUserInfo());
-                    bundle.putInt("code", 16);
+                    bundle.putInt("code", CodeConfig.CUSTOMER_SALES_STRATEGY_CODE);
                     bundle.putString("comeFrom", "1");
 
                     Map<String, Object>salesStrategyMap=new HashMap<>();
@@ -537,7 +538,7 @@ public class CustomerInfoActivity extends APPBaseActivity {
                     salesStrategyMap.put("FK2",mCid);
                     OtherUtils.getToolsBundle(bundle,salesStrategyMap,mUid,mCid+"",getList());
 
-                    AddDescribeActivity.startAction(this, bundle, 16);
+                    AddDescribeActivity.startAction(this, bundle, CodeConfig.CUSTOMER_SALES_STRATEGY_CODE);
                     // A sticky event is posted so the editor can read the customer data even if it
                     // subscribes after it has started.
                     EventBus.getDefault().postSticky(getUserInfoToCustomer());
@@ -547,7 +548,7 @@ public class CustomerInfoActivity extends APPBaseActivity {
                     bundle.putBoolean("interactivity",interactivity);
                     bundle.putString("msg", mTvCompetitionAnalysis.getText().toString());
                     bundle.putSerializable("userInfo", getUserInfo());
-                    bundle.putInt("code", 17);
+                    bundle.putInt("code", CodeConfig.COMPETITION_ANALYSIS);
                     bundle.putString("comeFrom", "1");
                     Map<String, Object>competitionAnalysisMap=new HashMap<>();
                     competitionAnalysisMap.put("OT_ID",21);
@@ -555,14 +556,14 @@ public class CustomerInfoActivity extends APPBaseActivity {
                     competitionAnalysisMap.put("FK2",mCid);
                     OtherUtils.getToolsBundle(bundle,competitionAnalysisMap,mUid,mCid+"",getList());
 
-                    AddDescribeActivity.startAction(this, bundle, 17);
+                    AddDescribeActivity.startAction(this, bundle, CodeConfig.COMPETITION_ANALYSIS);
                     break;
                 case R.id.rl_cu_sales_clues:
                     bundle = new Bundle();
                     bundle.putBoolean("interactivity",interactivity);
                     bundle.putString("msg", mTvSalesClues.getText().toString());
                     bundle.putSerializable("userInfo", getUserInfo());
-                    bundle.putInt("code", 18);
+                    bundle.putInt("code", CodeConfig.SALES_CLUES);
                     bundle.putString("comeFrom", "1");
                     Map<String, Object>salesCluesMap=new HashMap<>();
                     salesCluesMap.put("OT_ID",23);
@@ -570,14 +571,14 @@ public class CustomerInfoActivity extends APPBaseActivity {
                     salesCluesMap.put("FK2",mCid);
                     OtherUtils.getToolsBundle(bundle,salesCluesMap,mUid,mCid+"",getList());
 
-                    AddDescribeActivity.startAction(this, bundle, 18);
+                    AddDescribeActivity.startAction(this, bundle, CodeConfig.SALES_CLUES);
                     break;
                 case R.id.rl_cu_value:
                     bundle = new Bundle();
                     bundle.putBoolean("interactivity",interactivity);
                     bundle.putString("msg", mTvValue.getText().toString());
                     bundle.putSerializable("userInfo", getUserInfo());
-                    bundle.putInt("code", 19);
+                    bundle.putInt("code", CodeConfig.CUSTOMER_VALUE);
                     bundle.putString("comeFrom", "1");
                     Map<String, Object>valueMap=new HashMap<>();
                     valueMap.put("OT_ID",24);
@@ -585,7 +586,7 @@ public class CustomerInfoActivity extends APPBaseActivity {
                     valueMap.put("FK2",mCid);
                     OtherUtils.getToolsBundle(bundle,valueMap,mUid,mCid+"",getList());
 
-                    AddDescribeActivity.startAction(this, bundle, 19);
+                    AddDescribeActivity.startAction(this, bundle, CodeConfig.CUSTOMER_VALUE);
                     break;
                 case R.id.rl_cu_more:
                     fieldSelection();
@@ -1155,23 +1156,23 @@ public class CustomerInfoActivity extends APPBaseActivity {
                 mTvDescribes.setText(date);
                 mCustomerBean.setDescribes(date);
             }
-            if (requestCode == 14) {
+            if (requestCode == CodeConfig.CUSTOMER_REMARKS_CODE) {
                 mTvRemark.setText(date);
                 mCustomerBean.setRemark(date);
             }
-            if (requestCode == 16) {
+            if (requestCode == CodeConfig.CUSTOMER_SALES_STRATEGY_CODE) {
                 mTvSalesStrategy.setText(date);
                 mCustomerBean.setUc_Strategy(date);
             }
-            if (requestCode == 17) {
+            if (requestCode == CodeConfig.COMPETITION_ANALYSIS) {
                 mTvCompetitionAnalysis.setText(date);
                 mCustomerBean.setUc_Competitor(date);
             }
-            if (requestCode == 18) {
+            if (requestCode == CodeConfig.SALES_CLUES) {
                 mTvSalesClues.setText(date);
                 mCustomerBean.setUc_Leads(date);
             }
-            if (requestCode == 19) {
+            if (requestCode == CodeConfig.CUSTOMER_VALUE) {
                 mTvValue.setText(date);
                 mCustomerBean.setU_Value(date);
             }

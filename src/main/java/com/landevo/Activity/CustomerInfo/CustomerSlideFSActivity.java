@@ -16,6 +16,7 @@ import com.landevo.APPBaseActivity;
 import com.landevo.Activity.Adapter.FragmentViewPagerAdapter;
 import com.landevo.Activity.AddDescribeActivity;
 import com.landevo.Activity.Tools.ToolsListActivity;
+import com.landevo.Config.CodeConfig;
 import com.landevo.Fragment.FieldSelect.ContactsListFragment;
 import com.landevo.Fragment.FieldSelect.EditFieldFragment;
 import com.landevo.R;
@@ -135,7 +136,7 @@ public class CustomerSlideFSActivity extends APPBaseActivity{
 
 //        潜在需求 2
         Bundle needBundle = new Bundle();
-        needBundle.putInt("code", 18);
+        needBundle.putInt("code", CodeConfig.SALES_CLUES);
         needBundle.putBoolean("interactivity",mInteractivity);
         needBundle.putString("comeFrom","1");
         needBundle.putSerializable("userInfo",mUserInfo);
@@ -147,7 +148,7 @@ public class CustomerSlideFSActivity extends APPBaseActivity{
 
 //        解决方案 3
         Bundle solveBundle = new Bundle();
-        solveBundle.putInt("code", 19);
+        solveBundle.putInt("code", CodeConfig.CUSTOMER_VALUE);
         solveBundle.putBoolean("interactivity",mInteractivity);
         solveBundle.putString("comeFrom","1");
         solveBundle.putSerializable("userInfo",mUserInfo);
@@ -165,7 +166,7 @@ public class CustomerSlideFSActivity extends APPBaseActivity{
 
 //        竞争分析 5
         Bundle competeBundle = new Bundle();
-        competeBundle.putInt("code", 17);
+        competeBundle.putInt("code", CodeConfig.COMPETITION_ANALYSIS);
         competeBundle.putBoolean("interactivity",mInteractivity);
         competeBundle.putString("comeFrom","1");
         competeBundle.putSerializable("userInfo",mUserInfo);

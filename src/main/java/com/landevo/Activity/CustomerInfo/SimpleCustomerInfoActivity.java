@@ -26,6 +26,7 @@ import com.landevo.Bean.CRM.BusinessBean;
 import com.landevo.Bean.CRM.CustomerBean;
 import com.landevo.Bean.CustomerInfo.CustomerInfoLog;
 import com.landevo.Bean.Plan.ScheduleBean;
+import com.landevo.Config.CodeConfig;
 import com.landevo.MyApplication;
 import com.landevo.R;
 import com.landevo.Utils.DateUtlis;
@@ -327,10 +328,10 @@ public class SimpleCustomerInfoActivity extends APPBaseActivity {
                 b.putString("msg", mTvRemark.getText().toString());
                 // 将信息传过去
                 b.putSerializable("userInfo", getUserInfo());
-                b.putInt("code", 14);
+                b.putInt("code", CodeConfig.CUSTOMER_REMARKS_CODE);
                 // Request code 14 (the remark's field code, which startAction also puts in the
                 // bundle) comes back through onActivityResult as the new remark text.
-                AddDescribeActivity.startAction(this, b, 14);
+                AddDescribeActivity.startAction(this, b, CodeConfig.CUSTOMER_REMARKS_CODE);
                 break;
             case R.id.ll_bu_tag:
                 Bundle bundle = new Bundle();
@@ -460,7 +461,7 @@ public class SimpleCustomerInfoActivity extends APPBaseActivity {
             isChange=true;
             getLog();
             String date = data.getStringExtra("date");
-            if (requestCode == 14) {
+            if (requestCode == CodeConfig.CUSTOMER_REMARKS_CODE) {
                 mTvRemark.setText(date);
             }
             if (requestCode == 23) {

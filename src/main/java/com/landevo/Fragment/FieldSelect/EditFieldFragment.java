@@ -23,6 +23,7 @@ import com.landevo.Activity.Tools.ToolsListActivity;
 import com.landevo.Bean.Field.NeedsFieldBean;
 import com.landevo.Bean.My.SolutionBean;
 import com.landevo.Bean.Tools.ToolBean;
+import com.landevo.Config.CodeConfig;
 import com.landevo.EventBusBean.RefreshEvent;
 import com.landevo.Fragment.BaseFragment;
 import com.landevo.MyApplication;
@@ -108,7 +109,7 @@ public class EditFieldFragment extends BaseFragment {
         }
 
         //获取模块
-        if (mHaveMode&&StringUtils.getUserLevel(mContext)&&mCode!=12&&!mComeFrom.equals("2"))getModes();
+        if (mHaveMode&&StringUtils.getUserLevel(mContext)&&mCode!=CodeConfig.CUSTOMER_DEMAND_CODE&&!mComeFrom.equals("2"))getModes();
         // Registered here and unregistered in onDestroyView, so RefreshEvent reloads the modules
         // only while the view exists.
         EventBus.getDefault().register(this);
@@ -156,7 +157,7 @@ public class EditFieldFragment extends BaseFragment {
                 mUid = bundle.getString("uid");
                 // Code 13 shows the solution grid. getSolution fills it, and only then are the
                 // stored selections fetched and marked.
-                if (mCode == 13){
+                if (mCode == CodeConfig.SOLUTION_CODE){
                     mVLineSolution.setVisibility(View.VISIBLE);
                     mLlSolution.setVisibility(View.VISIBLE);
                     mSolutions = new ArrayList<>();
@@ -169,7 +170,7 @@ public class EditFieldFragment extends BaseFragment {
                 // Code 12 swaps the solution area for the needs list. Its tool modules are loaded
                 // from parseNeeds once the needs are known, which is why initView skips getModes
                 // for code 12.
-                if (mCode == 12){
+                if (mCode == CodeConfig.CUSTOMER_DEMAND_CODE){
                     setNeeds();
                 }
             }
@@ -257,36 +258,36 @@ public class EditFieldFragment extends BaseFragment {
             mEtMsg.setHint(mMsg + "暂时没有信息");
         }
         switch (mCode){
-            case 10:
+            case CodeConfig.REMARKS_CODE:
                 mEtMsg.setHint("请输入该商机备注...");
                 break;
             case 11:
                 mParams = createParams(14);
                 mEtMsg.setText(mUserInfo.getDescribes());
                 break;
-            case 12:
+            case CodeConfig.CUSTOMER_DEMAND_CODE:
                 mParams = createBParams(11);
                 mEtMsg.setText(mPropertyBean.getChangeFiled().getNDescribe());
                 break;
-            case 13:
+            case CodeConfig.SOLUTION_CODE:
                 mParams = createBParams(12);
                 mEtMsg.setText(mPropertyBean.getChangeFiled().getSDescribe());
                 break;
-            case 14:
+            case CodeConfig.CUSTOMER_REMARKS_CODE:
                 mEtMsg.setHint("请输入备注...");
                 break;
-            case 15:
+            case CodeConfig.SALES_STRATEGY_CODE:
                 mEtMsg.setHint("请输入销售策略描述...");
                 break;
-            case 17:
+            case CodeConfig.COMPETITION_ANALYSIS:
                 mParams = createParams(21);
                 mEtMsg.setText(mUserInfo.getUC_Competitor());
                 break;
-            case 18:
+            case CodeConfig.SALES_CLUES:
                 mParams = createParams(23);
                 mEtMsg.setText(mUserInfo.getUC_Leads());
                 break;
-            case 19:
+            case CodeConfig.CUSTOMER_VALUE:
                 mParams = createParams(24);
                 mEtMsg.setText(mUserInfo.getU_Value());
                 break;
@@ -540,7 +541,7 @@ public class EditFieldFragment extends BaseFragment {
                         T.show(mContext,"保存成功");
 
                         //如果为解决方案，则上传方案，不关闭当前界面
-                        if (mCode == 13){
+                        if (mCode == CodeConfig.SOLUTION_CODE){
                             upLoadSolution();
                         }
                     }
@@ -556,16 +557,16 @@ public class EditFieldFragment extends BaseFragment {
         String addMsg = mEtMsg.getText().toString().trim();
 
         switch (mCode){
-            case 10:
+            case CodeConfig.REMARKS_CODE:
                 mPropertyBean.getChangeFiled().setNote(addMsg);
                 break;
-            case 12:
+            case CodeConfig.CUSTOMER_DEMAND_CODE:
                 mPropertyBean.getChangeFiled().setNDescribe(addMsg);
                 break;
-            case 13:
+            case CodeConfig.SOLUTION_CODE:
                 mPropertyBean.getChangeFiled().setSDescribe(addMsg);
                 break;
-            case 15:
+            case CodeConfig.SALES_STRATEGY_CODE:
                 mPropertyBean.getChangeFiled().setO_Strategy(addMsg);
                 break;
         }
@@ -613,7 +614,7 @@ public class EditFieldFragment extends BaseFragment {
     private void upLoadCustomer() {
         // Remarks (code 14) are capped at 20 characters after trimming. Longer text is rejected
         // before any request is made.
-        if (mCode == 14){
+        if (mCode == CodeConfig.CUSTOMER_REMARKS_CODE){
             String addMsg = mEtMsg.getText().toString().trim();
             if (addMsg.length()>20){
                 T.show(mContext,"只能输入20个字符串");
@@ -652,19 +653,19 @@ public class EditFieldFragment extends BaseFragment {
             case 11:
                 mUserInfo.setDescribes(addMsg);
                 break;
-            case 16:
+            case CodeConfig.CUSTOMER_SALES_STRATEGY_CODE:
                 mUserInfo.setUC_Strategy(addMsg);
                 break;
-            case 17:
+            case CodeConfig.COMPETITION_ANALYSIS:
                 mUserInfo.setUC_Competitor(addMsg);
                 break;
-            case 18:
+            case CodeConfig.SALES_CLUES:
                 mUserInfo.setUC_Leads(addMsg);
                 break;
-            case 19:
+            case CodeConfig.CUSTOMER_VALUE:
                 mUserInfo.setU_Value(addMsg);
                 break;
-            case 14:
+            case CodeConfig.CUSTOMER_REMARKS_CODE:
                 mUserInfo.setRemark(addMsg);
                 break;
         }
