@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import com.google.gson.Gson;
 import com.noober.menu.FloatMenu;
 import com.landevo.APPBaseActivity;
+import com.landevo.Config.CodeConfig;
 import com.landevo.MyApplication;
 import com.landevo.R;
 import com.landevo.Utils.DialogUtils;
@@ -67,7 +68,7 @@ public class SetTagActivity extends APPBaseActivity {
     public static void startAction(Activity context, Bundle bundle) {
         Intent intent = new Intent(context, SetTagActivity.class);
         intent.putExtra("date", bundle);
-        context.startActivityForResult(intent, 23);
+        context.startActivityForResult(intent, CodeConfig.TAG_REQUEST_CODE);
     }
 
     @Override
@@ -331,7 +332,7 @@ public class SetTagActivity extends APPBaseActivity {
     private void backDate(String tags) {
         Intent intent = new Intent();
         intent.putExtra("date", tags);
-        setResult(23, intent);
+        setResult(CodeConfig.TAG_REQUEST_CODE, intent);
         AppManager.getInstance().finishTopActivity();
     }
 

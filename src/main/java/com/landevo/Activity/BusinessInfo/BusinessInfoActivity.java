@@ -2021,7 +2021,7 @@ public class BusinessInfoActivity extends APPBaseActivity {
                 setDate();
             }
             //标签
-            if(requestCode==23){
+            if(requestCode==CodeConfig.TAG_REQUEST_CODE){
                 String toolTag = data.getStringExtra("toolTag");
                 // Joins the chosen tags and the tool tag with commas, then cuts the trailing
                 // comma. For example, "a" and "b" give "a,b,", which becomes "a,b".

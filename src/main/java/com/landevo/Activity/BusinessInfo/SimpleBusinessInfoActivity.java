@@ -489,7 +489,7 @@ public class SimpleBusinessInfoActivity extends APPBaseActivity {
             }
             // Both requests 10 and 23 update the screen and the bean together, so the bean
             // returned on back stays in step with what is shown.
-            if (requestCode == 23) {
+            if (requestCode == CodeConfig.TAG_REQUEST_CODE) {
                 mTags = date;
                 setTag();
                 mBusinessBean.setTags(mTags);

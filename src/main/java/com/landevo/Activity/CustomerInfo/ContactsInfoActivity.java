@@ -32,6 +32,7 @@ import com.landevo.Bean.CustomerInfo.ContactsUpInfo;
 import com.landevo.Bean.CustomerInfo.CustomerInfoBean;
 import com.landevo.Bean.CustomerInfo.CustomerInfoDepartment;
 import com.landevo.Bean.Tools.ToolBean;
+import com.landevo.Config.CodeConfig;
 import com.landevo.EventBusBean.ContactsEventBean;
 import com.landevo.MyApplication;
 import com.landevo.R;
@@ -980,7 +981,7 @@ public class ContactsInfoActivity extends APPBaseActivity {
             if (requestCode == 14) {
                 mTvRemarks.setText(date);
             }
-            if (requestCode == 23) {
+            if (requestCode == CodeConfig.TAG_REQUEST_CODE) {
                 String toolTag = data.getStringExtra("toolTag");
                 StringBuffer buffer = new StringBuffer();
                 if (!TextUtils.isEmpty(date)) {

@@ -1193,7 +1193,7 @@ public class CustomerInfoActivity extends APPBaseActivity {
             // Tag edits come back as user tags in "date" and automatic tags in "toolTag"; these
             // are joined the same way as in setView, and only "date" becomes the new mCommonTags.
             // The segment name is not re-added here.
-            if(requestCode==23){
+            if(requestCode==CodeConfig.TAG_REQUEST_CODE){
 
                 String toolTag = data.getStringExtra("toolTag");
 

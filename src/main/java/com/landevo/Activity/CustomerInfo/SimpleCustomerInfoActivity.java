@@ -464,7 +464,7 @@ public class SimpleCustomerInfoActivity extends APPBaseActivity {
             if (requestCode == CodeConfig.CUSTOMER_REMARKS_CODE) {
                 mTvRemark.setText(date);
             }
-            if (requestCode == 23) {
+            if (requestCode == CodeConfig.TAG_REQUEST_CODE) {
                 mTags = date;
                 setTag();
             }

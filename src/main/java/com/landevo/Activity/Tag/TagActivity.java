@@ -22,6 +22,7 @@ import com.landevo.Activity.AddDescribeActivity;
 import com.landevo.Activity.AddMsgActivity;
 import com.landevo.Activity.Tools.ToolsListActivity;
 import com.landevo.Bean.Tools.ToolBean;
+import com.landevo.Config.CodeConfig;
 import com.landevo.Fragment.Tag.CustomTagFragment;
 import com.landevo.Fragment.Tag.ToolTagFragment;
 import com.landevo.R;
@@ -77,7 +78,7 @@ public class TagActivity extends APPBaseActivity {
     public static void startAction(Activity context, Bundle bundle){
         Intent intent   = new Intent(context,TagActivity.class);
         intent.putExtra("date",bundle);
-        context.startActivityForResult(intent,23);
+        context.startActivityForResult(intent,CodeConfig.TAG_REQUEST_CODE);
     }
 
     @Override
@@ -170,7 +171,7 @@ public class TagActivity extends APPBaseActivity {
                 intent.putExtra("date",tag);
                 intent.putExtra("toolTag",toolTags);
                 intent.putExtra("cs_id",csId);
-                setResult(23,intent);
+                setResult(CodeConfig.TAG_REQUEST_CODE,intent);
                 AppManager.getInstance().finishTopActivity();
             }
         });
@@ -239,7 +240,7 @@ public class TagActivity extends APPBaseActivity {
            intent.putExtra("date",mTags);
            intent.putExtra("toolTag",toolTags);
            intent.putExtra("cs_id",csId);
-           setResult(23,intent);
+           setResult(CodeConfig.TAG_REQUEST_CODE,intent);
        }
         AppManager.getInstance().finishTopActivity();
     }
