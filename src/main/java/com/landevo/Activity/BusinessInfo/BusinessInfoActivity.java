@@ -1964,7 +1964,7 @@ public class BusinessInfoActivity extends APPBaseActivity {
                 }
             }
             //竞争对手
-            if(requestCode==24){
+            if(requestCode==CodeConfig.COMPETE_CODE){
                 if (mIsNew){
                     getNewCompete(data);
                 }else{

@@ -22,6 +22,7 @@ import com.landevo.APPBaseActivity;
 import com.landevo.Activity.Tools.ToolsListActivity;
 import com.landevo.Bean.BusinessInfo.CompeteInfoBean;
 import com.landevo.Bean.Tools.ToolBean;
+import com.landevo.Config.CodeConfig;
 import com.landevo.Fragment.FieldSelect.CompeteFragment;
 import com.landevo.MyApplication;
 import com.landevo.R;
@@ -104,7 +105,7 @@ public class CompeteDetailsActivity extends APPBaseActivity {
     public static void startAction(Activity activity, Bundle bundle){
         Intent intent=new Intent(activity,CompeteDetailsActivity.class);
         intent.putExtra("date",bundle);
-        activity.startActivityForResult(intent, 24);
+        activity.startActivityForResult(intent, CodeConfig.COMPETE_CODE);
     }
 
     @Override
@@ -254,7 +255,7 @@ public class CompeteDetailsActivity extends APPBaseActivity {
                         Intent intent=new Intent();
                         intent.putExtra("name",name);
                         intent.putExtra("details",msg);
-                        setResult(24,intent);
+                        setResult(CodeConfig.COMPETE_CODE,intent);
                         AppManager.getInstance().finishTopActivity();
                     }
                 });
@@ -291,7 +292,7 @@ public class CompeteDetailsActivity extends APPBaseActivity {
                         Intent intent=new Intent();
                         intent.putExtra("name",name);
                         intent.putExtra("details",msg);
-                        setResult(24,intent);
+                        setResult(CodeConfig.COMPETE_CODE,intent);
                         AppManager.getInstance().finishTopActivity();
                     }
                 });
@@ -309,7 +310,7 @@ public class CompeteDetailsActivity extends APPBaseActivity {
         date.add(bean);
         Intent intent=new Intent();
         intent.putExtra("dateBean",date);
-        setResult(24,intent);
+        setResult(CodeConfig.COMPETE_CODE,intent);
         AppManager.getInstance().finishTopActivity();
     }
 

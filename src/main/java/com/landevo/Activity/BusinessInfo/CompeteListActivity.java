@@ -19,6 +19,7 @@ import com.noober.menu.FloatMenu;
 import com.landevo.APPBaseActivity;
 import com.landevo.Activity.Tools.ToolsListActivity;
 import com.landevo.Bean.BusinessInfo.CompeteInfoBean;
+import com.landevo.Config.CodeConfig;
 import com.landevo.MyApplication;
 import com.landevo.R;
 import com.landevo.Utils.AutomaticTagUtils;
@@ -101,7 +102,7 @@ public class CompeteListActivity extends APPBaseActivity {
         intent.putExtra("date", bundle);
         // Request code 24 is matched in onActivityResult of the caller and of this screen's own
         // detail launches.
-        activity.startActivityForResult(intent, 24);
+        activity.startActivityForResult(intent, CodeConfig.COMPETE_CODE);
     }
 
     @Override
@@ -123,7 +124,7 @@ public class CompeteListActivity extends APPBaseActivity {
             // Returned under "dateBean" with result code 24, the same key getNewCompete reads from
             // the detail screen.
             intent.putExtra("dateBean", mCompeteList);
-            setResult(24, intent);
+            setResult(CodeConfig.COMPETE_CODE, intent);
         }
         // Finishing happens whether or not a result was set; with no change the caller gets no
         // data.
@@ -295,7 +296,7 @@ public class CompeteListActivity extends APPBaseActivity {
          */
         private void putDate(Bundle bundle, CompeteInfoBean.DataBean item) {
             // Code 24 lets the detail screen know it was opened from this list.
-            bundle.putInt("code", 24);
+            bundle.putInt("code", CodeConfig.COMPETE_CODE);
             bundle.putString("name", item.getOpponent_name());
             bundle.putString("details", item.getOpponent_anylise());
             // The oid comes from the item, not from mOid; numbers become text by concatenating an
@@ -433,7 +434,7 @@ public class CompeteListActivity extends APPBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code is not checked; any result carrying data for request 24 counts as a change.
-        if (data != null && requestCode == 24) {
+        if (data != null && requestCode == CodeConfig.COMPETE_CODE) {
             isChage = true;
             if (mIsNew) {
                 getNewCompete(data);

@@ -16,6 +16,7 @@ import com.landevo.APPBaseActivity;
 import com.landevo.Activity.AddMsgActivity;
 import com.landevo.Activity.BusinessInfo.CompeteDetailsActivity;
 import com.landevo.Bean.BusinessInfo.CompeteInfoBean;
+import com.landevo.Config.CodeConfig;
 import com.landevo.Fragment.BaseFragment;
 import com.landevo.MyApplication;
 import com.landevo.R;
@@ -181,7 +182,7 @@ public class CompeteFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("code", 24);
+                    bundle.putInt("code", CodeConfig.COMPETE_CODE);
                     bundle.putString("name", item.getOpponent_name());
                     bundle.putString("details", item.getOpponent_anylise());
                     bundle.putString("oid", item.getOid() + "");
