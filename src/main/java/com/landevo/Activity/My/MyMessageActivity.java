@@ -33,6 +33,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.landevo.APPBaseActivity;
 import com.landevo.Activity.Login.InputPhoneActivity;
 import com.landevo.Bean.LoginBean;
+import com.landevo.Config.CodeConfig;
 import com.landevo.Config.Constants;
 import com.landevo.EventBusBean.ContactsEventBean;
 import com.landevo.MyApplication;
@@ -366,7 +367,7 @@ public class MyMessageActivity extends APPBaseActivity {
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // 指定照片保存路径，每次拍照后这个图片都会被替换
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                    startActivityForResult(cameraIntent, 22);
+                    startActivityForResult(cameraIntent, CodeConfig.MESSAGE_CAMERA_CODE);
                 }
                 if (itemIndex == 2) {//相册
                     permission = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -405,7 +406,7 @@ public class MyMessageActivity extends APPBaseActivity {
         // Request 22 is the camera capture. The camera writes straight into headFile, so success
         // is judged by whether that file exists rather than by resultCode; a cancelled capture
         // still counts as a new image if a head file was already on disk.
-        if (requestCode == 22) {
+        if (requestCode == CodeConfig.MESSAGE_CAMERA_CODE) {
             File file = new File(headImagePath);
             if (file.exists()) {
                 isUpload = true;
