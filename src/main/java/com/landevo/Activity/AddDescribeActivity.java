@@ -285,13 +285,13 @@ public class AddDescribeActivity extends APPBaseActivity {
                 title.setText("我们的价值");
                 mEtMsg.setHint("请输入我们的价值描述...");
                 break;
-            case 32://标题和提示由调用方传入
+            case CodeConfig.SWOT_CONTENT_CODE://标题和提示由调用方传入
                 Intent intent = getIntent();
                 Bundle bundle = intent.getBundleExtra("date");
                 title.setText(bundle.getString("title", ""));
                 mEtMsg.setHint(bundle.getString("hint", ""));
                 break;
-            case 33://标题和提示由调用方传入
+            case CodeConfig.SWOT_SUM_CODE://标题和提示由调用方传入
                 intent = getIntent();
                 bundle = intent.getBundleExtra("date");
                 title.setText(bundle.getString("title", ""));

@@ -15,6 +15,7 @@ import com.landevo.APPBaseActivity;
 import com.landevo.Activity.AddDescribeActivity;
 import com.landevo.Bean.Tools.DFromat;
 import com.landevo.Bean.Tools.ToolBean;
+import com.landevo.Config.CodeConfig;
 import com.landevo.EventBusBean.DescribeEventBean;
 import com.landevo.EventBusBean.RefreshEvent;
 import com.landevo.EventBusBean.SwotRefreshEven;
@@ -135,7 +136,7 @@ public class CuSwotToolActivity extends APPBaseActivity {
     public void sumReturn(DescribeEventBean event) {
         // 33 is the request code passed to AddDescribeActivity for the combined strategy, so only
         // that screen's result updates this field.
-        if (event.getCode() == 33) {
+        if (event.getCode() == CodeConfig.SWOT_SUM_CODE) {
             String message = event.getMessage();
             mTvAll.setText(message);
             // Saving reads the text just set, so setText must come first.
@@ -168,7 +169,7 @@ public class CuSwotToolActivity extends APPBaseActivity {
                 b.putString("hint", "请输入整合策略");
                 b.putBoolean("interactivity",interactivity);
                 // The result comes back as a DescribeEventBean with code 33, handled in sumReturn.
-                AddDescribeActivity.startAction(mActivity, b, 33);
+                AddDescribeActivity.startAction(mActivity, b, CodeConfig.SWOT_SUM_CODE);
                 break;
             /*优势-机遇*/
             case R.id.tv_content_1:

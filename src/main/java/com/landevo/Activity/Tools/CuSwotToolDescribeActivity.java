@@ -16,6 +16,7 @@ import com.landevo.APPBaseActivity;
 import com.landevo.Activity.AddDescribeActivity;
 import com.landevo.Bean.Tools.DFromat;
 import com.landevo.Bean.Tools.ToolBean;
+import com.landevo.Config.CodeConfig;
 import com.landevo.EventBusBean.SwotRefreshEven;
 import com.landevo.MyApplication;
 import com.landevo.R;
@@ -159,7 +160,7 @@ public class CuSwotToolDescribeActivity extends APPBaseActivity {
                 bundle.putString("hint", "请输入" + mTvContentTitle_2.getText().toString());
                 bundle.putString("msg", mTvContentMsg_2.getText().toString());
                 bundle.putBoolean("interactivity", interactivity);
-                AddDescribeActivity.startAction(mActivity, bundle, 32);
+                AddDescribeActivity.startAction(mActivity, bundle, CodeConfig.SWOT_CONTENT_CODE);
                 break;
 
             case R.id.ll_content_3:
@@ -169,7 +170,7 @@ public class CuSwotToolDescribeActivity extends APPBaseActivity {
                 bundle_3.putString("hint", "请输入" + mTvContentTitle_3.getText().toString());
                 bundle_3.putString("msg", mTvContentMsg_3.getText().toString());
                 bundle_3.putBoolean("interactivity", interactivity);
-                AddDescribeActivity.startAction(mActivity, bundle_3, 32);
+                AddDescribeActivity.startAction(mActivity, bundle_3, CodeConfig.SWOT_CONTENT_CODE);
                 break;
 
             // Row 4 uses the quadrant title (SO/WO/ST/WT) as its editor title.
@@ -180,7 +181,7 @@ public class CuSwotToolDescribeActivity extends APPBaseActivity {
                 bundle_4.putString("hint", "请输入" + title.getText().toString());
                 bundle_4.putString("msg", mTvContent_4.getText().toString());
                 bundle_4.putBoolean("interactivity", interactivity);
-                AddDescribeActivity.startAction(mActivity, bundle_4, 32);
+                AddDescribeActivity.startAction(mActivity, bundle_4, CodeConfig.SWOT_CONTENT_CODE);
                 break;
         }
     }

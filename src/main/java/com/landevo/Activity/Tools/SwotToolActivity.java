@@ -15,6 +15,7 @@ import com.landevo.APPBaseActivity;
 import com.landevo.Activity.AddDescribeActivity;
 import com.landevo.Bean.Tools.DFromat;
 import com.landevo.Bean.Tools.ToolBean;
+import com.landevo.Config.CodeConfig;
 import com.landevo.EventBusBean.DescribeEventBean;
 import com.landevo.EventBusBean.RefreshEvent;
 import com.landevo.EventBusBean.SwotRefreshEven;
@@ -115,7 +116,7 @@ public class SwotToolActivity extends APPBaseActivity {
     public void sumReturn(DescribeEventBean describeEventBean) {
         // Code 33 matches the request code passed to AddDescribeActivity for the strategy field,
         // so other describe results are ignored.
-        if (describeEventBean.getCode() == 33) {
+        if (describeEventBean.getCode() == CodeConfig.SWOT_SUM_CODE) {
             String message = describeEventBean.getMessage();
             mTvAll.setText(message);
             // Saving right after setting the text matters because the upload reads the strategy
@@ -184,7 +185,7 @@ public class SwotToolActivity extends APPBaseActivity {
                 bundle4.putString("hint", "请输入整合策略");
                 bundle4.putBoolean("interactivity",interactivity);
                 // Request code 33 here must match the code checked in sumReturn.
-                AddDescribeActivity.startAction(mActivity, bundle4, 33);
+                AddDescribeActivity.startAction(mActivity, bundle4, CodeConfig.SWOT_SUM_CODE);
                 break;
         }
     }

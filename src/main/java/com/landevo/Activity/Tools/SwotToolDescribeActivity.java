@@ -16,6 +16,7 @@ import com.landevo.APPBaseActivity;
 import com.landevo.Activity.AddDescribeActivity;
 import com.landevo.Bean.Tools.DFromat;
 import com.landevo.Bean.Tools.ToolBean;
+import com.landevo.Config.CodeConfig;
 import com.landevo.EventBusBean.SwotRefreshEven;
 import com.landevo.MyApplication;
 import com.landevo.R;
@@ -129,7 +130,7 @@ public class SwotToolDescribeActivity extends APPBaseActivity {
                 bundle.putString("hint", "请输入" + mTvContentTitle_2.getText().toString());
                 bundle.putString("msg", mTvContentMsg_2.getText().toString());
                 bundle.putBoolean("interactivity", interactivity);
-                AddDescribeActivity.startAction(mActivity, bundle, 32);
+                AddDescribeActivity.startAction(mActivity, bundle, CodeConfig.SWOT_CONTENT_CODE);
                 break;
             case R.id.ll_content_3:
                 contentType = "3";
@@ -138,7 +139,7 @@ public class SwotToolDescribeActivity extends APPBaseActivity {
                 bundle1.putString("hint", "请输入" + mTvContentTitle_3.getText().toString());
                 bundle1.putString("msg", mTvContentMsg_3.getText().toString());
                 bundle1.putBoolean("interactivity", interactivity);
-                AddDescribeActivity.startAction(mActivity, bundle1, 32);
+                AddDescribeActivity.startAction(mActivity, bundle1, CodeConfig.SWOT_CONTENT_CODE);
                 break;
             case R.id.tv_content_4:
                 contentType = "4";
@@ -147,7 +148,7 @@ public class SwotToolDescribeActivity extends APPBaseActivity {
                 bundle2.putString("hint", "请输入" + title.getText().toString());
                 bundle2.putString("msg", mTvContent_4.getText().toString());
                 bundle2.putBoolean("interactivity", interactivity);
-                AddDescribeActivity.startAction(mActivity, bundle2, 32);
+                AddDescribeActivity.startAction(mActivity, bundle2, CodeConfig.SWOT_CONTENT_CODE);
                 break;
             case R.id.iv_title_back:
                 AppManager.getInstance().finishTopActivity();
