@@ -1833,7 +1833,7 @@ public class EventDetailsActivity extends APPBaseActivity {
             }
             // 191 is a customer picked from search. It replaces the whole selection and clears
             // opportunities, because they belong to the old customers.
-            if (requestCode == 191) {
+            if (requestCode == SearchActivity.SEARCH_CODE) {
                 Bundle bundle = data.getBundleExtra("date");
                 CustomerBean.DataBean customerBean = (CustomerBean.DataBean)bundle.getSerializable("customerBean");
                 if (customerBean != null) {

@@ -583,7 +583,7 @@ public class NeedToDoDetailsActivity extends APPBaseActivity {
             data.getStringExtra("date");
             // Request code 191 is the customer pick result and 29 is the time pick result. Both
             // read their payload from the "date" extra or from "time".
-            if (requestCode == 191) {  //选择客户
+            if (requestCode == SearchActivity.SEARCH_CODE) {  //选择客户
                 Bundle bundleExtra = data.getBundleExtra("date");
                 CustomerBean.DataBean customerBean = (CustomerBean.DataBean) bundleExtra.getSerializable("customerBean");
                 if (customerBean != null) {

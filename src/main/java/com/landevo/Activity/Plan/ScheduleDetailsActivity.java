@@ -1015,7 +1015,7 @@ public class ScheduleDetailsActivity extends APPBaseActivity {
             if (requestCode == 10){
                 mTvRemarks.setText(date);
             }
-            if (requestCode == 191){
+            if (requestCode == SearchActivity.SEARCH_CODE){
                 Bundle bundle = data.getBundleExtra("date");
                 CustomerBean.DataBean customerBean = (CustomerBean.DataBean) bundle.getSerializable("customerBean");
                 if (customerBean!=null){
