@@ -195,10 +195,8 @@ public class CustomerStateListActivity extends APPBaseActivity {
         mBeanList.clear();
         if (data1 != null && data1.size() > 0) {
             for (CustomerBean.DataBean datum : data1) {
-                // Keeps only customers whose state equals the phase. An empty state counts as
-                // stage 0, as in the list.
-                String state = TextUtils.isEmpty(datum.getC_state()) ? "0" : datum.getC_state();
-                if (state.equals(mPhase)) {
+                // Keeps only customers whose state equals the phase.
+                if (inPhase(datum)) {
                     mBeanList.add(datum);
                 }
             }
@@ -232,6 +230,12 @@ public class CustomerStateListActivity extends APPBaseActivity {
                 });
     }
 
+    /** An empty state counts as stage 0, as in the list. */
+    private boolean inPhase(CustomerBean.DataBean customer) {
+        String state = customer.getC_state();
+        return (TextUtils.isEmpty(state) ? "0" : state).equals(mPhase);
+    }
+
     private void parseShare(String data, final String workerid) {
         Gson gson = new Gson();
         CustomerShareBean customerShareBean = gson.fromJson(data, CustomerShareBean.class);
@@ -245,7 +249,7 @@ public class CustomerStateListActivity extends APPBaseActivity {
                     CustomerShareBean.DataBean.CountBean count = datum.getCount();
                     for (CustomerBean.DataBean dataBean : data2) {
                         dataBean.setShare_uid(count.getWorkerid() + "");
-                        if ((TextUtils.isEmpty(dataBean.getC_state()) ? "0" : dataBean.getC_state()).equals(mPhase)) {
+                        if (inPhase(dataBean)) {
                             mBeanList.add(dataBean);
                         }
                     }
@@ -264,7 +268,7 @@ public class CustomerStateListActivity extends APPBaseActivity {
                         List<CustomerBean.DataBean> data2 = datum.getData();
                         for (CustomerBean.DataBean dataBean : data2) {
                             dataBean.setShare_uid(count.getWorkerid() + "");
-                            if ((TextUtils.isEmpty(dataBean.getC_state()) ? "0" : dataBean.getC_state()).equals(mPhase)) {
+                            if (inPhase(dataBean)) {
                                 mBeanList.add(dataBean);
                             }
                         }
