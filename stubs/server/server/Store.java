@@ -8,9 +8,11 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.Set;
 
 /**
  * The server's memory: named tables of JSON records plus an id counter per table. Records keep
@@ -22,6 +24,8 @@ class Store {
     private final Map<String, Integer> ids = new HashMap<>();
     /** Verification codes last issued, by phone number. */
     final Map<String, String> codes = new HashMap<>();
+    /** Phones whose last code was issued for binding. */
+    final Set<String> binding = new HashSet<>();
     /** Uploaded images and the stand-in's own pictures (Content.PICTURES), by file name. */
     final Map<String, byte[]> images = new HashMap<>();
 

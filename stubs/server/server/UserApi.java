@@ -65,10 +65,14 @@ class UserApi {
         user.addProperty("lastLoginFrom", from);
     }
 
-    /** Issues a fresh 4-digit code for the phone; type 1 (bind) and 0 (login) are issued alike. */
+    /** Issues a fresh 4-digit code for the phone; a type 1 (bind) code only proves the number. */
     private JsonObject getcode(Req q) {
         String phone = q.str("telephone");
-        q.str("type");
+        if (q.str("type").equals("1")) {
+            st.binding.add(phone);
+        } else {
+            st.binding.remove(phone);
+        }
         st.codes.put(phone, String.format("%04d", random.nextInt(10000)));
         return Api.msg("验证码已发送");
     }
@@ -82,6 +86,9 @@ class UserApi {
                 throw new ApiError(400, "验证码错误");
             }
             st.codes.remove(phone);
+            if (st.binding.remove(phone)) {
+                return Api.msg("验证成功");
+            }
         }
         JsonObject user = userByPhone(phone, 1);
         loggedIn(user, 1);

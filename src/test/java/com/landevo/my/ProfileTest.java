@@ -84,6 +84,7 @@ public class ProfileTest extends MyCase {
         digits.setText(right);
         waitFor(code::isFinishing);
         assertEquals("13912345678", text(profile, R.id.phone));
+        assertEquals("13912345678", user(uid).get("utelephone").getAsString());
 
         pickHead(profile, 16);
         click(profile.findViewById(R.id.tv_title_right));

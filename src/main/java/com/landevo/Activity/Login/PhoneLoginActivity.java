@@ -350,12 +350,12 @@ public class PhoneLoginActivity extends APPBaseActivity {
     }
 
     private void parse(String result) {
-        saveUserInfo(result);
-        // Both origins first store the returned user info; binding origins then also update the
-        // phone number, while the login path goes on to the first-use check.
+        // Binding origins keep the signed-in account and bind the number to it; only the login
+        // path stores the returned user info and goes on to the first-use check.
         if (mComeFrom.equals("1") || mComeFrom.equals("2")) {
             setPhone();
         } else {
+            saveUserInfo(result);
             checkFirstUse();
         }
     }
