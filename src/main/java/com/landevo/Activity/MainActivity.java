@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RadioButton;
@@ -90,7 +91,7 @@ public class MainActivity extends APPBaseActivity {
 
         mReceive = new GetJPushReceive();
         IntentFilter intentFilter = new IntentFilter(GET_JPUSHRECEIVE);
-        registerReceiver(mReceive, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceive, intentFilter);
     }
 
     @Override
@@ -101,9 +102,8 @@ public class MainActivity extends APPBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the registerReceiver call in initView; if initView never ran, unregistering a
-        // receiver that was never registered throws.
-        unregisterReceiver(mReceive);
+        // Pairs with the registerReceiver call in initView.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceive);
     }
 
     private void initFragment() {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.landevo.Activity.MainActivity;
 import com.landevo.Activity.SplashActivity;
@@ -32,7 +33,7 @@ public class JPushReceive extends BroadcastReceiver {
             Intent received = new Intent(MainActivity.GET_JPUSHRECEIVE);
             received.setPackage(context.getPackageName());
             received.putExtra("date", bundle);
-            context.sendBroadcast(received);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(received);
         } else if (ACTION_NOTIFICATION_OPENED.equals(action)) {
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             if (AppManager.getInstance().getActivity(MainActivity.class) != null && launch != null) {
