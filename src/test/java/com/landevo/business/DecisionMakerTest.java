@@ -2,6 +2,7 @@ package com.landevo.business;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.landevo.Activity.MailListActivity;
 import com.landevo.Activity.SetTagActivity;
 import com.landevo.Fragment.FieldSelect.DecisionMakerFragment;
 import com.landevo.R;
+import com.landevo.Utils.PermissionUtil;
 import com.landevo.customer.PhoneBook;
 
 import org.junit.Test;
@@ -61,6 +63,17 @@ public class DecisionMakerTest extends BusinessTestBase {
         tap(info.findViewById(R.id.rl_bu_more));
         BusinessSlideFSActivity five = next(info, BusinessSlideFSActivity.class);
         attach(five, page(five, DecisionMakerFragment.class).findViewById(R.id.rv_bu_decision_maker), 3, "Han Mei");
+
+        // there a phone-book import waits for the permission, then opens
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        RecyclerView fiveMakers = page(five, DecisionMakerFragment.class).findViewById(R.id.rv_bu_decision_maker);
+        tap(fiveMakers.getChildAt(fiveMakers.getChildCount() - 1));
+        tap(dialog().findViewById(R.id.ll_item3));
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(five).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        five.onRequestPermissionsResult(PermissionUtil.REQUEST_CODE, new String[]{Manifest.permission.READ_CONTACTS},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        next(five, MailListActivity.class);
 
         // a role tag through the contact's screen
         tap(info.findViewById(R.id.ll_bu_decision_maker));

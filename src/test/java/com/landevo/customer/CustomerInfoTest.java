@@ -1,5 +1,7 @@
 package com.landevo.customer;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,12 +17,15 @@ import com.landevo.Activity.CustomerInfo.CustomerSlideFSActivity;
 import com.landevo.Activity.CustomerInfo.EnDetailsActivity;
 import com.landevo.Activity.CustomerInfo.EncyclopediasActivity;
 import com.landevo.Activity.CustomerInfo.SimpleCustomerInfoActivity;
+import com.landevo.Activity.MailListActivity;
 import com.landevo.Activity.MainActivity;
 import com.landevo.Activity.SearchActivity;
 import com.landevo.Fragment.CRM.CustomerFragment;
 import com.landevo.R;
+import com.landevo.Utils.PermissionUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -93,6 +98,16 @@ public class CustomerInfoTest extends CrmCase {
         CustomerSlideFSActivity more = next(info, CustomerSlideFSActivity.class);
         ViewPager pages = more.findViewById(R.id.vp_content_fs);
         waitFor(() -> texts(pages).contains("李四"));
+        // the contacts page's phone-book import waits for the permission, then opens
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        RecyclerView contacts = more.findViewById(R.id.rv_cu_lian_xi_ren);
+        tap(contacts.getChildAt(contacts.getChildCount() - 1));
+        tap(dialog().findViewById(R.id.ll_item2));
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(more).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        more.onRequestPermissionsResult(PermissionUtil.REQUEST_CODE, new String[]{Manifest.permission.READ_CONTACTS},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        next(more, MailListActivity.class);
         ((EditText) pages.getChildAt(0).findViewById(R.id.et_add_msg)).setText("年采购额过亿");
         tap(more.findViewById(R.id.bt_field_5));
         ((EditText) pages.getChildAt(4).findViewById(R.id.et_add_msg)).setText("对手是老供应商");

@@ -2,8 +2,10 @@ package com.landevo.Fragment.FieldSelect;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
@@ -390,5 +392,23 @@ public class ContactsListFragment extends BaseFragment {
         }
     }
 
-
+    /**
+     * PermissionUtil asks through the activity, which hands the answer on here; a grant opens the
+     * pending address-book import.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean isAllGranted = grantResults.length > 0;
+        for (int grant : grantResults) {
+            if (grant != PackageManager.PERMISSION_GRANTED) {
+                isAllGranted = false;
+                break;
+            }
+        }
+        //授权后打开通讯录
+        if (isAllGranted && mPermissionType.equals("1")) {
+            MailListActivity.startAction(getActivity(), mPermissionBundle);
+        }
+    }
 }
