@@ -64,6 +64,9 @@ public class DescribeToolTest extends ToolsTestBase {
         click(again.findViewById(R.id.iv_title_back));
         assertEquals("经济回暖", text(row(items, 1), R.id.rv_preview_de));
         assertEquals("新分析", ((TextView) preview.findViewById(R.id.tv_preview_title)).getText().toString());
+        click(preview.findViewById(R.id.iv_share));
+        click(inDialog(R.mipmap.new_tool_edit));
+        assertEquals("新分析", ((TextView) next(preview, DescribeToolActivity.class).findViewById(R.id.tv_tool_de_name)).getText().toString());
 
         assertEquals("政策扶持", savedContent("17", segmentId, "2", 1));
         assertEquals("经济回暖", savedContent("17", segmentId, "2", 2));

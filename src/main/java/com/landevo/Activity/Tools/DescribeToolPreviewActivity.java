@@ -132,6 +132,8 @@ public class DescribeToolPreviewActivity extends APPBaseActivity {
             mDescribeItems.clear();
             mDescribeItems.addAll(describeItems);
             mAdapter.notifyDataSetChanged();
+            // Later edits, shares and copies read the editor's bean, with its new name and id.
+            mDescribeShowBean = describeShowBean;
             mTvModeName.setText(describeShowBean.getDT_Name());
             title.setText(describeShowBean.getDT_Name());
         }
