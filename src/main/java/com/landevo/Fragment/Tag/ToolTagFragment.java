@@ -674,12 +674,14 @@ public class ToolTagFragment extends BaseFragment {
                             AttitudeActivity.UpLoadBean.ClassToolsItemsListBean bean1 = new AttitudeActivity.UpLoadBean.ClassToolsItemsListBean();
                             bean1.setCTI_Sequence(classToolsItemsListBean.getCti_Sequence());
                             bean1.setCTI_Name(classToolsItemsListBean.getCti_Name());
-                            // Non-numeric IDs leave the integer fields at their defaults, and the
-                            // item is still sent.
+                            // An item without FK2 keeps its other IDs; other non-numeric IDs leave
+                            // the fields after them unset, and the item is still sent.
                             try {
                                 bean1.setCT_ID(Integer.parseInt(classToolsItemsListBean.getCt_ID()));
                                 bean1.setCTI_FK1(Integer.parseInt(classToolsItemsListBean.getCti_FK1()));
-                                bean1.setCTI_FK2(Integer.parseInt(classToolsItemsListBean.getCti_FK2()));
+                                if (!TextUtils.isEmpty(classToolsItemsListBean.getCti_FK2())) {
+                                    bean1.setCTI_FK2(Integer.parseInt(classToolsItemsListBean.getCti_FK2()));
+                                }
                                 bean1.setCTI_ID(Integer.parseInt(classToolsItemsListBean.getCti_ID()));
                             }catch (Exception e){
 
@@ -696,7 +698,9 @@ public class ToolTagFragment extends BaseFragment {
                                 try {
                                     bean1.setCT_ID(Integer.parseInt(oldBean.getCt_ID()));
                                     bean1.setCTI_FK1(Integer.parseInt(oldBean.getCti_FK1()));
-                                    bean1.setCTI_FK2(Integer.parseInt(oldBean.getCti_FK2()));
+                                    if (!TextUtils.isEmpty(oldBean.getCti_FK2())) {
+                                        bean1.setCTI_FK2(Integer.parseInt(oldBean.getCti_FK2()));
+                                    }
                                     bean1.setCTI_ID(Integer.parseInt(oldBean.getCti_ID()));
                                 } catch (Exception e) {
                                     e.printStackTrace();
