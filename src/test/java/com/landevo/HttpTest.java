@@ -4,10 +4,13 @@ import com.google.gson.Gson;
 import com.landevo.Bean.LoginBean;
 import com.landevo.baselibrary.Http.HttpUtils;
 import com.landevo.baselibrary.Http.ICallback;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -88,5 +91,23 @@ public class HttpTest extends AppTest {
         LoginBean found = new Gson().fromJson(call(HttpUtils.with(RuntimeEnvironment.getApplication()).get()
                 .url(MyApplication.IP + "/appuser/findbyuid").addParam("uid", uid)), LoginBean.class);
         assertEquals("R&D 100%", found.getObject().getSign());
+    }
+
+    @Test
+    public void aGetCarriesTheHeadersAdded() throws Exception {
+        HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        echo.createContext("/", exchange -> {
+            byte[] body = String.valueOf(exchange.getRequestHeaders().getFirst("X-Token")).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        echo.start();
+        try {
+            assertEquals("t1", call(HttpUtils.with(RuntimeEnvironment.getApplication()).get()
+                    .url("http://127.0.0.1:" + echo.getAddress().getPort() + "/echo").addHeader("X-Token", "t1")));
+        } finally {
+            echo.stop(0);
+        }
     }
 }

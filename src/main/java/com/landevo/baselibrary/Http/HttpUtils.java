@@ -165,7 +165,7 @@ public class HttpUtils {
         // Upload and download methods do nothing here; they need the AddProgressCallback overload.
         if (mRequestMethod == GET_REQUEST)  //get请求
         {
-            mEngine.get(mUrl, params, callback);
+            mEngine.get(mUrl, mHeader, params, callback);
         }
         if (mRequestMethod == POST_REQUEST)  //post请求
         {
@@ -184,8 +184,7 @@ public class HttpUtils {
                 }
         if (mRequestMethod == DOWN_FIL_REQUEST)  //下载文件
                 {
-                    // Headers are not passed to downloads.
-                    mEngine.downLoadFile(mUrl,params,callback,mFilePath);
+                    mEngine.downLoadFile(mUrl,mHeader,params,callback,mFilePath);
                 }
     }
 

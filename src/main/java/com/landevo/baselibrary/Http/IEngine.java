@@ -18,7 +18,7 @@ public interface IEngine<T> {
      * @param params
      * @param callback
      */
-    void get(String url, Map<String, Object> params, ICallback callback);
+    void get(String url, Map<String, Object> header, Map<String, Object> params, ICallback callback);
 
     /**
      * post请求
@@ -43,7 +43,7 @@ public interface IEngine<T> {
      * @param callback 回调
      * @param filePath 下载到的本地路径
      */
-    void downLoadFile(String url, Map<String, Object> params, AddProgressCallback callback, String filePath);
+    void downLoadFile(String url, Map<String, Object> header, Map<String, Object> params, AddProgressCallback callback, String filePath);
 
 
 }

@@ -83,16 +83,19 @@ public class OkHttpEngine implements IEngine<OkHttpClient> {
     }
 
     @Override
-    public void get(String url, Map<String, Object> params, final ICallback callback) {
+    public void get(String url, Map<String, Object> header, Map<String, Object> params, final ICallback callback) {
         if (params.keySet().size() > 0) {
             //拼接url和请求参数---get的拼接方式  例如 ?type=Android 为拼接的参数
             //？表示，启动参数，每个参数以key-value的方式拼接
             url = attachHttpGetParams(url, params);
         }
         final String finalUrl = url;
-        final Request request = new Request.Builder().url(url).build();
+        final Request.Builder request = new Request.Builder().url(url);
+        for (String key : header.keySet()) {
+            request.addHeader(key, (String) header.get(key));
+        }
         // mCall holds only the latest call, and cancel does not use it.
-        mCall = client.newCall(request);
+        mCall = client.newCall(request.build());
         mCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
@@ -213,7 +216,7 @@ public class OkHttpEngine implements IEngine<OkHttpClient> {
 
 
     @Override
-    public void downLoadFile(String url, Map<String, Object> params, final AddProgressCallback callback,String filePath) {
+    public void downLoadFile(String url, Map<String, Object> header, Map<String, Object> params, final AddProgressCallback callback,String filePath) {
         File file = new File(filePath);
         // An existing file at the target path counts as done, so nothing is fetched and Success is
         // called on the caller's thread.
@@ -227,10 +230,12 @@ public class OkHttpEngine implements IEngine<OkHttpClient> {
             }
         }
         else{
-            final Request request = new Request.Builder()
-                    .url(url)
-                    .build();
-            mCall = client.newCall(request);
+            final Request.Builder request = new Request.Builder()
+                    .url(url);
+            for (String key : header.keySet()) {
+                request.addHeader(key, (String) header.get(key));
+            }
+            mCall = client.newCall(request.build());
             mCall.enqueue(new Callback() {
 
                 @Override
