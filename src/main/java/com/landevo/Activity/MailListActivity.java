@@ -242,7 +242,8 @@ public class MailListActivity extends APPBaseActivity {
                 .execute(new ICallback() {
                     @Override
                     public void Error(Exception e) {
-
+                        // Without the reply no row is marked 已导入, so the user is told.
+                        T.show(mContext, "获取客户联系人失败!");
                     }
 
                     @Override
