@@ -16,12 +16,12 @@ import com.landevo.Activity.MailListActivity;
 import com.landevo.Activity.SetTagActivity;
 import com.landevo.Fragment.FieldSelect.DecisionMakerFragment;
 import com.landevo.R;
-import com.landevo.Utils.PermissionUtil;
 import com.landevo.customer.PhoneBook;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,7 +71,8 @@ public class DecisionMakerTest extends BusinessTestBase {
         tap(dialog().findViewById(R.id.ll_item3));
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(five).getNextStartedActivity().getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        five.onRequestPermissionsResult(PermissionUtil.REQUEST_CODE, new String[]{Manifest.permission.READ_CONTACTS},
+        ShadowActivity.PermissionsRequest asked = shadowOf(five).getLastRequestedPermission();
+        five.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         next(five, MailListActivity.class);
 

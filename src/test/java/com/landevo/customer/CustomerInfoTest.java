@@ -22,10 +22,10 @@ import com.landevo.Activity.MainActivity;
 import com.landevo.Activity.SearchActivity;
 import com.landevo.Fragment.CRM.CustomerFragment;
 import com.landevo.R;
-import com.landevo.Utils.PermissionUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -105,7 +105,8 @@ public class CustomerInfoTest extends CrmCase {
         tap(dialog().findViewById(R.id.ll_item2));
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(more).getNextStartedActivity().getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        more.onRequestPermissionsResult(PermissionUtil.REQUEST_CODE, new String[]{Manifest.permission.READ_CONTACTS},
+        ShadowActivity.PermissionsRequest asked = shadowOf(more).getLastRequestedPermission();
+        more.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         next(more, MailListActivity.class);
         ((EditText) pages.getChildAt(0).findViewById(R.id.et_add_msg)).setText("年采购额过亿");

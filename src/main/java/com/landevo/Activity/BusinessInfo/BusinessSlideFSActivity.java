@@ -3,7 +3,6 @@ package com.landevo.Activity.BusinessInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -281,15 +280,5 @@ public class BusinessSlideFSActivity extends APPBaseActivity {
         textView.setTextColor(getResources().getColor(R.color.white));
     }
 
-    /**
-     * PermissionUtil asks through this activity, so its answer is handed on to the pages, which
-     * keep what the request was for.
-     */
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (Fragment fragment : mFragments) {
-            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        }
-    }
+
 }

@@ -2,10 +2,8 @@ package com.landevo.Fragment.FieldSelect;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
@@ -34,6 +32,8 @@ import com.landevo.Utils.AutomaticTagUtils;
 import com.landevo.Utils.DialogUtils;
 import com.landevo.Utils.ModeAdapter;
 import com.landevo.Utils.OtherUtils;
+import com.landevo.Utils.Permission.PermissionHelp;
+import com.landevo.Utils.Permission.PermissionReturn;
 import com.landevo.Utils.PermissionUtil;
 import com.landevo.Utils.StringUtils;
 import com.landevo.Widget.CircleImageView;
@@ -287,16 +287,26 @@ public class ContactsListFragment extends BaseFragment {
                     ContactsInfoActivity.startAction(getActivity(), args);
                 }
                 if (position == 2) {
-                    // Type and bundle are kept so the import can continue once the READ_CONTACTS
+                    // The bundle is kept so the import can continue once the READ_CONTACTS
                     // permission is granted later.
                     mPermissionType = "1";
                     mPermissionBundle = args;
                     String[] permission = {"android.permission.READ_CONTACTS"};
                     // Starts the import at once only when permission is already held; otherwise it
                     // waits on the permission result.
-                    if (PermissionUtil.getInstance(getActivity(), permission).applyForPermission()) {
-                        MailListActivity.startAction(getActivity(), args);
-                    }
+                    PermissionHelp.with(getActivity())
+                            .permissionCode(PermissionUtil.REQUEST_CODE)
+                            .permissions(permission)
+                            .request(new PermissionReturn() {
+                                @Override
+                                public void success() {
+                                    MailListActivity.startAction(getActivity(), mPermissionBundle);
+                                }
+
+                                @Override
+                                public void fail() {
+                                }
+                            });
                 }
             }
         });
@@ -392,23 +402,5 @@ public class ContactsListFragment extends BaseFragment {
         }
     }
 
-    /**
-     * PermissionUtil asks through the activity, which hands the answer on here; a grant opens the
-     * pending address-book import.
-     */
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean isAllGranted = grantResults.length > 0;
-        for (int grant : grantResults) {
-            if (grant != PackageManager.PERMISSION_GRANTED) {
-                isAllGranted = false;
-                break;
-            }
-        }
-        //授权后打开通讯录
-        if (isAllGranted && mPermissionType.equals("1")) {
-            MailListActivity.startAction(getActivity(), mPermissionBundle);
-        }
-    }
+
 }

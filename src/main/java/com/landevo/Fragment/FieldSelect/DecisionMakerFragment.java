@@ -3,10 +3,8 @@ package com.landevo.Fragment.FieldSelect;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
@@ -36,6 +34,8 @@ import com.landevo.Utils.AutomaticTagUtils;
 import com.landevo.Utils.DialogUtils;
 import com.landevo.Utils.ModeAdapter;
 import com.landevo.Utils.OtherUtils;
+import com.landevo.Utils.Permission.PermissionHelp;
+import com.landevo.Utils.Permission.PermissionReturn;
 import com.landevo.Utils.PermissionUtil;
 import com.landevo.Utils.StringUtils;
 import com.landevo.baselibrary.Adapter.CommonRecyclerAdapter;
@@ -433,38 +433,28 @@ public class DecisionMakerFragment extends BaseFragment {
                     customerInfo.setUid(Integer.parseInt(uid));
                     bundle.putSerializable("customerInfo", customerInfo);
                     bundle.putString("NewBusiness", "0");
-                    // The bundle and type are kept so the permission result handler can open the
-                    // contacts import once access is granted.
+                    // The bundle is kept so the grant's callback below can open the contacts
+                    // import once access is granted.
                     mPermissionBundle = bundle;
                     mPermissionType = "1";
                     String[] permissions = {Manifest.permission.READ_CONTACTS};
                     // Starts the import at once only when READ_CONTACTS is already granted;
                     // otherwise a grant request is expected to continue the flow later.
-                    if (PermissionUtil.getInstance(getActivity(), permissions).applyForPermission()) {
-                        MailListActivity.startAction(getActivity(), bundle);
-                    }
+                    PermissionHelp.with(getActivity())
+                            .permissionCode(PermissionUtil.REQUEST_CODE)
+                            .permissions(permissions)
+                            .request(new PermissionReturn() {
+                                @Override
+                                public void success() {
+                                    MailListActivity.startAction(getActivity(), mPermissionBundle);
+                                }
+
+                                @Override
+                                public void fail() {
+                                }
+                            });
                 }
             }
         });
-    }
-
-    /**
-     * PermissionUtil asks through the activity, which hands the answer on here; a grant opens the
-     * pending address-book import.
-     */
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean isAllGranted = grantResults.length > 0;
-        for (int grant : grantResults) {
-            if (grant != PackageManager.PERMISSION_GRANTED) {
-                isAllGranted = false;
-                break;
-            }
-        }
-        //授权后打开通讯录
-        if (isAllGranted && mPermissionType.equals("1")) {
-            MailListActivity.startAction(getActivity(), mPermissionBundle);
-        }
     }
 }
