@@ -90,12 +90,9 @@ public class OkHttpEngine implements IEngine<OkHttpClient> {
             url = attachHttpGetParams(url, params);
         }
         final String finalUrl = url;
-        final Request.Builder request = new Request.Builder().url(url);
-        for (String key : header.keySet()) {
-            request.addHeader(key, (String) header.get(key));
-        }
+        final Request request = addHeaders(new Request.Builder().url(url), header).build();
         // mCall holds only the latest call, and cancel does not use it.
-        mCall = client.newCall(request.build());
+        mCall = client.newCall(request);
         mCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
@@ -137,15 +134,7 @@ public class OkHttpEngine implements IEngine<OkHttpClient> {
     public void post(String url,Map<String, Object> header, Map<String, Object> params, final ICallback callback) {
         Request.Builder post = new Request.Builder().url(url)
                 .post(addKeyAndValue(params));
-        if(!header.isEmpty())
-        {
-            for(String key:header.keySet())
-            {
-                // Header values must be Strings; any other type throws ClassCastException.
-                post.addHeader(key,(String)header.get(key));
-            }
-        }
-        mCall= client.newCall(post.build());
+        mCall= client.newCall(addHeaders(post, header).build());
         mCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -186,15 +175,8 @@ public class OkHttpEngine implements IEngine<OkHttpClient> {
         MultipartBody.Builder mBuilder = SplicingParams(params, callback);
         RequestBody mRequestBody = mBuilder.build();
         Request.Builder post = new Request.Builder().url(url).post(mRequestBody);
-        if(!header.isEmpty())
-        {
-            for(String key:header.keySet())
-            {
-                post.addHeader(key,(String)header.get(key));
-            }
-        }
        // Builds a derived client for this one upload, sharing the base client's pool.
-       mCall = client.newBuilder().writeTimeout(60, TimeUnit.SECONDS).build().newCall(post.build());
+       mCall = client.newBuilder().writeTimeout(60, TimeUnit.SECONDS).build().newCall(addHeaders(post, header).build());
        mCall.enqueue(new Callback() {
            @Override
            public void onFailure(Call call, IOException e) {
@@ -230,12 +212,10 @@ public class OkHttpEngine implements IEngine<OkHttpClient> {
             }
         }
         else{
-            final Request.Builder request = new Request.Builder()
-                    .url(url);
-            for (String key : header.keySet()) {
-                request.addHeader(key, (String) header.get(key));
-            }
-            mCall = client.newCall(request.build());
+            final Request request = addHeaders(new Request.Builder()
+                    .url(url), header)
+                    .build();
+            mCall = client.newCall(request);
             mCall.enqueue(new Callback() {
 
                 @Override
@@ -308,6 +288,16 @@ public class OkHttpEngine implements IEngine<OkHttpClient> {
 
             });
         }
+    }
+
+    /**
+     * 添加请求头. Header values must be Strings; any other type throws ClassCastException.
+     */
+    private static Request.Builder addHeaders(Request.Builder builder, Map<String, Object> header) {
+        for (String key : header.keySet()) {
+            builder.addHeader(key, (String) header.get(key));
+        }
+        return builder;
     }
 
     /**
